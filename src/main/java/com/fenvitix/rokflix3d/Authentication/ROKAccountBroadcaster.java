@@ -1,0 +1,25 @@
+package com.fenvitix.rokflix3d.Authentication;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.whitecryption.jcp.generated.scp;
+
+/**
+ * onReceive runs on the main thread and should return quickly. The receiver instance is not kept
+ * afterwards.
+ */
+public class ROKAccountBroadcaster extends BroadcastReceiver {
+
+    // the members below are implemented natively and registered here
+    static {
+        scp.initialize();
+        __scpClassInit();
+    }
+
+    static native void __scpClassInit();
+
+    @Override
+    public native void onReceive(Context context, Intent intent);
+}

@@ -1,0 +1,38 @@
+package com.fenvitix.rokflix3d.KDX;
+
+import android.view.View;
+import android.view.animation.Animation;
+
+/**
+ * Animation listener for a fade out that may also exit the player.
+ */
+class FadeOutAnimationListener implements Animation.AnimationListener {
+    final KDXPlayer player;
+    final View view;
+    final boolean exitPlayer;
+
+    static {
+        __scpClassInit();
+    }
+
+    /**
+     * exitPlayer is fixed when the listener is built, matching the flag given to fadeOut(View,
+     * boolean exitPlayer).
+     */
+    FadeOutAnimationListener(KDXPlayer player, View view, boolean exitPlayer) {
+        this.player = player;
+        this.view = view;
+        this.exitPlayer = exitPlayer;
+    }
+
+    static native void __scpClassInit();
+
+    @Override
+    public native void onAnimationEnd(Animation animation);
+
+    @Override
+    public native void onAnimationRepeat(Animation animation);
+
+    @Override
+    public native void onAnimationStart(Animation animation);
+}

@@ -1,0 +1,36 @@
+package com.fenvitix.rokflix3d.KDX;
+
+import android.view.View;
+import android.view.animation.Animation;
+
+/**
+ * Animation listener bound to a single view of the player.
+ */
+class ShowViewAnimationListener implements Animation.AnimationListener {
+    final KDXPlayer player;
+    final View view;
+
+    static {
+        __scpClassInit();
+    }
+
+    /**
+     * view is final, so a listener serves exactly one view and holds it until the animation
+     * finishes.
+     */
+    ShowViewAnimationListener(KDXPlayer player, View view) {
+        this.player = player;
+        this.view = view;
+    }
+
+    static native void __scpClassInit();
+
+    @Override
+    public native void onAnimationEnd(Animation animation);
+
+    @Override
+    public native void onAnimationRepeat(Animation animation);
+
+    @Override
+    public native void onAnimationStart(Animation animation);
+}

@@ -1,0 +1,34 @@
+package com.fenvitix.rokflix3d.KDX;
+
+import com.peldavex.sdk.video.common.SurfaceCreatedCallback;
+import com.peldavex.weaving.api.IVideoSurfaceCreatedCallback;
+
+/**
+ * Surface creation callback of a {@link ROKVideoSurfaceView} that forwards to an {@link IVideoSurfaceCreatedCallback}.
+ */
+class SurfaceCallback implements SurfaceCreatedCallback {
+    final ROKVideoSurfaceView view;
+    final IVideoSurfaceCreatedCallback surfaceCreatedCallback;
+
+    static {
+        __scpClassInit();
+    }
+
+    /**
+     * SurfaceCreatedCallback.created() carries no Surface, but the wrapped
+     * IVideoSurfaceCreatedCallback.created(Surface) needs one, so the Surface has to come from
+     * elsewhere, such as view.
+     */
+    SurfaceCallback(ROKVideoSurfaceView view, final IVideoSurfaceCreatedCallback surfaceCreatedCallback) {
+        this.view = view;
+        this.surfaceCreatedCallback = surfaceCreatedCallback;
+    }
+
+    static native void __scpClassInit();
+
+    @Override
+    public native void created();
+
+    @Override
+    public native void error(final int nErrorId, final String strInfo);
+}

@@ -1,0 +1,4 @@
+package com.fenvitix.rokflix3d.Models;
+
+public class ROKPauseCommand {
+}

@@ -1,0 +1,22 @@
+package com.fenvitix.rokflix3d.Utilities.Download;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.SSLSession;
+
+class DownloadManager_Express$2 implements HostnameVerifier {
+	final DownloadManager_Express this$0;
+
+	static {
+		__scpClassInit();
+	}
+
+	DownloadManager_Express$2(DownloadManager_Express manager) {
+		super();
+		this$0 = manager;
+	}
+
+	static native void __scpClassInit();
+
+	@Override
+	public native boolean verify(String hostname, SSLSession session);
+}

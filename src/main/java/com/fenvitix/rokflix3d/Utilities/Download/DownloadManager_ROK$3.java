@@ -1,0 +1,22 @@
+package com.fenvitix.rokflix3d.Utilities.Download;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.SSLSession;
+
+class DownloadManager_ROK$3 implements HostnameVerifier {
+	final DownloadManager_ROK this$0;
+
+	static {
+		__scpClassInit();
+	}
+
+	DownloadManager_ROK$3(DownloadManager_ROK manager) {
+		super();
+		this$0 = manager;
+	}
+
+	static native void __scpClassInit();
+
+	@Override
+	public native boolean verify(String hostname, SSLSession session);
+}

@@ -1,0 +1,28 @@
+package com.fenvitix.rokflix3d.Utilities;
+
+import java.io.Serializable;
+
+/**
+ * Serializable progress record. No field is transient, so serialization keeps all five public
+ * fields.
+ */
+public class EntityDownloadProgress implements Serializable
+{
+    public int type_id;
+    public String fileName;
+    public int progress;
+    public long fileSize;
+    public long downloadedSize;
+    
+    public native void setProgress(final int p0);
+    
+    public native void setFileSize(final long p0);
+    
+    public native void setDownloadedSize(final long p0);
+    
+    static {
+        __scpClassInit();
+    }
+    
+    static native void __scpClassInit();
+}

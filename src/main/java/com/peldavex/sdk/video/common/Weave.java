@@ -1,0 +1,44 @@
+package com.peldavex.sdk.video.common;
+
+public enum  Weave {
+
+    UNKOWN,//未知
+
+    NORMAL,// 正常屏--
+
+    INTERLACE,
+
+    SLANT,
+
+    OLED_INTERLANCE,
+
+    OLED_SLANT,
+
+    INTERLACE_SUBPIXEL,
+
+    OLEDX_INTERLANCE,
+
+    OLEDX_SLANT,
+
+    RGBW_INTERLANCE,
+
+    RGBW_SLANT,
+
+    INTERLACE_PLUG,
+
+    SLANT_PLUG,
+
+    OLED_INTERLANCE_PLUG,
+
+    OLED_SLANT_PLUG,
+
+    OLEDX_INTERLANCE_PLUG,
+
+    OLEDX_SLANT_PLUG,
+
+    RGBW_INTERLANCE_PLUG,
+
+    RGBW_SLANT_PLUG,
+
+
+}

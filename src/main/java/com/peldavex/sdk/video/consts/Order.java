@@ -1,0 +1,6 @@
+package com.peldavex.sdk.video.consts;
+
+public enum  Order {
+    RGB,
+    BGR
+}

@@ -1,0 +1,20 @@
+package com.peldavex.video.sdk;
+
+public final  class R {
+    private R() {
+    }
+
+    public static final class drawable {
+        private drawable() {
+        }
+
+        public static final int ic_launcher=2131165613;
+    }
+
+    public static final class string {
+        private string() {
+        }
+
+        public static final int app_name=2131820580;
+    }
+}

@@ -1,0 +1,5 @@
+package video.guard;
+
+public abstract class BaseTransform {
+
+}

@@ -1,0 +1,5 @@
+package video.guard;
+
+public final class CodeExtractorHelper extends CodeExtractor{
+
+}

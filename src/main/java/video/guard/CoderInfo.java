@@ -1,0 +1,15 @@
+package video.guard;
+
+public final class CoderInfo extends IntPoolWidth {
+
+	static String origin;
+	static String coder;
+
+	public CoderInfo() {
+	}
+
+	static {
+		origin = "orgin";
+		coder = "coder";
+	}
+}

@@ -1,0 +1,125 @@
+package video.guard;
+
+import android.content.Context;
+import android.opengl.GLES20;
+import android.util.Log;
+
+import java.nio.FloatBuffer;
+
+/**
+ * Draws one eye pass for the side-by-side program, with the image on unit 0 and the lookup on unit
+ * 2.
+ */
+public final class SideBySideShaderProgram extends BaseShaderProgram{
+
+    private final String shaderTag = "ShaderProgram_SBS_3DV";
+
+    private int lookupLocation;
+    private int flagLocation;
+    private int viewportLocation;
+    private int disparityLocation;
+
+    public SideBySideShaderProgram(Context context){
+        super();
+        this.context = context;
+    }
+
+    private Context context;
+
+    @Override
+    protected final void initProgram(){
+
+        // Sources are looked up by shaderTag. A link result of 0 throws.
+        String v = PluginDataCache.getInstance().loadCodeResource(shaderTag, "v_");
+        String f = PluginDataCache.getInstance().loadCodeResource(shaderTag, "f_");
+        programHandle = GlProgramLinker.link(v, f);
+        Log.d("", "code_created2 :" + programHandle);
+        if (programHandle == 0){
+            throw new RuntimeException("createProgram1 failed");
+        }
+
+
+        //-- static parameters
+        positionLocation = GLES20.glGetAttribLocation(programHandle, "aPosition");
+        textureLocation = GLES20.glGetUniformLocation(programHandle, "sTexture");
+        lookupLocation = GLES20.glGetUniformLocation(programHandle, "sLookup");
+        flagLocation = GLES20.glGetUniformLocation(programHandle, "uflag");
+        viewportLocation = GLES20.glGetUniformLocation(programHandle, "uViewport");
+        disparityLocation = GLES20.glGetUniformLocation(programHandle, "uDisparity");
+
+        super.initProgram();
+    }
+
+    @Override
+    public final void draw2(FloatBuffer buffer, int[] params, float[] drawposition)
+
+    {
+
+
+        int it = params[0];
+        int eyeId = params[1];
+        int pass = params[2];
+
+        float opacity = drawposition[0];
+        if (programHandle == -1){
+            initProgram();
+        }
+
+        int currentViewport[] = new int[4];
+        GLES20.glGetIntegerv(GLES20.GL_VIEWPORT, currentViewport, 0);
+
+        GLES20.glUseProgram(programHandle);
+        GLES20.glUniform1i(lookupLocation, 2);
+        GLES20.glUniform1i(textureLocation, 0);
+        // Only the normal layout passes half the width. LRT, like side-by-side, gets half the
+        // height here.
+        if (layoutMode == LAYOUT_MODE_NORMAL){
+            GLES20.glUniform2f(viewportLocation, currentViewport[2]*0.5f, 1);
+        } else {
+            GLES20.glUniform2f(viewportLocation, 1, currentViewport[3]*0.5f);
+        }
+
+
+
+        int pb = pass;
+        // An odd sum of output width and viewport x swaps passes 1 and 2.
+        if ((outputSize[0] + currentViewport[0])%2 == 1){
+            pb = (pass == 1) ? 2 : 1;
+        }
+
+        float flag;
+        // 200 marks 2D. Otherwise 1 is the left eye and -1 the right.
+        if (it == 0){
+            flag = 200.0f;    // to 2D flag
+            GLES20.glUniform1f(flagLocation, flag);
+        } else {
+            if (pb == 1) {
+                flag = 1.0f;
+                GLES20.glUniform1f(flagLocation, flag);
+
+            } else {
+                flag = -1.0f;
+                GLES20.glUniform1f(flagLocation, flag);
+            }
+        }
+
+
+        // eyeId 5 gives 0, with 0.002 per step. For example, eyeId 0 gives -0.01.
+        float dataValue = (it == 0) ? 0.0f : (eyeId-5.0f)/500.0f;
+
+        // Uploaded as a single float, unlike the vec2 used by the other programs.
+        GLES20.glUniform1f(disparityLocation, dataValue);
+
+        setAlpha(new float[] {opacity});
+        buffer.position(0);
+        GLES20.glVertexAttribPointer(positionLocation, 3, GLES20.GL_FLOAT, false, 3 * 4, buffer);
+        GLES20.glEnableVertexAttribArray(positionLocation);
+
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
+
+        GLES20.glDisableVertexAttribArray(positionLocation);
+        // Blocks until the GPU has finished the draw.
+        GLES20.glFinish();
+    }
+
+}

@@ -1,0 +1,5 @@
+package video.guard;
+
+public interface StringDecoder {
+    String decode(String encodex);
+}

@@ -1,0 +1,7 @@
+package video.guard;
+
+public interface TimerController {
+    void setCallback(TimerListener callback);
+
+    void start();
+}

@@ -1,0 +1,7 @@
+package video.guard;
+
+interface TimerListener {
+    void onLimitReached();
+
+    void onFinished();
+}

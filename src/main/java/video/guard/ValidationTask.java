@@ -1,0 +1,7 @@
+package video.guard;
+
+public interface ValidationTask extends Runnable {
+    void cancel();
+
+    void setListener(ResultListener listener);
+}
