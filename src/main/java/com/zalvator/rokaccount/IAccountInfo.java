@@ -22,10 +22,7 @@ public interface IAccountInfo extends IInterface {
     static final int TRANSACTION_getInfo = 0;
     static final int TRANSACTION_getInfoV2 = 0;
 
-    // Class setup is done in native code.
     static {
-      // Runs once when the class loads, so the native library must already be loaded or this
-      // throws UnsatisfiedLinkError.
       __scpClassInit();
     }
 
@@ -35,16 +32,46 @@ public interface IAccountInfo extends IInterface {
       attachInterface(this, "com.zalvator.rokaccount.IAccountInfo");
     }
 
-    static native void __scpClassInit();
+    static void __scpClassInit() {
+    }
 
-    public static native IAccountInfo asInterface(IBinder obj);
+    public static IAccountInfo asInterface(IBinder obj) {
+      if (obj == null) {
+        return null;
+      }
+      IInterface local = obj.queryLocalInterface("com.zalvator.rokaccount.IAccountInfo");
+      if (local instanceof IAccountInfo) {
+        return (IAccountInfo) local;
+      }
+      return new Proxy(obj);
+    }
 
     @Override
-    public native boolean onTransact(int code, Parcel data, Parcel reply, int flags)
-        throws RemoteException;
+    public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
+        throws RemoteException {
+      switch (code) {
+        case INTERFACE_TRANSACTION:
+          reply.writeString("com.zalvator.rokaccount.IAccountInfo");
+          return true;
+        case FIRST_CALL_TRANSACTION + 0:
+          data.enforceInterface("com.zalvator.rokaccount.IAccountInfo");
+          getInfo(IAccountInfoCallback.Stub.asInterface(data.readStrongBinder()));
+          reply.writeNoException();
+          return true;
+        case FIRST_CALL_TRANSACTION + 1:
+          data.enforceInterface("com.zalvator.rokaccount.IAccountInfo");
+          getInfoV2(IAccountInfoCallback.Stub.asInterface(data.readStrongBinder()));
+          reply.writeNoException();
+          return true;
+        default:
+          return super.onTransact(code, data, reply, flags);
+      }
+    }
 
     @Override
-    public native IBinder asBinder();
+    public IBinder asBinder() {
+      return this;
+    }
 
     /**
      * Client side. Each call goes out as a transaction on mRemote and can throw RemoteException if
@@ -61,18 +88,47 @@ public interface IAccountInfo extends IInterface {
         this.mRemote = mRemote;
       }
 
-      static native void __scpClassInit();
+      static void __scpClassInit() {
+      }
 
       @Override
-      public native IBinder asBinder();
+      public IBinder asBinder() {
+        return mRemote;
+      }
 
       @Override
-      public native void getInfo(IAccountInfoCallback callback) throws RemoteException;
+      public void getInfo(IAccountInfoCallback callback) throws RemoteException {
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        try {
+          data.writeInterfaceToken("com.zalvator.rokaccount.IAccountInfo");
+          data.writeStrongBinder(callback == null ? null : callback.asBinder());
+          mRemote.transact(FIRST_CALL_TRANSACTION + 0, data, reply, 0);
+          reply.readException();
+        } finally {
+          reply.recycle();
+          data.recycle();
+        }
+      }
 
       @Override
-      public native void getInfoV2(IAccountInfoCallback callback) throws RemoteException;
+      public void getInfoV2(IAccountInfoCallback callback) throws RemoteException {
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        try {
+          data.writeInterfaceToken("com.zalvator.rokaccount.IAccountInfo");
+          data.writeStrongBinder(callback == null ? null : callback.asBinder());
+          mRemote.transact(FIRST_CALL_TRANSACTION + 1, data, reply, 0);
+          reply.readException();
+        } finally {
+          reply.recycle();
+          data.recycle();
+        }
+      }
 
-      public native String getInterfaceDescriptor();
+      public String getInterfaceDescriptor() {
+        return "com.zalvator.rokaccount.IAccountInfo";
+      }
     }
   }
 

@@ -21,10 +21,7 @@ public interface IAccountInfoCallback extends IInterface {
     static final int TRANSACTION_onSuccess = 0;
     static final int TRANSACTION_onSuccessV2 = 0;
 
-    // Class setup is done in native code.
     static {
-      // Must run before any Stub or Proxy method is used. Without the native library loaded first,
-      // class loading fails with UnsatisfiedLinkError.
       __scpClassInit();
     }
 
@@ -34,16 +31,51 @@ public interface IAccountInfoCallback extends IInterface {
       attachInterface(this, "com.zalvator.rokaccount.IAccountInfoCallback");
     }
 
-    static native void __scpClassInit();
+    static void __scpClassInit() {
+    }
 
-    public static native IAccountInfoCallback asInterface(IBinder obj);
+    public static IAccountInfoCallback asInterface(IBinder obj) {
+      if (obj == null) {
+        return null;
+      }
+      IInterface local = obj.queryLocalInterface("com.zalvator.rokaccount.IAccountInfoCallback");
+      if (local instanceof IAccountInfoCallback) {
+        return (IAccountInfoCallback) local;
+      }
+      return new Proxy(obj);
+    }
 
     @Override
-    public native boolean onTransact(int code, Parcel data, Parcel reply, int flags)
-        throws RemoteException;
+    public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
+        throws RemoteException {
+      switch (code) {
+        case INTERFACE_TRANSACTION:
+          reply.writeString("com.zalvator.rokaccount.IAccountInfoCallback");
+          return true;
+        case FIRST_CALL_TRANSACTION + 0:
+          data.enforceInterface("com.zalvator.rokaccount.IAccountInfoCallback");
+          onSuccess(data.createStringArrayList());
+          reply.writeNoException();
+          return true;
+        case FIRST_CALL_TRANSACTION + 1:
+          data.enforceInterface("com.zalvator.rokaccount.IAccountInfoCallback");
+          onSuccessV2(data.createStringArrayList(), data.createStringArrayList());
+          reply.writeNoException();
+          return true;
+        case FIRST_CALL_TRANSACTION + 2:
+          data.enforceInterface("com.zalvator.rokaccount.IAccountInfoCallback");
+          onFailure(data.readString());
+          reply.writeNoException();
+          return true;
+        default:
+          return super.onTransact(code, data, reply, flags);
+      }
+    }
 
     @Override
-    public native IBinder asBinder();
+    public IBinder asBinder() {
+      return this;
+    }
 
     /**
      * Holds the serving side's binder. Every callback becomes a transaction on mRemote and can
@@ -60,22 +92,63 @@ public interface IAccountInfoCallback extends IInterface {
         this.mRemote = mRemote;
       }
 
-      static native void __scpClassInit();
+      static void __scpClassInit() {
+      }
 
       @Override
-      public native IBinder asBinder();
+      public IBinder asBinder() {
+        return mRemote;
+      }
 
-      public native String getInterfaceDescriptor();
-
-      @Override
-      public native void onFailure(String failureMsg) throws RemoteException;
-
-      @Override
-      public native void onSuccess(List<String> accountInfo) throws RemoteException;
+      public String getInterfaceDescriptor() {
+        return "com.zalvator.rokaccount.IAccountInfoCallback";
+      }
 
       @Override
-      public native void onSuccessV2(List<String> accountInfo, List<String> details)
-          throws RemoteException;
+      public void onFailure(String failureMsg) throws RemoteException {
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        try {
+          data.writeInterfaceToken("com.zalvator.rokaccount.IAccountInfoCallback");
+          data.writeString(failureMsg);
+          mRemote.transact(FIRST_CALL_TRANSACTION + 2, data, reply, 0);
+          reply.readException();
+        } finally {
+          reply.recycle();
+          data.recycle();
+        }
+      }
+
+      @Override
+      public void onSuccess(List<String> accountInfo) throws RemoteException {
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        try {
+          data.writeInterfaceToken("com.zalvator.rokaccount.IAccountInfoCallback");
+          data.writeStringList(accountInfo);
+          mRemote.transact(FIRST_CALL_TRANSACTION + 0, data, reply, 0);
+          reply.readException();
+        } finally {
+          reply.recycle();
+          data.recycle();
+        }
+      }
+
+      @Override
+      public void onSuccessV2(List<String> accountInfo, List<String> details) throws RemoteException {
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        try {
+          data.writeInterfaceToken("com.zalvator.rokaccount.IAccountInfoCallback");
+          data.writeStringList(accountInfo);
+          data.writeStringList(details);
+          mRemote.transact(FIRST_CALL_TRANSACTION + 1, data, reply, 0);
+          reply.readException();
+        } finally {
+          reply.recycle();
+          data.recycle();
+        }
+      }
     }
   }
 

@@ -21,10 +21,7 @@ public interface ITokenVerification extends IInterface {
     private static final String DESCRIPTOR = null;
     static final int TRANSACTION_verifyToken = 0;
 
-    // Class setup is done in native code.
     static {
-      // Needs the native library loaded beforehand, or loading this class throws
-      // UnsatisfiedLinkError.
       __scpClassInit();
     }
 
@@ -34,16 +31,41 @@ public interface ITokenVerification extends IInterface {
       attachInterface(this, "com.zalvator.rokaccount.ITokenVerification");
     }
 
-    static native void __scpClassInit();
+    static void __scpClassInit() {
+    }
 
-    public static native ITokenVerification asInterface(IBinder obj);
+    public static ITokenVerification asInterface(IBinder obj) {
+      if (obj == null) {
+        return null;
+      }
+      IInterface local = obj.queryLocalInterface("com.zalvator.rokaccount.ITokenVerification");
+      if (local instanceof ITokenVerification) {
+        return (ITokenVerification) local;
+      }
+      return new Proxy(obj);
+    }
 
     @Override
-    public native boolean onTransact(int code, Parcel data, Parcel reply, int flags)
-        throws RemoteException;
+    public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
+        throws RemoteException {
+      switch (code) {
+        case INTERFACE_TRANSACTION:
+          reply.writeString("com.zalvator.rokaccount.ITokenVerification");
+          return true;
+        case FIRST_CALL_TRANSACTION + 0:
+          data.enforceInterface("com.zalvator.rokaccount.ITokenVerification");
+          verifyToken(ITokenVerificationCallback.Stub.asInterface(data.readStrongBinder()), data.readString());
+          reply.writeNoException();
+          return true;
+        default:
+          return super.onTransact(code, data, reply, flags);
+      }
+    }
 
     @Override
-    public native IBinder asBinder();
+    public IBinder asBinder() {
+      return this;
+    }
 
     /**
      * Sends the callback binder and token to the verifying process over mRemote. RemoteException
@@ -60,16 +82,33 @@ public interface ITokenVerification extends IInterface {
         this.mRemote = mRemote;
       }
 
-      static native void __scpClassInit();
+      static void __scpClassInit() {
+      }
 
       @Override
-      public native IBinder asBinder();
+      public IBinder asBinder() {
+        return mRemote;
+      }
 
-      public native String getInterfaceDescriptor();
+      public String getInterfaceDescriptor() {
+        return "com.zalvator.rokaccount.ITokenVerification";
+      }
 
       @Override
-      public native void verifyToken(ITokenVerificationCallback callback, String token)
-          throws RemoteException;
+      public void verifyToken(ITokenVerificationCallback callback, String token) throws RemoteException {
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        try {
+          data.writeInterfaceToken("com.zalvator.rokaccount.ITokenVerification");
+          data.writeStrongBinder(callback == null ? null : callback.asBinder());
+          data.writeString(token);
+          mRemote.transact(FIRST_CALL_TRANSACTION + 0, data, reply, 0);
+          reply.readException();
+        } finally {
+          reply.recycle();
+          data.recycle();
+        }
+      }
     }
   }
 

@@ -17,10 +17,7 @@ public interface ITokenVerificationCallback extends IInterface {
     private static final String DESCRIPTOR = null;
     static final int TRANSACTION_onSuccess = 0;
 
-    // Class setup is done in native code.
     static {
-      // Depends on the native library being loaded first; otherwise class loading throws
-      // UnsatisfiedLinkError.
       __scpClassInit();
     }
 
@@ -28,16 +25,41 @@ public interface ITokenVerificationCallback extends IInterface {
       attachInterface(this, "com.zalvator.rokaccount.ITokenVerificationCallback");
     }
 
-    static native void __scpClassInit();
+    static void __scpClassInit() {
+    }
 
-    public static native ITokenVerificationCallback asInterface(IBinder obj);
+    public static ITokenVerificationCallback asInterface(IBinder obj) {
+      if (obj == null) {
+        return null;
+      }
+      IInterface local = obj.queryLocalInterface("com.zalvator.rokaccount.ITokenVerificationCallback");
+      if (local instanceof ITokenVerificationCallback) {
+        return (ITokenVerificationCallback) local;
+      }
+      return new Proxy(obj);
+    }
 
     @Override
-    public native boolean onTransact(int code, Parcel data, Parcel reply, int flags)
-        throws RemoteException;
+    public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
+        throws RemoteException {
+      switch (code) {
+        case INTERFACE_TRANSACTION:
+          reply.writeString("com.zalvator.rokaccount.ITokenVerificationCallback");
+          return true;
+        case FIRST_CALL_TRANSACTION + 0:
+          data.enforceInterface("com.zalvator.rokaccount.ITokenVerificationCallback");
+          onSuccess(data.readString(), data.readString());
+          reply.writeNoException();
+          return true;
+        default:
+          return super.onTransact(code, data, reply, flags);
+      }
+    }
 
     @Override
-    public native IBinder asBinder();
+    public IBinder asBinder() {
+      return this;
+    }
 
     /**
      * Each onSuccess call becomes a transaction on mRemote and can throw RemoteException if the
@@ -54,15 +76,33 @@ public interface ITokenVerificationCallback extends IInterface {
         this.mRemote = mRemote;
       }
 
-      static native void __scpClassInit();
+      static void __scpClassInit() {
+      }
 
       @Override
-      public native IBinder asBinder();
+      public IBinder asBinder() {
+        return mRemote;
+      }
 
-      public native String getInterfaceDescriptor();
+      public String getInterfaceDescriptor() {
+        return "com.zalvator.rokaccount.ITokenVerificationCallback";
+      }
 
       @Override
-      public native void onSuccess(String deviceid, String accountid) throws RemoteException;
+      public void onSuccess(String deviceid, String accountid) throws RemoteException {
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        try {
+          data.writeInterfaceToken("com.zalvator.rokaccount.ITokenVerificationCallback");
+          data.writeString(deviceid);
+          data.writeString(accountid);
+          mRemote.transact(FIRST_CALL_TRANSACTION + 0, data, reply, 0);
+          reply.readException();
+        } finally {
+          reply.recycle();
+          data.recycle();
+        }
+      }
     }
   }
 

@@ -13,7 +13,6 @@ class AppSettingsTransaction implements Realm.Transaction {
     final ROKFLIXApplication application;
     final AppSettingsRealm realm;
 
-    // the members below are implemented natively and registered here
     static {
         __scpClassInit();
     }
@@ -23,9 +22,13 @@ class AppSettingsTransaction implements Realm.Transaction {
         this.realm = realm;
     }
 
-    static native void __scpClassInit();
+    static void __scpClassInit() {
+    }
 
+    /** Stores the settings row, replacing the one with the same ID. */
     @Override
-    public native void execute(Realm realm);
+    public void execute(Realm realm) {
+        realm.copyToRealmOrUpdate(this.realm);
+    }
 
 }

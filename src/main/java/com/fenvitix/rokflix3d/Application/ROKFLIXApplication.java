@@ -1,18 +1,28 @@
 package com.fenvitix.rokflix3d.Application;
 
 import android.app.Application;
+import android.content.SharedPreferences;
 
 import com.fenvitix.rokflix3d.Authentication.AccountGeneral;
+import com.fenvitix.rokflix3d.BuildConfig;
 import com.fenvitix.rokflix3d.Data.AccountConfiguration;
 import com.fenvitix.rokflix3d.Data.AppConfiguration;
+import com.fenvitix.rokflix3d.Data.AppSettingsRealm;
+import com.fenvitix.rokflix3d.Utilities.AccountHandler;
 import com.fenvitix.rokflix3d.Utilities.Encryption;
+import com.intertrust.wasabi.Runtime;
 import com.whitecryption.jcp.generated.scp;
 
+import java.util.Date;
 import java.util.HashMap;
 
+import io.realm.Realm;
+import io.realm.RealmConfiguration;
+
 /**
- * Application subclass whose behaviour is almost all in native methods. Android creates it once
- * per process, before any activity, service or receiver of the app.
+ * Application subclass holding the app's global state: the store, keys, configuration, sign-in and
+ * parental settings. Android creates it once per process, before any activity, service or
+ * receiver of the app.
  */
 public class ROKFLIXApplication extends Application {
 
@@ -37,77 +47,162 @@ public class ROKFLIXApplication extends Application {
     private int SeriesPrimaryKey_ID = 0;
     private int MediaPrimaryKey_ID = 0;
 
-    // the members below are implemented natively and registered here
     static {
-        // Order matters: scp.initialize() runs before this class's natives are registered. A
-        // native method called with no bound implementation throws UnsatisfiedLinkError.
+        // Order matters: scp.initialize() runs before this class's own set-up.
         scp.initialize();
         __scpClassInit();
     }
 
-    static native void __scpClassInit();
+    static void __scpClassInit() {
+    }
 
-    public static native ROKFLIXApplication getInstance();
+    public static ROKFLIXApplication getInstance() {
+        return sInstance;
+    }
+
+    /** Sign-in state and app flags, kept across restarts. */
+    private SharedPreferences preferences() {
+        return getSharedPreferences("ROKFLIX", MODE_PRIVATE);
+    }
 
     /**
      * Android calls this once per process, on the main thread, before other app components are
      * created.
      */
     @Override
-    public native void onCreate();
+    public void onCreate() {
+        super.onCreate();
+        sInstance = this;
+        Realm.init(this);
+        Realm.setDefaultConfiguration(new RealmConfiguration.Builder().schemaVersion(REALM_VERSION).build());
+        KeyMap = new HashMap<>();
+        appConfiguration = new AppConfiguration();
+        accountConfiguration = new AccountConfiguration();
+        globalAccountHandler = AccountGeneral.getInstance();
+        isLCEnabled = AccountHandler.getInstance().isFenviTixEnabled(this);
+        setupAppSettings();
+        setupExpressPlayerWasabi();
+    }
 
-    public native String getLastAcquiredDataDate();
+    public String getLastAcquiredDataDate() {
+        return preferences().getString("lastAcquiredDataDate", "");
+    }
 
-    public native void setLastAcquiredDataDate(String date);
+    public void setLastAcquiredDataDate(String date) {
+        preferences().edit().putString("lastAcquiredDataDate", date).apply();
+    }
 
-    public native void setIsROKLiXUpdateChecked(boolean isChecked);
+    public void setIsROKLiXUpdateChecked(boolean isChecked) {
+        preferences().edit().putBoolean("updateChecked", isChecked).apply();
+    }
 
-    public native boolean isROKFliXUpdateChecked();
+    public boolean isROKFliXUpdateChecked() {
+        return preferences().getBoolean("updateChecked", false);
+    }
 
-    private native void setupAppSettings();
+    /** Records this start in the settings row: the version before and now, and whether it is the first start. */
+    private void setupAppSettings() {
+        Realm realm = Realm.getDefaultInstance();
+        AppSettingsRealm stored = realm.where(AppSettingsRealm.class).equalTo("ID", 1).findFirst();
+        AppSettingsRealm settings = new AppSettingsRealm();
+        settings.setID(1);
+        settings.setPreviousAppVersion(stored == null ? BuildConfig.VERSION_NAME : stored.getCurrentAppVersion());
+        settings.setCurrentAppVersion(BuildConfig.VERSION_NAME);
+        settings.setLastUpdated(new Date());
+        settings.setLastCheck(new Date());
+        settings.setNewStart(stored == null);
+        realm.executeTransaction(new AppSettingsTransaction(this, settings));
+        realm.close();
+    }
 
-    public native int getCategoryID();
+    public int getCategoryID() {
+        return ++CategoryPrimaryKey_ID;
+    }
 
-    public native int getMediaID();
+    public int getMediaID() {
+        return ++MediaPrimaryKey_ID;
+    }
 
-    public native int getSeriesID();
+    public int getSeriesID() {
+        return ++SeriesPrimaryKey_ID;
+    }
 
-    public native boolean isSelectionMode();
+    public boolean isSelectionMode() {
+        return isSelectionMode;
+    }
 
-    public native void setSelectionMode(boolean isSelectionMode);
+    public void setSelectionMode(boolean isSelectionMode) {
+        this.isSelectionMode = isSelectionMode;
+    }
 
-    public native boolean hasAccount();
+    public boolean hasAccount() {
+        return getLoggedInAccount().length() > 0;
+    }
 
-    public native void shutdownWasabi();
+    public void shutdownWasabi() {
+        Runtime.shutdown();
+    }
 
-    public native void restartWasabi();
+    public void restartWasabi() {
+        shutdownWasabi();
+        setupExpressPlayerWasabi();
+    }
 
-    public native void setCurrentAccountName(String accountName);
+    public void setCurrentAccountName(String accountName) {
+        CurrentAccountName = accountName;
+    }
 
-    public native String getLoggedInAccount();
+    public String getLoggedInAccount() {
+        return preferences().getString("account", "");
+    }
 
-    public native String getCurrentAccountName();
+    public String getCurrentAccountName() {
+        return CurrentAccountName;
+    }
 
-    public native void setLoggedInAccount(String accountName, String token);
+    public void setLoggedInAccount(String accountName, String token) {
+        preferences().edit().putString("account", accountName).putString("token", token).apply();
+    }
 
-    public native void setLoggedInParentalPin(String pin);
+    public void setLoggedInParentalPin(String pin) {
+        preferences().edit().putString("pin", pin).apply();
+    }
 
-    public native void setParentalPinLevel(int level);
+    public void setParentalPinLevel(int level) {
+        preferences().edit().putInt("pinLevel", level).apply();
+    }
 
-    public native int getParentalPinLevel();
+    public int getParentalPinLevel() {
+        return preferences().getInt("pinLevel", 0);
+    }
 
-    public native String getLoggedInParentalPin();
+    public String getLoggedInParentalPin() {
+        return preferences().getString("pin", "");
+    }
 
-    public native String getLoggedInToken();
+    public String getLoggedInToken() {
+        return preferences().getString("token", "");
+    }
 
-    public native void clearLoggedInAccount();
+    public void clearLoggedInAccount() {
+        preferences().edit().remove("account").remove("token").apply();
+    }
 
-    public native void setupExpressPlayerWasabi();
+    /** Starts the DRM runtime that express content plays and downloads through. */
+    public void setupExpressPlayerWasabi() {
+        Runtime.initialize(getDir("wasabi", MODE_PRIVATE).getAbsolutePath());
+    }
 
-    public static native String getVersionDisplay();
+    public static String getVersionDisplay() {
+        return "Version " + BuildConfig.VERSION_NAME + " (" + BuildConfig.VERSION_CODE + ")";
+    }
 
-    public static native void setLastUpdatedData(long value);
+    public static void setLastUpdatedData(long value) {
+        lastUpdatedData = value;
+    }
 
-    public static native long getLastUpdatedData();
+    public static long getLastUpdatedData() {
+        return lastUpdatedData;
+    }
 
 }

@@ -39,7 +39,6 @@ public class AccountGeneral implements ServiceConnection {
     private List<String> accountListLocal;
     private List<String> authTokenListLocal;
 
-    // the members below are implemented natively and registered here
     static {
         __scpClassInit();
     }
@@ -51,7 +50,8 @@ public class AccountGeneral implements ServiceConnection {
     public AccountGeneral() {
     }
 
-    static native void __scpClassInit();
+    static void __scpClassInit() {
+    }
 
     @Override
     public native void onServiceConnected(ComponentName className, IBinder service);
@@ -73,7 +73,8 @@ public class AccountGeneral implements ServiceConnection {
             __scpClassInit();
         }
 
-        static native void __scpClassInit();
+        static void __scpClassInit() {
+        }
 
         @Override
         public native void onSuccessV2(List<String> accountList, List<String> tokenList) throws RemoteException;
@@ -85,7 +86,12 @@ public class AccountGeneral implements ServiceConnection {
         public native void onFailure(String error) throws RemoteException;
     };
 
-    public static synchronized native AccountGeneral getInstance();
+    public static synchronized AccountGeneral getInstance() {
+        if (instance == null) {
+            instance = new AccountGeneral();
+        }
+        return instance;
+    }
 
     private native void disconnect();
 

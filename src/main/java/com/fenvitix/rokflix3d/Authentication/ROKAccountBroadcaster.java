@@ -12,13 +12,13 @@ import com.whitecryption.jcp.generated.scp;
  */
 public class ROKAccountBroadcaster extends BroadcastReceiver {
 
-    // the members below are implemented natively and registered here
     static {
         scp.initialize();
         __scpClassInit();
     }
 
-    static native void __scpClassInit();
+    static void __scpClassInit() {
+    }
 
     @Override
     public native void onReceive(Context context, Intent intent);

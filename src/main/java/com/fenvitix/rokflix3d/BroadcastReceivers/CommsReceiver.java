@@ -9,15 +9,15 @@ import com.whitecryption.jcp.generated.scp;
 public class CommsReceiver extends BroadcastReceiver {
     private static final String TAG = null;
 
-    // Class state is initialised natively
     static {
-        // Runs ahead of __scpClassInit, so both native setup calls happen in this order when the
-        // class first loads.
+        // Runs ahead of __scpClassInit, so both setup calls happen in this order when the class
+        // first loads.
         scp.initialize();
         __scpClassInit();
     }
 
-    static native void __scpClassInit();
+    static void __scpClassInit() {
+    }
 
     @Override
     public native void onReceive(Context context, Intent intent);

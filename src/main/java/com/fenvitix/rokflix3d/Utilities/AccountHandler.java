@@ -1,6 +1,7 @@
 package com.fenvitix.rokflix3d.Utilities;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 
 import com.fenvitix.rokflix3d.Data.NewStructure.Account;
 
@@ -31,7 +32,12 @@ public class AccountHandler
     private AccountHandler() {
     }
     
-    public static synchronized native AccountHandler getInstance();
+    public static synchronized AccountHandler getInstance() {
+        if (instance == null) {
+            instance = new AccountHandler();
+        }
+        return instance;
+    }
     
     public static native String getVersionName(final Context p0);
     
@@ -76,7 +82,14 @@ public class AccountHandler
     
     public native boolean hasActiveSubscription(final Context p0, final boolean p1);
     
-    public native boolean isFenviTixEnabled(final Context p0);
+    /** Whether the companion account app is installed and enabled: then accounts come from it. */
+    public boolean isFenviTixEnabled(final Context p0) {
+        try {
+            return p0.getPackageManager().getApplicationInfo("com.zalvator.rokaccount", 0).enabled;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
     
     public native boolean checkLC(final Context p0);
     
@@ -94,5 +107,6 @@ public class AccountHandler
         __scpClassInit();
     }
     
-    static native void __scpClassInit();
+    static void __scpClassInit() {
+    }
 }
