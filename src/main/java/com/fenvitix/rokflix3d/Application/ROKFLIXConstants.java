@@ -112,12 +112,12 @@ public class ROKFLIXConstants {
 
     public static final String ROK_FLIX_PREFERENCE_TYPE = null;
 
-    // the constant values are supplied natively
     static {
         __scpClassInit();
     }
 
-    static native void __scpClassInit();
+    static void __scpClassInit() {
+    }
 
     /**
      * Nested classes are initialized on their own. Loading ROKFLIXConstants does not run the
@@ -137,7 +137,8 @@ public class ROKFLIXConstants {
                 __scpClassInit();
             }
 
-            static native void __scpClassInit();
+            static void __scpClassInit() {
+            }
         }
     }
 
@@ -154,6 +155,7 @@ public class ROKFLIXConstants {
             __scpClassInit();
         }
 
-        static native void __scpClassInit();
+        static void __scpClassInit() {
+        }
     }
 }

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.fenvitix.rokflix3d.Application.ROKFLIXApplication;
 import com.whitecryption.jcp.generated.scp;
 
 /**
@@ -20,6 +21,9 @@ public class ROKAccountBroadcaster extends BroadcastReceiver {
     static void __scpClassInit() {
     }
 
+    /** The companion account app's accounts changed: checks again that the signed-in account is still listed. */
     @Override
-    public native void onReceive(Context context, Intent intent);
+    public void onReceive(Context context, Intent intent) {
+        ROKFLIXApplication.getInstance().globalAccountHandler.getAccount(false, context);
+    }
 }

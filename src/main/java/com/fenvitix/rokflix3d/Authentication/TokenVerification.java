@@ -2,17 +2,22 @@ package com.fenvitix.rokflix3d.Authentication;
 
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.content.ServiceConnection;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.RemoteException;
+import android.util.Log;
 
+import com.fenvitix.rokflix3d.Application.ROKFLIXApplication;
 import com.fenvitix.rokflix3d.Interfaces.ITokenVerificationInterface;
 import com.zalvator.rokaccount.ITokenVerification;
 import com.zalvator.rokaccount.ITokenVerificationCallback;
 
 /**
  * The ServiceConnection methods are called on the main thread. Unlike ROKAccountBroadcaster, this
- * static block does not call scp.initialize() before registering.
+ * static block does not call scp.initialize() first.
  */
 public class TokenVerification implements ServiceConnection {
 
@@ -21,7 +26,6 @@ public class TokenVerification implements ServiceConnection {
     private ITokenVerificationInterface tokenVerificationInterface = null;
     private String accountName;
 
-    // the members below are implemented natively and registered here
     static {
         __scpClassInit();
     }
@@ -33,13 +37,25 @@ public class TokenVerification implements ServiceConnection {
         this.mContext = context;
     }
 
-    static native void __scpClassInit();
+    static void __scpClassInit() {
+    }
 
+    /** The companion app's token service is bound: asks it to verify the signed-in token. */
     @Override
-    public native void onServiceConnected(ComponentName name, IBinder service);
+    public void onServiceConnected(ComponentName name, IBinder service) {
+        binding = ITokenVerification.Stub.asInterface(service);
+        try {
+            binding.verifyToken(cb, ROKFLIXApplication.getInstance().getLoggedInToken());
+        } catch (RemoteException e) {
+            Log.e("TokenVerification", "onServiceConnected: " + e.getMessage());
+        }
+    }
 
+    /** The companion app's process went away; Android binds again when it comes back. */
     @Override
-    public native void onServiceDisconnected(ComponentName name);
+    public void onServiceDisconnected(ComponentName name) {
+        binding = null;
+    }
 
     /**
      * Methods on this Stub arrive on a binder thread. The static block runs when the first
@@ -50,19 +66,55 @@ public class TokenVerification implements ServiceConnection {
             __scpClassInit();
         }
 
-        static native void __scpClassInit();
+        static void __scpClassInit() {
+        }
 
+        /**
+         * The token is verified: on the main thread, unbinds and passes both answers on to the
+         * verification interface.
+         */
         @Override
-        public native void onSuccess(String authToken, String accountName) throws RemoteException;
+        public void onSuccess(String authToken, String accountName) throws RemoteException {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    disconnect();
+                    tokenVerificationInterface.returnTokenVerified(authToken, accountName);
+                }
+            });
+        }
     };
 
-    public native void setTokenVerificationInterface(ITokenVerificationInterface callback);
+    public void setTokenVerificationInterface(ITokenVerificationInterface callback) {
+        tokenVerificationInterface = callback;
+    }
 
-    private native void bindService();
+    /** Binds to the companion app's token service through the application context. */
+    private void bindService() {
+        Intent intent = new Intent("com.zalvator.rokaccount.ITokenVerification");
+        intent.setPackage("com.zalvator.rokaccount");
+        mContext.getApplicationContext().bindService(intent, this, Context.BIND_AUTO_CREATE);
+    }
 
-    private native void disconnect();
+    /** Unbinds from the companion app's token service. */
+    private void disconnect() {
+        mContext.getApplicationContext().unbindService(this);
+        binding = null;
+    }
 
-    public native void onResume();
+    /** Verifies again when a verification was asked for. */
+    public void onResume() {
+        if (accountName != null) {
+            bindService();
+        }
+    }
 
-    public native void verifyToken(String accountName);
+    /**
+     * Asks the companion app to verify the signed-in token of accountName; the answer reaches the
+     * verification interface.
+     */
+    public void verifyToken(String accountName) {
+        this.accountName = accountName;
+        bindService();
+    }
 }

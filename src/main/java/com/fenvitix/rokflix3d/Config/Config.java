@@ -5,7 +5,8 @@ public class Config {
         __scpClassInit();
     }
 
-    static native void __scpClassInit();
+    static void __scpClassInit() {
+    }
 
 
     /**

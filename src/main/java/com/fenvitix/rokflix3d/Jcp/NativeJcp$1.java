@@ -2,6 +2,11 @@ package com.fenvitix.rokflix3d.Jcp;
 
 import android.content.Context;
 
+import com.whitecryption.jcp.generated.scp;
+
+/**
+ * The protection set-up started by NativeJcp.initNativeJcp, run on its own thread.
+ */
 final class NativeJcp$1 implements Runnable {
 
     final Context val$mContext;
@@ -17,8 +22,12 @@ final class NativeJcp$1 implements Runnable {
 
     }
 
-    static native void __scpClassInit();
+    static void __scpClassInit() {
+    }
 
+    /** Initialises the protection runtime. */
     @Override
-    public native void run();
+    public void run() {
+        scp.initialize();
+    }
 }

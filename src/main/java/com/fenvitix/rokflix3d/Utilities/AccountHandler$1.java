@@ -2,14 +2,22 @@ package com.fenvitix.rokflix3d.Utilities;
 
 import android.content.DialogInterface;
 
+import com.fenvitix.rokflix3d.Models.ROKAuthenticateData;
+
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * Dialog button listener that captures nothing. It sees only the dialog and the button index.
  */
 final class AccountHandler$1 implements DialogInterface.OnClickListener
 {
-    public native void onClick(final DialogInterface p0, final int p1);
+    /** Asks the showing screen to sign in again (another account). */
+    public void onClick(final DialogInterface p0, final int p1) {
+        EventBus.getDefault().post(new ROKAuthenticateData());
+    }
     
-    static native void __scpClassInit();
+    static void __scpClassInit() {
+    }
     
     static {
         __scpClassInit();

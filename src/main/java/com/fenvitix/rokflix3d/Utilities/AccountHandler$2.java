@@ -3,6 +3,8 @@ package com.fenvitix.rokflix3d.Utilities;
 import android.content.Context;
 import android.content.DialogInterface;
 
+import com.fenvitix.rokflix3d.Activities.MainActivity;
+
 /**
  * Dialog button listener that keeps its creating Context. That Context stays reachable for as long
  * as the listener exists.
@@ -15,9 +17,13 @@ final class AccountHandler$2 implements DialogInterface.OnClickListener
         this.val$context = val$context;
     }
     
-    public native void onClick(final DialogInterface p0, final int p1);
+    /** Opens the licence registration page for this device (MainActivity shows the no-plan popup). */
+    public void onClick(final DialogInterface p0, final int p1) {
+        ((MainActivity) val$context).showLCReg();
+    }
     
-    static native void __scpClassInit();
+    static void __scpClassInit() {
+    }
     
     static {
         __scpClassInit();

@@ -1,6 +1,10 @@
 package com.fenvitix.rokflix3d.Utilities;
 
+import com.fenvitix.rokflix3d.Data.NewStructure.UserPurchase;
+
 import io.realm.Realm;
+
+import org.joda.time.DateTime;
 
 /**
  * Realm transaction bound to an AccountHandler. Realm runs execute inside a write transaction.
@@ -13,9 +17,18 @@ class AccountHandler$4 implements Realm.Transaction
         this.this$0 = this$0;
     }
     
-    public native void execute(final Realm p0);
+    /** Deletes every stored rental whose 48 hours since purchase have passed. */
+    public void execute(final Realm p0) {
+        DateTime now = new DateTime();
+        for (UserPurchase purchase : p0.where(UserPurchase.class).findAll()) {
+            if (!new DateTime(purchase.getPurchaseDate()).plusHours(48).isAfter(now)) {
+                purchase.deleteFromRealm();
+            }
+        }
+    }
     
-    static native void __scpClassInit();
+    static void __scpClassInit() {
+    }
     
     static {
         __scpClassInit();

@@ -1,5 +1,8 @@
 package com.fenvitix.rokflix3d.Utilities;
 
+import com.fenvitix.rokflix3d.Application.ROKFLIXApplication;
+import com.fenvitix.rokflix3d.Data.NewStructure.UserPurchase;
+
 import io.realm.Realm;
 
 import org.joda.time.DateTime;
@@ -20,9 +23,19 @@ class AccountHandler$5 implements Realm.Transaction
         this.val$mediaID = val$mediaID;
     }
     
-    public native void execute(final Realm p0);
+    /** Deletes the signed-in account's rental of val$mediaID if its 48 hours had passed by val$dt. */
+    public void execute(final Realm p0) {
+        UserPurchase purchase = p0.where(UserPurchase.class)
+                .equalTo("UserID", ROKFLIXApplication.getInstance().getLoggedInAccount())
+                .equalTo("MediaID", val$mediaID)
+                .findFirst();
+        if (purchase != null && !new DateTime(purchase.getPurchaseDate()).plusHours(48).isAfter(val$dt)) {
+            purchase.deleteFromRealm();
+        }
+    }
     
-    static native void __scpClassInit();
+    static void __scpClassInit() {
+    }
     
     static {
         __scpClassInit();

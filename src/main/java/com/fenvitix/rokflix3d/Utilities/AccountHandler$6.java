@@ -2,7 +2,14 @@ package com.fenvitix.rokflix3d.Utilities;
 
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.JSONObjectRequestListener;
+import com.fenvitix.rokflix3d.Application.ROKFLIXApplication;
+import com.fenvitix.rokflix3d.Drivers.AsyncTasks.NetworkEncryptionTemp;
+import com.fenvitix.rokflix3d.Models.AccountLogin_Assigned;
+import com.fenvitix.rokflix3d.Models.AccountLogin_Success;
+import com.fenvitix.rokflix3d.Models.AccountLogin_Success_NoPlan;
 
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -21,13 +28,40 @@ class AccountHandler$6 implements JSONObjectRequestListener
         this.val$token = val$token;
     }
     
+    /**
+     * Signs the account in when the answer is for the phone number that signed in: keeps the login
+     * and the account, fetches the media keys and posts AccountLogin_Assigned and
+     * AccountLogin_Success, or AccountLogin_Success_NoPlan when it has no active plan.
+     */
     @Override
-    public native void onResponse(final JSONObject p0);
+    public void onResponse(final JSONObject p0) {
+        try {
+            if (!p0.getJSONObject("account").getString("id").equals(val$userID)) {
+                this$0.onErrorLogin("account " + p0.getJSONObject("account").getString("id") + " does not match " + val$userID, -1);
+                return;
+            }
+            ROKFLIXApplication.getInstance().setLoggedInAccount(val$userID, val$token);
+            this$0.setupAccount(p0);
+            NetworkEncryptionTemp.getNetworkEncryptionKey(ROKFLIXApplication.getInstance(), "");
+            if (this$0.hasActiveSubscription(ROKFLIXApplication.getInstance(), false)) {
+                EventBus.getDefault().post(new AccountLogin_Assigned());
+                EventBus.getDefault().post(new AccountLogin_Success());
+            } else {
+                EventBus.getDefault().post(new AccountLogin_Success_NoPlan());
+            }
+        } catch (JSONException e) {
+            this$0.onErrorLogin(e.getMessage(), -1);
+        }
+    }
     
+    /** A failed request: its HTTP status (0 without a connection) decides the event. */
     @Override
-    public native void onError(final ANError p0);
+    public void onError(final ANError p0) {
+        this$0.onErrorLogin(p0.getMessage(), p0.getErrorCode());
+    }
     
-    static native void __scpClassInit();
+    static void __scpClassInit() {
+    }
     
     static {
         __scpClassInit();

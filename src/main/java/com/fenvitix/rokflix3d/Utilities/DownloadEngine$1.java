@@ -19,16 +19,22 @@ final class DownloadEngine$1 implements IDeleteConsentInterface
         this.val$mContext = val$mContext;
     }
     
-    static native void __scpClassInit();
+    static void __scpClassInit() {
+    }
     
     @Override
-    public native void confirmedDelete();
+    public void confirmedDelete() {
+        DownloadEngine.deleteItem(val$UUID, val$mContext, false);
+    }
     
     @Override
-    public native void writeToParcel(final Parcel p0, final int p1);
+    public void writeToParcel(final Parcel p0, final int p1) {
+    }
     
     @Override
-    public native int describeContents();
+    public int describeContents() {
+        return 0;
+    }
     
     static {
         __scpClassInit();

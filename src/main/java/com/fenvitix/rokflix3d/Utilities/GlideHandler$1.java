@@ -1,7 +1,7 @@
 package com.fenvitix.rokflix3d.Utilities;
 
 /**
- * Runnable bound to a GlideHandler. It holds no other state.
+ * Shows the default image when the item has no poster; run on the main thread.
  */
 class GlideHandler$1 implements Runnable
 {
@@ -12,9 +12,12 @@ class GlideHandler$1 implements Runnable
     }
     
     @Override
-    public native void run();
+    public void run() {
+        GlideHandler.access$100(this$0);
+    }
     
-    static native void __scpClassInit();
+    static void __scpClassInit() {
+    }
     
     static {
         __scpClassInit();

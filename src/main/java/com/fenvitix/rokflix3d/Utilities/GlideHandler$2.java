@@ -3,7 +3,8 @@ package com.fenvitix.rokflix3d.Utilities;
 import java.net.URL;
 
 /**
- * A Thread can be started only once, so each signed URL needs a new instance.
+ * Fetches and saves the poster at the signed URL off the main thread. A Thread can be started only
+ * once, so each signed URL needs a new instance.
  */
 class GlideHandler$2 extends Thread
 {
@@ -16,9 +17,12 @@ class GlideHandler$2 extends Thread
     }
     
     @Override
-    public native void run();
+    public void run() {
+        GlideHandler.access$000(this$0, val$signedURL);
+    }
     
-    static native void __scpClassInit();
+    static void __scpClassInit() {
+    }
     
     static {
         __scpClassInit();

@@ -1,10 +1,11 @@
 package com.fenvitix.rokflix3d.Utilities;
 
 import android.graphics.drawable.Drawable;
+import android.view.View;
 
 /**
  * Carries the Drawable delivered to GlideHandler$3, so the resource outlives the callback that
- * received it.
+ * received it: shows it and hides the loading view.
  */
 class GlideHandler$3$1 implements Runnable
 {
@@ -17,9 +18,13 @@ class GlideHandler$3$1 implements Runnable
     }
     
     @Override
-    public native void run();
+    public void run() {
+        this$1.this$0.imageView.setImageDrawable(val$resource);
+        this$1.this$0.loadingView.setVisibility(View.GONE);
+    }
     
-    static native void __scpClassInit();
+    static void __scpClassInit() {
+    }
     
     static {
         __scpClassInit();

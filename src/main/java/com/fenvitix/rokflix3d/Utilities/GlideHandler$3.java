@@ -6,8 +6,8 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 
 /**
- * Glide target that receives the finished Drawable. Under Glide's contract, the Transition
- * argument may be null.
+ * Glide target that receives the finished Drawable and hands it to the main thread
+ * (GlideHandler$3$1). Under Glide's contract, the Transition argument may be null.
  */
 class GlideHandler$3 extends SimpleTarget<Drawable>
 {
@@ -17,9 +17,13 @@ class GlideHandler$3 extends SimpleTarget<Drawable>
         this.this$0 = this$0;
     }
     
-    public native void onResourceReady(final Drawable p0, final Transition<? super Drawable> p1);
+    @Override
+    public void onResourceReady(final Drawable p0, final Transition<? super Drawable> p1) {
+        this$0.activity.runOnUiThread(new GlideHandler$3$1(this, p0));
+    }
     
-    static native void __scpClassInit();
+    static void __scpClassInit() {
+    }
     
     static {
         __scpClassInit();

@@ -1,7 +1,7 @@
 package com.fenvitix.rokflix3d.Utilities;
 
 /**
- * Runnable bound to the GlideHandler$4 listener. It holds no state of its own.
+ * Shows the default image after a failed load; run on the main thread.
  */
 class GlideHandler$4$1 implements Runnable
 {
@@ -12,9 +12,12 @@ class GlideHandler$4$1 implements Runnable
     }
     
     @Override
-    public native void run();
+    public void run() {
+        GlideHandler.access$100(this$1.this$0);
+    }
     
-    static native void __scpClassInit();
+    static void __scpClassInit() {
+    }
     
     static {
         __scpClassInit();

@@ -8,8 +8,8 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 
 /**
- * Glide request listener. Returning true from either callback tells Glide the event is handled, so
- * Glide does not update the target itself.
+ * Glide request listener: a failed load shows the default image (GlideHandler$4$1). Returning true
+ * from either callback tells Glide the event is handled, so Glide does not update the target itself.
  */
 class GlideHandler$4 implements RequestListener<Drawable>
 {
@@ -19,11 +19,19 @@ class GlideHandler$4 implements RequestListener<Drawable>
         this.this$0 = this$0;
     }
     
-    public native boolean onLoadFailed(final GlideException p0, final Object p1, final Target p2, final boolean p3);
+    @Override
+    public boolean onLoadFailed(final GlideException p0, final Object p1, final Target p2, final boolean p3) {
+        this$0.activity.runOnUiThread(new GlideHandler$4$1(this));
+        return true;
+    }
     
-    public native boolean onResourceReady(final Drawable p0, final Object p1, final Target<Drawable> p2, final DataSource p3, final boolean p4);
+    @Override
+    public boolean onResourceReady(final Drawable p0, final Object p1, final Target<Drawable> p2, final DataSource p3, final boolean p4) {
+        return false;
+    }
     
-    static native void __scpClassInit();
+    static void __scpClassInit() {
+    }
     
     static {
         __scpClassInit();

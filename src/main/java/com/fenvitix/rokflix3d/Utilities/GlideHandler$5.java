@@ -1,7 +1,10 @@
 package com.fenvitix.rokflix3d.Utilities;
 
+import com.bumptech.glide.Glide;
+
 /**
- * Runnable bound to a GlideHandler. It carries no data beyond that reference.
+ * Shows the saved poster file through Glide (GlideHandler$4, GlideHandler$3); run on the main
+ * thread.
  */
 class GlideHandler$5 implements Runnable
 {
@@ -12,9 +15,15 @@ class GlideHandler$5 implements Runnable
     }
     
     @Override
-    public native void run();
+    public void run() {
+        Glide.with(this$0.context)
+                .load(GlideHandler.savedImage(this$0.context, this$0.localMediaItem))
+                .listener(new GlideHandler$4(this$0))
+                .into(new GlideHandler$3(this$0));
+    }
     
-    static native void __scpClassInit();
+    static void __scpClassInit() {
+    }
     
     static {
         __scpClassInit();

@@ -1,7 +1,7 @@
 package com.fenvitix.rokflix3d.Utilities;
 
 /**
- * Holds only the enclosing GlideHandler, the same shape as GlideHandler$5.
+ * Shows the default image when the poster could not be fetched; run on the main thread.
  */
 class GlideHandler$6 implements Runnable
 {
@@ -12,9 +12,12 @@ class GlideHandler$6 implements Runnable
     }
     
     @Override
-    public native void run();
+    public void run() {
+        GlideHandler.access$100(this$0);
+    }
     
-    static native void __scpClassInit();
+    static void __scpClassInit() {
+    }
     
     static {
         __scpClassInit();

@@ -1,7 +1,10 @@
 package com.fenvitix.rokflix3d.Drivers.AsyncTasks;
 
+import com.fenvitix.rokflix3d.Data.NewStructure.Data;
+
 /**
- * A Runnable that carries one response string to be handled later.
+ * A Runnable that carries the lookup tables response: it stores them, then fetches the media feed.
+ * It runs on a thread of its own.
  */
 class DataNetworking$1$1 implements Runnable {
     final DataNetworking$1 this$0;
@@ -16,8 +19,12 @@ class DataNetworking$1$1 implements Runnable {
         val$response = response;
     }
 
-    static native void __scpClassInit();
+    static void __scpClassInit() {
+    }
 
     @Override
-    public native void run();
+    public void run() {
+        Data.getSimpleDataJSON(val$response, this$0.val$context);
+        DataNetworking.access$000(this$0.val$context);
+    }
 }

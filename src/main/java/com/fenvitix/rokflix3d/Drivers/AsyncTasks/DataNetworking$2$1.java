@@ -1,7 +1,12 @@
 package com.fenvitix.rokflix3d.Drivers.AsyncTasks;
 
+import com.fenvitix.rokflix3d.Data.NewStructure.Data;
+
+import java.util.Date;
+
 /**
- * A Runnable that carries one response string to be handled later.
+ * A Runnable that carries the media feed response and stores it; Data.getJSONData then sends
+ * ROK_SPLASH_DATA_COMPLETED. It runs on a thread of its own.
  */
 class DataNetworking$2$1 implements Runnable {
     final DataNetworking$2 this$0;
@@ -16,8 +21,11 @@ class DataNetworking$2$1 implements Runnable {
         val$response = response;
     }
 
-    static native void __scpClassInit();
+    static void __scpClassInit() {
+    }
 
     @Override
-    public native void run();
+    public void run() {
+        Data.getJSONData(val$response, this$0.val$context, new Date());
+    }
 }

@@ -1,12 +1,17 @@
 package com.fenvitix.rokflix3d.Drivers.AsyncTasks;
 
 import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.StringRequestListener;
 
 /**
- * String response listener. It keeps the caller's context for the native handlers.
+ * Listener for the media feed request. The response is handled on a thread of its own; on an error
+ * ROK_SPLASH_DATA_COMPLETED is sent so the splash screen goes on with what is stored.
  */
 final class DataNetworking$2 implements StringRequestListener {
     final Context val$context;
@@ -19,11 +24,17 @@ final class DataNetworking$2 implements StringRequestListener {
         val$context = context;
     }
 
-    static native void __scpClassInit();
+    static void __scpClassInit() {
+    }
 
     @Override
-    public native void onResponse(final String response);
+    public void onResponse(final String response) {
+        new Thread(new DataNetworking$2$1(this, response)).start();
+    }
 
     @Override
-    public native void onError(ANError anError);
+    public void onError(ANError anError) {
+        Log.e(DataNetworking.access$300(), "media feed request failed: " + anError.getErrorCode());
+        LocalBroadcastManager.getInstance(val$context).sendBroadcast(new Intent("ROK_SPLASH_DATA_COMPLETED"));
+    }
 }

@@ -1,21 +1,32 @@
 package com.fenvitix.rokflix3d.Drivers.AsyncTasks;
 
+import android.util.Log;
+
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.StringRequestListener;
+import com.fenvitix.rokflix3d.Utilities.AccountHandler;
 
 /**
- * String response listener with no captured state.
+ * Listener for the account request: sets the account up and caches it, or on an error sets it up
+ * from the cached copy.
  */
 final class DataNetworking$3 implements StringRequestListener {
     static {
         __scpClassInit();
     }
 
-    static native void __scpClassInit();
+    static void __scpClassInit() {
+    }
 
     @Override
-    public native void onResponse(final String response);
+    public void onResponse(final String response) {
+        AccountHandler.getInstance().setupAccount(response);
+        DataNetworking.access$100(response);
+    }
 
     @Override
-    public native void onError(ANError anError);
+    public void onError(ANError anError) {
+        Log.e(DataNetworking.access$300(), "account request failed: " + anError.getErrorCode());
+        DataNetworking.access$200();
+    }
 }

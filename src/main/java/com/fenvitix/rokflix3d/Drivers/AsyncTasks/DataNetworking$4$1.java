@@ -5,7 +5,7 @@ import com.fenvitix.rokflix3d.Data.NewStructure.UserPurchase;
 import io.realm.Realm;
 
 /**
- * A Realm transaction given one UserPurchase and its enclosing listener.
+ * A Realm transaction that stores one UserPurchase, replacing the row with the same key.
  */
 class DataNetworking$4$1 implements Realm.Transaction {
     final DataNetworking$4 this$0;
@@ -20,8 +20,11 @@ class DataNetworking$4$1 implements Realm.Transaction {
         val$userPurchase = userPurchase;
     }
 
-    static native void __scpClassInit();
+    static void __scpClassInit() {
+    }
 
     @Override
-    public native void execute(Realm realm);
+    public void execute(Realm realm) {
+        realm.copyToRealmOrUpdate(val$userPurchase);
+    }
 }

@@ -1,13 +1,24 @@
 package com.fenvitix.rokflix3d.Drivers.AsyncTasks;
 
+import android.util.Log;
+
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.JSONObjectRequestListener;
+import com.fenvitix.rokflix3d.Application.ROKFLIXApplication;
+import com.fenvitix.rokflix3d.Data.NewStructure.UserPurchase;
 import com.fenvitix.rokflix3d.Interfaces.IPurchaseCallback;
 
+import io.realm.Realm;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * JSON response listener. It keeps the caller's IPurchaseCallback for the native handlers.
+ * Listener for the rental request: stores the rental as a UserPurchase of the signed-in account,
+ * then answers the caller's IPurchaseCallback.
  */
 final class DataNetworking$4 implements JSONObjectRequestListener {
     final IPurchaseCallback val$purchaseCallback;
@@ -20,11 +31,25 @@ final class DataNetworking$4 implements JSONObjectRequestListener {
         val$purchaseCallback = purchaseCallback;
     }
 
-    static native void __scpClassInit();
+    static void __scpClassInit() {
+    }
 
     @Override
-    public native void onResponse(JSONObject jsonObject);
+    public void onResponse(JSONObject jsonObject) {
+        try {
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+            UserPurchase userPurchase = new UserPurchase(ROKFLIXApplication.getInstance().getLoggedInAccount(),
+                    jsonObject.getString("mediaItemId"), format.parse(jsonObject.getString("purchaseDate")));
+            Realm.getDefaultInstance().executeTransaction(new DataNetworking$4$1(this, userPurchase));
+            val$purchaseCallback.onSuccess();
+        } catch (JSONException | ParseException e) {
+            Log.e(DataNetworking.access$300(), "rental response: " + e.getMessage());
+            val$purchaseCallback.onFailure();
+        }
+    }
 
     @Override
-    public native void onError(ANError anError);
+    public void onError(ANError anError) {
+        val$purchaseCallback.onFailure();
+    }
 }

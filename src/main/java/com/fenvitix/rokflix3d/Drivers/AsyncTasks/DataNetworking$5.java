@@ -1,10 +1,20 @@
 package com.fenvitix.rokflix3d.Drivers.AsyncTasks;
 
+import android.util.Log;
+
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.StringRequestListener;
 import com.fenvitix.rokflix3d.Application.ROKFLIXApplication;
+import com.fenvitix.rokflix3d.Data.Config.ConfigAccountRealm;
+import com.fenvitix.rokflix3d.Data.Config.ConfigServicePaymentRealm;
+import com.fenvitix.rokflix3d.Data.Config.ConfigStoreRealm;
+import com.fenvitix.rokflix3d.Data.Config.ConfigTermsAndConditionsRealm;
+import com.fenvitix.rokflix3d.Data.Config.ConfigUpdateRealm;
+import com.fenvitix.rokflix3d.Data.NewStructure.Constants.Realm_Constant;
 
 import io.realm.Realm;
+
+import java.util.Iterator;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -22,14 +32,24 @@ final class DataNetworking$5 implements StringRequestListener {
 
     }
 
-    static native void __scpClassInit();
+    static void __scpClassInit() {
+    }
 
     /**
-     * Update Config Store
+     * Update Config Store: one ConfigStoreRealm row for each key of "store".
      * @param response
      * @throws JSONException
      */
-    private native void updateConfigStoreRealm(JSONObject response) throws JSONException;
+    private void updateConfigStoreRealm(JSONObject response) throws JSONException {
+        if (response.has("store")) {
+            JSONObject store = response.getJSONObject("store");
+            Iterator<String> keys = store.keys();
+            while (keys.hasNext()) {
+                String countryCode = keys.next();
+                addConfigStoreRealm(store.getJSONObject(countryCode), countryCode);
+            }
+        }
+    }
 
     /**
      * Update the config realm
@@ -123,20 +143,78 @@ final class DataNetworking$5 implements StringRequestListener {
         realmX.executeTransaction(realm -> _lambda$addConfigStoreRealm$3(configLabels, configTitle, realm));
     }
 
-    private static native void _lambda$updateConfigRealm$4(int MinVersion, JSONObject allDownload, Realm realm);
+    /** Replaces the single ConfigUpdateRealm row. */
+    private static void _lambda$updateConfigRealm$4(int MinVersion, JSONObject allDownload, Realm realm) {
+        for (ConfigUpdateRealm old : realm.where(ConfigUpdateRealm.class).findAll()) {
+            old.deleteFromRealm();
+        }
+        ConfigUpdateRealm row = new ConfigUpdateRealm();
+        row.setVersion(MinVersion);
+        row.setDownloadJsonObject(allDownload);
+        realm.insertOrUpdate(row);
+    }
 
-    private static native void _lambda$updateConfigTermsRealm$2(JSONObject tmpData, Realm realm);
+    /** Replaces the single ConfigTermsAndConditionsRealm row. */
+    private static void _lambda$updateConfigTermsRealm$2(JSONObject tmpData, Realm realm) {
+        for (ConfigTermsAndConditionsRealm old : realm.where(ConfigTermsAndConditionsRealm.class).findAll()) {
+            old.deleteFromRealm();
+        }
+        ConfigTermsAndConditionsRealm row = new ConfigTermsAndConditionsRealm();
+        row.setUri(tmpData.optString(Realm_Constant.RC_URI));
+        row.setStageDelimiter(tmpData.optString(Realm_Constant.RC_STAGE_DELIMITER));
+        realm.insertOrUpdate(row);
+    }
 
-    private static native void _lambda$updateConfigServicePaymentRealm$1(JSONObject tmpData, Realm realm);
+    /** Replaces the single ConfigServicePaymentRealm row. */
+    private static void _lambda$updateConfigServicePaymentRealm$1(JSONObject tmpData, Realm realm) {
+        for (ConfigServicePaymentRealm old : realm.where(ConfigServicePaymentRealm.class).findAll()) {
+            old.deleteFromRealm();
+        }
+        ConfigServicePaymentRealm row = new ConfigServicePaymentRealm();
+        row.setUri(tmpData.optString(Realm_Constant.RC_URI));
+        row.setStageDelimiter(tmpData.optString(Realm_Constant.RC_STAGE_DELIMITER));
+        realm.insertOrUpdate(row);
+    }
 
-    private static native void _lambda$updateConfigAccountRealm$0(JSONObject tmpData, Realm realm);
+    /** Replaces the single ConfigAccountRealm row. */
+    private static void _lambda$updateConfigAccountRealm$0(JSONObject tmpData, Realm realm) {
+        for (ConfigAccountRealm old : realm.where(ConfigAccountRealm.class).findAll()) {
+            old.deleteFromRealm();
+        }
+        ConfigAccountRealm row = new ConfigAccountRealm();
+        row.setUri(tmpData.optString(Realm_Constant.RC_URI));
+        row.setStageDelimiter(tmpData.optString(Realm_Constant.RC_STAGE_DELIMITER));
+        realm.insertOrUpdate(row);
+    }
 
-    private static native void _lambda$addConfigStoreRealm$3(JSONObject configLabels, String configTitle, Realm realm);
+    /** Stores the store status of one country code (or "default"), replacing its row. */
+    private static void _lambda$addConfigStoreRealm$3(JSONObject configLabels, String configTitle, Realm realm) {
+        ConfigStoreRealm row = new ConfigStoreRealm();
+        row.setCountryCode(configTitle);
+        row.setStatus(configLabels.optInt(Realm_Constant.ConfigStore.STATUS));
+        realm.copyToRealmOrUpdate(row);
+    }
 
 
+    /** Applies each section of the config to appConfiguration and Realm. */
     @Override
-    public native void onResponse(final String response);
+    public void onResponse(final String response) {
+        try {
+            JSONObject config = new JSONObject(response);
+            updateConfigRealm(config);
+            updateConfigTermsRealm(config);
+            updateConfigServicePaymentRealm(config);
+            updateConfigAccountRealm(config);
+            updateConfigStoreRealm(config);
+        } catch (JSONException e) {
+            Log.e(DataNetworking.access$300(), "config response: " + e.getMessage());
+        }
+    }
 
+    /** Falls back to the config stored by the last successful fetch. */
     @Override
-    public native void onError(ANError anError);
+    public void onError(ANError anError) {
+        Log.e(DataNetworking.access$300(), "config request failed: " + anError.getErrorCode());
+        DataNetworking.access$400();
+    }
 }

@@ -1,21 +1,38 @@
 package com.fenvitix.rokflix3d.Drivers.AsyncTasks;
 
+import android.util.Log;
+
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.StringRequestListener;
+import com.fenvitix.rokflix3d.Data.NewStructure.Constants.Realm_Constant;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
- * String response listener with no captured state.
+ * Listener for the localisation request: applies the "localisation" object's translations, or on
+ * an error the cached ones.
  */
 final class DataNetworking$6 implements StringRequestListener {
     static {
         __scpClassInit();
     }
 
-    static native void __scpClassInit();
+    static void __scpClassInit() {
+    }
 
     @Override
-    public native void onResponse(final String response);
+    public void onResponse(final String response) {
+        try {
+            DataNetworking.access$800(new JSONObject(response).getJSONObject(Realm_Constant.LOCALISATION).toString());
+        } catch (JSONException e) {
+            Log.e(DataNetworking.access$300(), "localisation response: " + e.getMessage());
+        }
+    }
 
     @Override
-    public native void onError(ANError anError);
+    public void onError(ANError anError) {
+        Log.e(DataNetworking.access$300(), "localisation request failed: " + anError.getErrorCode());
+        DataNetworking.access$900();
+    }
 }

@@ -5,7 +5,7 @@ import com.fenvitix.rokflix3d.Data.NewStructure.Event;
 import io.realm.Realm;
 
 /**
- * A Realm transaction given one Event.
+ * A Realm transaction that deletes one stored Event.
  */
 final class DataNetworking$7 implements Realm.Transaction {
     final Event val$event;
@@ -18,8 +18,11 @@ final class DataNetworking$7 implements Realm.Transaction {
         val$event = event;
     }
 
-    static native void __scpClassInit();
+    static void __scpClassInit() {
+    }
 
     @Override
-    public native void execute(Realm realm);
+    public void execute(Realm realm) {
+        val$event.deleteFromRealm();
+    }
 }

@@ -1,9 +1,11 @@
 package com.fenvitix.rokflix3d.Drivers.AsyncTasks;
 
+import com.fenvitix.rokflix3d.Data.NewStructure.Event;
+
 import io.realm.Realm;
 
 /**
- * A Realm transaction given a string array and its enclosing listener.
+ * A Realm transaction that deletes the stored Events whose ids the server acknowledged.
  */
 class DataNetworking$8$1 implements Realm.Transaction {
     final DataNetworking$8 this$0;
@@ -18,8 +20,16 @@ class DataNetworking$8$1 implements Realm.Transaction {
         val$listdata = listData;
     }
 
-    static native void __scpClassInit();
+    static void __scpClassInit() {
+    }
 
     @Override
-    public native void execute(Realm realm);
+    public void execute(Realm realm) {
+        for (String eventID : val$listdata) {
+            Event event = realm.where(Event.class).equalTo("EventID", eventID).findFirst();
+            if (event != null) {
+                new DataNetworking$7(event).execute(realm);
+            }
+        }
+    }
 }

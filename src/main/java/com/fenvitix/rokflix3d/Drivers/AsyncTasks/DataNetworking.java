@@ -1,16 +1,42 @@
 package com.fenvitix.rokflix3d.Drivers.AsyncTasks;
 
 import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.androidnetworking.AndroidNetworking;
+import com.fenvitix.rokflix3d.Application.ROKFLIXApplication;
+import com.fenvitix.rokflix3d.Data.AccountConfiguration;
+import com.fenvitix.rokflix3d.Data.AccountLocalisationRealm;
+import com.fenvitix.rokflix3d.Data.AccountSubscriptionsRealm;
+import com.fenvitix.rokflix3d.Data.Config.ConfigAccountRealm;
+import com.fenvitix.rokflix3d.Data.Config.ConfigServicePaymentRealm;
+import com.fenvitix.rokflix3d.Data.Config.ConfigTermsAndConditionsRealm;
+import com.fenvitix.rokflix3d.Data.Config.ConfigUpdateRealm;
+import com.fenvitix.rokflix3d.Data.NewStructure.Constants.Realm_Constant;
+import com.fenvitix.rokflix3d.Data.NewStructure.Event;
+import com.fenvitix.rokflix3d.Data.NewStructure.MediaItem;
+import com.fenvitix.rokflix3d.Data.NewStructure.URISource;
 import com.fenvitix.rokflix3d.Interfaces.IPurchaseCallback;
+import com.fenvitix.rokflix3d.Models.ROKAccountConfigurationCompleted;
+import com.fenvitix.rokflix3d.R;
+import com.fenvitix.rokflix3d.Utilities.AccountHandler;
 
 import io.realm.Realm;
+import io.realm.RealmResults;
 
+import java.util.Iterator;
+
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Static config and account fetches, stored in Realm. The config fields and TAG are set only by
- * native code.
+ * Static config and account fetches from the back end, stored in Realm. The config fields hold the
+ * JSON keys of the update section of the config; TAG is left unset.
  */
 public class DataNetworking {
     private static String TAG;
@@ -26,70 +52,269 @@ public class DataNetworking {
         __scpClassInit();
     }
 
-    // Class state is initialised natively
-    static native void __scpClassInit();
+    /** Sets the JSON keys of the config's update section. */
+    static void __scpClassInit() {
+        update = "update";
+        version = "version";
+        download = "download";
+    }
 
-    static native void access$000(Context context);
+    static void access$000(Context context) {
+        getAllData(context);
+    }
 
-    static native void access$100(String value);
+    static void access$100(String value) {
+        updateAccountSubscriptionRealm(value);
+    }
 
-    static native void access$200();
+    static void access$200() {
+        readAccountSubscriptionsRealm();
+    }
 
-    static native String access$300();
+    static String access$300() {
+        return TAG;
+    }
 
-    static native void access$400();
+    static void access$400() {
+        udateConfigFromDatabase();
+    }
 
-    static native String access$500();
+    static String access$500() {
+        return update;
+    }
 
-    static native String access$600();
+    static String access$600() {
+        return version;
+    }
 
-    static native String access$700();
+    static String access$700() {
+        return download;
+    }
 
-    static native void access$800(String value);
+    static void access$800(String value) {
+        updateTranslations(value);
+    }
 
-    static native void access$900();
-
-    public static native void getAccount(Context context, String callback_url);
-
-    private static native void getAllData(Context context);
-
-    private static native void udateConfigFromDatabase();
-
-    public static native void sendEvent();
-
-    private static native void readConfigUpdateRealm();
-
-    private static native void readConfigTermsRealm();
-
-    private static native void readConfigServicePaymentRealm();
-
-    private static native void readConfigAccountRealm();
-
-
-    private static native void readAccountLocalisationRealm();
-
-
-    private static native void readAccountSubscriptionsRealm();
+    static void access$900() {
+        readAccountLocalisationRealm();
+    }
 
     /**
-     * return media from JSON payload and read from Realm
+     * Fetches the signed-in account and its subscription with the login token; DataNetworking$3
+     * sets the account up and caches it, or falls back to the cached copy.
      */
-    public static native String returnMediaURI(String mediaID, Context context);
+    public static void getAccount(Context context, String callback_url) {
+        AndroidNetworking.get(context.getString(R.string.url_server) + "api/account")
+                .addHeaders("Authorization", "Bearer " + callback_url)
+                .build()
+                .getAsString(new DataNetworking$3());
+    }
 
-    public static native void getRentalExpiryTime(Context contextIncoming, String media_id, IPurchaseCallback iPurchaseCallback);
+    /**
+     * Fetches the media feed; DataNetworking$2 stores it and sends ROK_SPLASH_DATA_COMPLETED.
+     */
+    private static void getAllData(Context context) {
+        AndroidNetworking.get(context.getString(R.string.url_server) + "api/media")
+                .build()
+                .getAsString(new DataNetworking$2(context));
+    }
 
-    public static native void getAccountConfiguration(Context context);
+    /**
+     * Fills appConfiguration from the config rows stored by the last successful fetch.
+     */
+    private static void udateConfigFromDatabase() {
+        readConfigUpdateRealm();
+        readConfigTermsRealm();
+        readConfigServicePaymentRealm();
+        readConfigAccountRealm();
+    }
 
-    public static native void getAccountLocalisation(Context context);
+    /**
+     * Sends the stored playback events for the signed-in account; DataNetworking$8 deletes the
+     * ones the server acknowledges. Nothing is sent when there are no events or no account.
+     */
+    public static void sendEvent() {
+        String token = ROKFLIXApplication.getInstance().getLoggedInToken();
+        RealmResults<Event> events = Realm.getDefaultInstance().where(Event.class).findAll();
+        if (token.isEmpty() || events.isEmpty()) {
+            return;
+        }
 
-    public static native void getSimpleDataTable(Context context);
+        JSONObject body = new JSONObject();
+        try {
+            JSONArray eventList = new JSONArray();
+            for (Event event : events) {
+                JSONObject eventJson = new JSONObject();
+                eventJson.put("EventID", event.getEventID());
+                eventJson.put("Timestamp", event.getTimestamp());
+                eventJson.put("ContentPosition", event.getContentPosition());
+                eventJson.put("MediaItemID", event.getMediaItemID());
+                eventJson.put("EventType", event.getEvenType());
+                eventList.put(eventJson);
+            }
+            body.put("events", eventList);
+        } catch (JSONException e) {
+            Log.e(TAG, "sendEvent: error building events " + e.getMessage());
+            return;
+        }
+
+        AndroidNetworking.post(ROKFLIXApplication.getInstance().getString(R.string.url_server) + "api/events")
+                .addHeaders("Authorization", "Bearer " + token)
+                .addJSONObjectBody(body)
+                .build()
+                .getAsString(new DataNetworking$8());
+    }
+
+    /**
+     * Restores the update version and download address from the stored row.
+     */
+    private static void readConfigUpdateRealm() {
+        ConfigUpdateRealm stored = Realm.getDefaultInstance().where(ConfigUpdateRealm.class).findFirst();
+        if (stored != null) {
+            ROKFLIXApplication.getInstance().appConfiguration.setVersion(stored.getVersion());
+            ROKFLIXApplication.getInstance().appConfiguration.addItem(stored.getDownloadJsonObject(), download);
+        }
+    }
+
+    /**
+     * Restores the terms and conditions address from the stored row.
+     */
+    private static void readConfigTermsRealm() {
+        ConfigTermsAndConditionsRealm stored = Realm.getDefaultInstance().where(ConfigTermsAndConditionsRealm.class).findFirst();
+        if (stored != null) {
+            ROKFLIXApplication.getInstance().appConfiguration.addItem(stored.getDownloadJsonObject(), "terms_and_conditions");
+        }
+    }
+
+    /**
+     * Restores the service payment address from the stored row.
+     */
+    private static void readConfigServicePaymentRealm() {
+        ConfigServicePaymentRealm stored = Realm.getDefaultInstance().where(ConfigServicePaymentRealm.class).findFirst();
+        if (stored != null) {
+            try {
+                JSONObject item = new JSONObject();
+                item.put(Realm_Constant.RC_URI, stored.getUri());
+                item.put(Realm_Constant.RC_STAGE_DELIMITER, stored.getStageDelimiter());
+                ROKFLIXApplication.getInstance().appConfiguration.addItem(item, "service_payment");
+            } catch (JSONException e) {
+                Log.e(TAG, "readConfigServicePaymentRealm: " + e.getMessage());
+            }
+        }
+    }
+
+    /**
+     * Restores the account address from the stored row.
+     */
+    private static void readConfigAccountRealm() {
+        ConfigAccountRealm stored = Realm.getDefaultInstance().where(ConfigAccountRealm.class).findFirst();
+        if (stored != null) {
+            try {
+                JSONObject item = new JSONObject();
+                item.put(Realm_Constant.RC_URI, stored.getUri());
+                item.put(Realm_Constant.RC_STAGE_DELIMITER, stored.getStageDelimiter());
+                ROKFLIXApplication.getInstance().appConfiguration.addItem(item, "account");
+            } catch (JSONException e) {
+                Log.e(TAG, "readConfigAccountRealm: " + e.getMessage());
+            }
+        }
+    }
 
 
     /**
-     * Realm update transaction wrapper call
+     * Applies the translations cached by the last successful fetch.
+     */
+    private static void readAccountLocalisationRealm() {
+        AccountLocalisationRealm stored = Realm.getDefaultInstance().where(AccountLocalisationRealm.class).findFirst();
+        if (stored != null) {
+            updateTranslations(stored.getlocalisation());
+        }
+    }
+
+
+    /**
+     * Sets the account up from the cached account and subscription.
+     */
+    private static void readAccountSubscriptionsRealm() {
+        AccountSubscriptionsRealm stored = Realm.getDefaultInstance().where(AccountSubscriptionsRealm.class).findFirst();
+        if (stored != null) {
+            try {
+                JSONObject cached = new JSONObject();
+                cached.put(Realm_Constant.ACCOUNT, new JSONObject(stored.getAccount()));
+                cached.put(Realm_Constant.SUBSCRIPTIONS, new JSONObject(stored.getSubsciptions()));
+                AccountHandler.getInstance().setupAccount(cached);
+            } catch (JSONException e) {
+                Log.e(TAG, "readAccountSubscriptionsRealm: " + e.getMessage());
+            }
+        }
+    }
+
+    /**
+     * return media from JSON payload and read from Realm: the address is
+     * {@code Domain + "/" + BucketName + "/" + Path} of the item's URISource, or null when the item
+     * or its URISource is not stored.
+     */
+    public static String returnMediaURI(String mediaID, Context context) {
+        MediaItem mediaItem = Realm.getDefaultInstance().where(MediaItem.class).equalTo("MediaItemID", mediaID).findFirst();
+        if (mediaItem == null || mediaItem.getURISource() == null) {
+            return null;
+        }
+        URISource source = mediaItem.getURISource();
+        return source.getDomain() + "/" + source.getBucketName() + "/" + source.getPath();
+    }
+
+    /**
+     * Fetches the signed-in account's rental of one title; DataNetworking$4 stores it as a
+     * UserPurchase and answers the callback.
+     */
+    public static void getRentalExpiryTime(Context contextIncoming, String media_id, IPurchaseCallback iPurchaseCallback) {
+        AndroidNetworking.get(contextIncoming.getString(R.string.url_server) + "api/rental")
+                .addQueryParameter("mediaItemId", media_id)
+                .addHeaders("Authorization", "Bearer " + ROKFLIXApplication.getInstance().getLoggedInToken())
+                .build()
+                .getAsJSONObject(new DataNetworking$4(iPurchaseCallback));
+    }
+
+    /**
+     * Fetches the app config; DataNetworking$5 fills appConfiguration and the config rows.
+     */
+    public static void getAccountConfiguration(Context context) {
+        AndroidNetworking.get(context.getString(R.string.url_server) + "api/config")
+                .build()
+                .getAsString(new DataNetworking$5());
+    }
+
+    /**
+     * Fetches the translations; DataNetworking$6 applies and caches them.
+     */
+    public static void getAccountLocalisation(Context context) {
+        AndroidNetworking.get(context.getString(R.string.url_server) + "api/localisation")
+                .build()
+                .getAsString(new DataNetworking$6());
+    }
+
+    /**
+     * Fetches the lookup tables; DataNetworking$1 stores them and then fetches the media feed.
+     */
+    public static void getSimpleDataTable(Context context) {
+        AndroidNetworking.get(context.getString(R.string.url_server) + "api/lookup")
+                .build()
+                .getAsString(new DataNetworking$1(context));
+    }
+
+
+    /**
+     * Realm update transaction wrapper call: replaces the single cached localisation row.
      * @param localisation
      */
-    private static native void _lambda$updateAccountLocalisationRealm$1(JSONObject localisation, Realm realm);
+    private static void _lambda$updateAccountLocalisationRealm$1(JSONObject localisation, Realm realm) {
+        for (AccountLocalisationRealm old : realm.where(AccountLocalisationRealm.class).findAll()) {
+            old.deleteFromRealm();
+        }
+        AccountLocalisationRealm row = new AccountLocalisationRealm();
+        row.setLocalisation(localisation.toString());
+        realm.insertOrUpdate(row);
+    }
 
     private static void updateAccountLocalisationRealm(JSONObject localisation){
         Realm realmX = Realm.getDefaultInstance();
@@ -106,14 +331,49 @@ public class DataNetworking {
     }
 
     /**
-     * Realm update transaction wrapper call
+     * Realm update transaction wrapper call: replaces the single cached row with the account and
+     * subscriptions objects of the account response.
      * @param subscriptions
      */
-    private static native void _lambda$updateAccountSubscriptionRealm$0(String subscriptions, Realm realm);
+    private static void _lambda$updateAccountSubscriptionRealm$0(String subscriptions, Realm realm) {
+        try {
+            JSONObject response = new JSONObject(subscriptions);
+            AccountSubscriptionsRealm row = new AccountSubscriptionsRealm();
+            row.setAccount(response.getJSONObject(Realm_Constant.ACCOUNT).toString());
+            row.setSubsciptions(response.getJSONObject(Realm_Constant.SUBSCRIPTIONS).toString());
+            for (AccountSubscriptionsRealm old : realm.where(AccountSubscriptionsRealm.class).findAll()) {
+                old.deleteFromRealm();
+            }
+            realm.insertOrUpdate(row);
+        } catch (JSONException e) {
+            Log.e(TAG, "updateAccountSubscriptionRealm: " + e.getMessage());
+        }
+    }
 
     /**
-     * Takes localisation values and update their translations through JSONOBJECT
-     * @param translationRPC
+     * Takes localisation values and update their translations through JSONOBJECT: string values
+     * are plain translations, object values layered ones. The values are then cached and
+     * ROKAccountConfigurationCompleted is posted.
+     * @param translationRPC the localisation object as text
      */
-    private static native void updateTranslations(String translationRPC);
+    private static void updateTranslations(String translationRPC) {
+        try {
+            JSONObject localisation = new JSONObject(translationRPC);
+            AccountConfiguration accountConfiguration = ROKFLIXApplication.getInstance().accountConfiguration;
+            Iterator<String> keys = localisation.keys();
+            while (keys.hasNext()) {
+                String key = keys.next();
+                Object value = localisation.get(key);
+                if (value instanceof String) {
+                    accountConfiguration.addItem(key, (String) value);
+                } else if (value instanceof JSONObject) {
+                    accountConfiguration.addlayeredTranslation(key, (JSONObject) value);
+                }
+            }
+            updateAccountLocalisationRealm(localisation);
+            EventBus.getDefault().post(new ROKAccountConfigurationCompleted());
+        } catch (JSONException e) {
+            Log.e(TAG, "updateTranslations: " + e.getMessage());
+        }
+    }
 }

@@ -2,7 +2,12 @@ package com.fenvitix.rokflix3d.Drivers.AsyncTasks;
 
 import android.content.Context;
 
+import com.fenvitix.rokflix3d.Data.DataHelper;
+
+import java.io.File;
 import java.util.Set;
+
+import io.realm.Realm;
 
 /**
  * Deletes the media whose IDs are passed in.
@@ -28,23 +33,42 @@ public class DeleteTask {
                 __scpClassInit();
             }
 
-            static native void __scpClassInit();
+            static void __scpClassInit() {
+            }
 
             @Override
-            public native void run();
+            public void run() {
+                access$000(DeleteTask.this);
+            }
         });
         // Thread.run() executes the body on the calling thread, so the constructor returns only
         // after it finishes.
         thread.run();
     }
 
-    static native void __scpClassInit();
+    static void __scpClassInit() {
+    }
 
-    static native void access$000(DeleteTask task);
+    static void access$000(DeleteTask task) {
+        task.deleteTask();
+    }
 
-    private native void deleteTask();
+    private void deleteTask() {
+        for (String id : deleteIDList) {
+            deleteMedia(id);
+        }
+    }
 
-    public static native void deleteDecrypted(String filePath, Context context);
+    /** Removes a decrypted copy made for playback, kept in the cache folder under that name. */
+    public static void deleteDecrypted(String filePath, Context context) {
+        new File(context.getCacheDir(), filePath).delete();
+    }
 
-    private native boolean deleteMedia(String mediaUUID);
+    /** Deletes the downloaded file and puts the title back to not downloaded. */
+    private boolean deleteMedia(String mediaUUID) {
+        File file = new File(DataHelper.downloadDirectory(mContext), mediaUUID);
+        boolean deleted = !file.exists() || file.delete();
+        DataHelper.getInstance().updateMediaState(Realm.getDefaultInstance(), mediaUUID, "default_state", mContext);
+        return deleted;
+    }
 }

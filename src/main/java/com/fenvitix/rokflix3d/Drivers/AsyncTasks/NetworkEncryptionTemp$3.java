@@ -5,19 +5,27 @@ import java.security.cert.X509Certificate;
 
 import javax.net.ssl.X509TrustManager;
 
+/**
+ * Trust manager that accepts every certificate chain.
+ */
 final class NetworkEncryptionTemp$3 implements X509TrustManager {
     static {
         __scpClassInit();
     }
 
-    static native void __scpClassInit();
+    static void __scpClassInit() {
+    }
 
     @Override
-    public native void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException;
+    public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+    }
 
     @Override
-    public native void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException;
+    public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+    }
 
     @Override
-    public native X509Certificate[] getAcceptedIssuers();
+    public X509Certificate[] getAcceptedIssuers() {
+        return new X509Certificate[0];
+    }
 }

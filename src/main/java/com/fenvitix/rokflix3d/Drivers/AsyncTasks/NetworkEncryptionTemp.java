@@ -2,16 +2,47 @@ package com.fenvitix.rokflix3d.Drivers.AsyncTasks;
 
 import android.content.Context;
 
+import java.security.SecureRandom;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManager;
+
+/**
+ * Fetches the decryption keys of the downloaded titles into KeyMap, on a thread of its own.
+ */
 public class NetworkEncryptionTemp{
     static {
         __scpClassInit();
     }
 
-    static native void __scpClassInit();
+    static void __scpClassInit() {
+    }
 
-    static native void access$000();
+    static void access$000() {
+        trustEveryone();
+    }
 
-    public static native void getNetworkEncryptionKey(final Context context,String savedUUID);
+    /**
+     * Starts NetworkEncryptionTemp$1 on a new thread. savedUUID is not used: the request covers
+     * every downloaded title whose key is missing.
+     */
+    public static void getNetworkEncryptionKey(final Context context,String savedUUID) {
+        new Thread(new NetworkEncryptionTemp$1(context)).start();
+    }
 
-    private static native void trustEveryone();
+    /**
+     * Makes HttpsURLConnection accept every host name (NetworkEncryptionTemp$2) and every
+     * certificate (NetworkEncryptionTemp$3).
+     */
+    private static void trustEveryone() {
+        try {
+            HttpsURLConnection.setDefaultHostnameVerifier(new NetworkEncryptionTemp$2());
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(null, new TrustManager[]{new NetworkEncryptionTemp$3()}, new SecureRandom());
+            HttpsURLConnection.setDefaultSSLSocketFactory(context.getSocketFactory());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
 }
