@@ -4,7 +4,7 @@ public class RPublic {
   public static void main(String[] a) throws Exception {
     String src = Files.readString(Path.of(a[0]));
     StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<resources>\n");
-    Matcher cls = Pattern.compile("class\\s+(\\w+)\\s*\\{([^{}]*)\\}").matcher(src);
+    Matcher cls = Pattern.compile("class\\s+(\\w+)\\s*\\{((?:[^{}]|\\{\\})*)\\}").matcher(src);
     while (cls.find()) {
       String type = cls.group(1);
       // aapt v1 insists that attr is type 0x01 ("First type is not attr!"), so attr ids cannot be pinned

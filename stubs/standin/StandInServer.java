@@ -1,8 +1,8 @@
 /*
  * The project's stand-in back end for local runs and tests (not the real service): a small HTTP
  * server on 127.0.0.1:18080 that answers the app's back-end calls (lookup tables, media feed,
- * config, localisation, sign-in, account, media keys, events, rentals, posters) from the data files
- * kept beside it and from what the app sends.
+ * config, localisation, sign-in, account, media keys, events, rentals, posters, media files) from
+ * the data files kept beside it and from what the app sends.
  */
 package standin;
 
@@ -15,8 +15,10 @@ import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -25,6 +27,12 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -35,14 +43,44 @@ import org.json.JSONObject;
  * the working directory, or from the folder given by the system property {@code standin.data}:
  * <ul>
  * <li>{@code lookup.json}: the lookup tables, served as they are by {@code api/lookup};</li>
- * <li>{@code media.json}: the media feed, served as it is by {@code api/media};</li>
+ * <li>{@code media.json}: the media feed, served by {@code api/media} as it is except that each
+ * {@code URISource} in it (plain titles only; express titles carry {@code providerContent}
+ * instead) gets a {@code "domain"}: the server's base address without the trailing slash, taken
+ * from the request's Host like the config URIs. The file gives each URISource only
+ * {@code "bucketName": "media"} and {@code "path": <mediaItemID>}, so that the app's
+ * {@code domain + "/" + bucketName + "/" + path} is {@code <base>media/<mediaItemID>};</li>
  * <li>{@code config.json}: the app config; each {@code "uri"} in it is a path that is put after
  * the server's base address;</li>
  * <li>{@code localisation.json}: the translations, served as they are;</li>
  * <li>{@code keys.json}: the key and iv of each media item id;</li>
  * <li>{@code rentals.json}: the rentals, entries of (phone, mediaItemId, purchaseDate);</li>
- * <li>{@code posters/<name>.png}: the posters named in the feed's posterImages.</li>
+ * <li>{@code posters/<name>.png}: the posters named in the feed's posterImages;</li>
+ * <li>{@code sample.mp4}: a small real MP4 (2 s, 128x64 side-by-side, H.264 baseline, no audio),
+ * the content of every media file.</li>
  * </ul>
+ * Endpoints ({@code <base>} = {@code http://127.0.0.1:18080/}):
+ * <ul>
+ * <li>{@code GET api/lookup}, {@code GET api/media}, {@code GET api/config},
+ * {@code GET api/localisation}: the data files above;</li>
+ * <li>{@code GET signin?redirectUri=R}, {@code POST signin}, {@code GET logout?redirectUri=R}:
+ * sign-in page, sign-in (302 to R with phoneNumber and token), sign-out (302 to R);</li>
+ * <li>{@code GET api/account}, {@code POST api/keys}, {@code POST api/events},
+ * {@code GET api/rental?mediaItemId=X}: the authorised calls;</li>
+ * <li>{@code GET posters/<name>.png}: a poster;</li>
+ * <li>{@code GET terms}, {@code GET download}, {@code GET pay?redirectUri=R},
+ * {@code GET lcreg?...}: HTML pages;</li>
+ * <li>{@code GET media/<mediaItemID>} (and HEAD): the item's file in the ROK download format,
+ * for an id whose feed entry has a URISource and whose key is in keys.json (else 404): bytes 0-3
+ * "ROAR", 4-7 the plain block size 65536 (big-endian int), 8-15 the plain length (big-endian long),
+ * then sample.mp4 cut into 65536-byte blocks, each encrypted on its own with AES/CBC/PKCS5Padding
+ * under the item's key and iv. Built once per id and kept in memory;</li>
+ * <li>{@code GET express/<contentID>} (and HEAD): the express content of the feed item whose
+ * {@code providerContent.contentID} is contentID: sample.mp4 as it is (else 404).</li>
+ * </ul>
+ * Both file endpoints take {@code Range: bytes=N-} or {@code bytes=N-M}: 206 with
+ * {@code Content-Range: bytes N-last/total} and those bytes (416 when N is past the end); without
+ * Range they answer 200 with the whole file. Both send {@code Content-Length}.
+ * <p>
  * A phone number signs in on the sign-in page and gets a new token; the authorised calls take the
  * header {@code Authorization: Bearer <token>} and answer 401 for a token the server did not give.
  * Accounts are unpaid; only a test makes one paid, by putting a paid entry in
@@ -68,6 +106,11 @@ public class StandInServer {
     private final Map<String, JSONObject> events = new LinkedHashMap<>();
 
     private final SecureRandom random = new SecureRandom();
+
+    /** Media item id to its file in the ROK download format, built on first request. */
+    private final Map<String, byte[]> mediaFiles = new ConcurrentHashMap<>();
+
+    private static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-(\\d*)");
 
     private StandInServer() throws IOException {
         dataDir = new File(System.getProperty("standin.data", "stubs/standin/data"));
@@ -140,7 +183,7 @@ public class StandInServer {
                     sendJson(exchange, 200, readData("lookup.json"));
                     break;
                 case "GET /api/media":
-                    sendJson(exchange, 200, readData("media.json"));
+                    sendJson(exchange, 200, media(exchange).toString());
                     break;
                 case "GET /api/config":
                     sendJson(exchange, 200, config(exchange).toString());
@@ -185,8 +228,13 @@ public class StandInServer {
                     lcreg(exchange, query);
                     break;
                 default:
+                    boolean read = exchange.getRequestMethod().equals("GET") || exchange.getRequestMethod().equals("HEAD");
                     if (exchange.getRequestMethod().equals("GET") && path.startsWith("/posters/")) {
                         poster(exchange, path.substring("/posters/".length()));
+                    } else if (read && path.startsWith("/media/")) {
+                        mediaFile(exchange, path.substring("/media/".length()));
+                    } else if (read && path.startsWith("/express/")) {
+                        expressFile(exchange, path.substring("/express/".length()));
                     } else {
                         sendJson(exchange, 404, "{\"error\":\"not found\"}");
                     }
@@ -199,15 +247,145 @@ public class StandInServer {
         }
     }
 
-    /** config.json with each "uri" put after the base address the request was sent to. */
-    private JSONObject config(HttpExchange exchange) throws IOException, JSONException {
+    /** The base address the request was sent to, {@code http://<Host>/}. */
+    private static String base(HttpExchange exchange) {
         String host = exchange.getRequestHeaders().getFirst("Host");
         if (host == null) {
             host = HOST + ":" + PORT;
         }
+        return "http://" + host + "/";
+    }
+
+    /** config.json with each "uri" put after the base address the request was sent to. */
+    private JSONObject config(HttpExchange exchange) throws IOException, JSONException {
         JSONObject config = new JSONObject(readData("config.json"));
-        putBase(config, "http://" + host + "/");
+        putBase(config, base(exchange));
         return config;
+    }
+
+    /** media.json with each URISource's "domain" set to the base address without its trailing slash. */
+    private JSONArray media(HttpExchange exchange) throws IOException, JSONException {
+        String base = base(exchange);
+        String domain = base.substring(0, base.length() - 1);
+        JSONArray feed = new JSONArray(readData("media.json"));
+        for (int i = 0; i < feed.length(); i++) {
+            JSONObject source = feed.getJSONObject(i).optJSONObject("URISource");
+            if (source != null) {
+                source.put("domain", domain);
+            }
+        }
+        return feed;
+    }
+
+    /** The feed item with that mediaItemID, or null. */
+    private JSONObject feedItem(String mediaItemId) throws IOException, JSONException {
+        JSONArray feed = new JSONArray(readData("media.json"));
+        for (int i = 0; i < feed.length(); i++) {
+            JSONObject item = feed.getJSONObject(i);
+            if (item.optString("mediaItemID").equals(mediaItemId)) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    /** The ROK download file of a plain title that has a key; 404 for any other id. */
+    private void mediaFile(HttpExchange exchange, String mediaItemId) throws IOException, JSONException,
+            GeneralSecurityException {
+        JSONObject item = feedItem(mediaItemId);
+        JSONObject known = new JSONObject(readData("keys.json"));
+        if (item == null || !item.has("URISource") || !known.has(mediaItemId)) {
+            sendJson(exchange, 404, "{\"error\":\"no such media\"}");
+            return;
+        }
+        byte[] file = mediaFiles.get(mediaItemId);
+        if (file == null) {
+            JSONObject key = known.getJSONObject(mediaItemId);
+            file = rokFile(Files.readAllBytes(new File(dataDir, "sample.mp4").toPath()),
+                    hex(key.getString("key")), hex(key.getString("iv")));
+            mediaFiles.put(mediaItemId, file);
+        }
+        sendFile(exchange, "application/octet-stream", file);
+    }
+
+    /** sample.mp4 as the express content of the feed item with that providerContent contentID; else 404. */
+    private void expressFile(HttpExchange exchange, String contentId) throws IOException, JSONException {
+        JSONArray feed = new JSONArray(readData("media.json"));
+        for (int i = 0; i < feed.length(); i++) {
+            JSONObject provider = feed.getJSONObject(i).optJSONObject("providerContent");
+            if (provider != null && provider.optString("contentID").equals(contentId)) {
+                sendFile(exchange, "video/mp4", Files.readAllBytes(new File(dataDir, "sample.mp4").toPath()));
+                return;
+            }
+        }
+        sendJson(exchange, 404, "{\"error\":\"no such content\"}");
+    }
+
+    /**
+     * The ROK download format of plain: "ROAR", the block size 65536 (int), the plain length (long),
+     * then each 65536-byte block of plain encrypted on its own with AES/CBC/PKCS5Padding.
+     */
+    private static byte[] rokFile(byte[] plain, byte[] key, byte[] iv) throws GeneralSecurityException {
+        int blockSize = 65536;
+        int blocks = (plain.length + blockSize - 1) / blockSize;
+        int last = plain.length - (blocks - 1) * blockSize;
+        ByteBuffer out = ByteBuffer.allocate(16 + (blocks - 1) * (blockSize + 16) + (last / 16 + 1) * 16);
+        out.put("ROAR".getBytes(StandardCharsets.US_ASCII)).putInt(blockSize).putLong(plain.length);
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        for (int offset = 0; offset < plain.length; offset += blockSize) {
+            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(iv));
+            out.put(cipher.doFinal(plain, offset, Math.min(blockSize, plain.length - offset)));
+        }
+        return out.array();
+    }
+
+    private static byte[] hex(String text) {
+        byte[] bytes = new byte[text.length() / 2];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = (byte) Integer.parseInt(text.substring(2 * i, 2 * i + 2), 16);
+        }
+        return bytes;
+    }
+
+    /**
+     * Sends a file, or the part that a {@code Range: bytes=N-} / {@code bytes=N-M} header asks for
+     * (206 with Content-Range; 416 when N is past the end). HEAD gets the same headers, no body.
+     */
+    private static void sendFile(HttpExchange exchange, String contentType, byte[] file) throws IOException {
+        int status = 200;
+        int from = 0;
+        int to = file.length - 1;
+        String range = exchange.getRequestHeaders().getFirst("Range");
+        Matcher matcher = range == null ? null : RANGE.matcher(range.trim());
+        if (matcher != null && matcher.matches()) {
+            long start = Long.parseLong(matcher.group(1));
+            if (start >= file.length) {
+                exchange.getResponseHeaders().set("Content-Range", "bytes */" + file.length);
+                exchange.sendResponseHeaders(416, -1);
+                return;
+            }
+            from = (int) start;
+            if (!matcher.group(2).isEmpty()) {
+                to = (int) Math.min(Long.parseLong(matcher.group(2)), file.length - 1);
+            }
+            if (to < from) {
+                exchange.getResponseHeaders().set("Content-Range", "bytes */" + file.length);
+                exchange.sendResponseHeaders(416, -1);
+                return;
+            }
+            status = 206;
+            exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + file.length);
+        }
+        int length = to - from + 1;
+        exchange.getResponseHeaders().set("Content-Type", contentType);
+        exchange.getResponseHeaders().set("Accept-Ranges", "bytes");
+        if (exchange.getRequestMethod().equals("HEAD")) {
+            exchange.getResponseHeaders().set("Content-Length", Integer.toString(length));
+            exchange.sendResponseHeaders(status, -1);
+            return;
+        }
+        exchange.sendResponseHeaders(status, length);
+        exchange.getResponseBody().write(file, from, length);
     }
 
     private static void putBase(JSONObject object, String base) throws JSONException {
@@ -429,6 +607,10 @@ public class StandInServer {
 
     private static void send(HttpExchange exchange, int status, String contentType, byte[] body) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", contentType);
+        if (exchange.getRequestMethod().equals("HEAD")) {
+            exchange.sendResponseHeaders(status, -1);
+            return;
+        }
         exchange.sendResponseHeaders(status, body.length);
         exchange.getResponseBody().write(body);
     }

@@ -17,7 +17,7 @@ import java.nio.FloatBuffer;
  * slant weaving, subscribes to parameter changes. The texture ids and matrices are static and
  * shared by all renderers.
  */
-public class BaseGlRenderer {
+public abstract class BaseGlRenderer {
 
 	public static int surfaceTextureId;
 	public static int textureId;
@@ -65,6 +65,11 @@ public class BaseGlRenderer {
 			WZLog.d("", "mPortrait mPortrait>>>" + portraitInfo.rgbMode);
 		}
 	}
+
+	/**
+	 * Draws one frame with this renderer's program.
+	 */
+	public abstract void draw();
 
 	/**
 	 * Throws on the first pending error, so later queued errors stay unread.

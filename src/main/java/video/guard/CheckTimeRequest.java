@@ -57,7 +57,7 @@ public final class CheckTimeRequest implements Runnable {
                     new CodeExtractorHelper();
                     String encryptedPart = resultText.substring(resultText.indexOf("@"));
                     String key = resultText.substring(0, resultText.indexOf("@"));
-                    String decrypted = DesCipher3.decrypt(CodeExtractorHelper.decode(encryptedPart), key);
+                    String decrypted = DesCipher3.decrypt(CodeExtractorHelper.extractCode(encryptedPart), key);
                     WZLog.d("3DPLUG", "HttpRequest get result2:" + decrypted);
                     String flag = (String) JsonFlagParser.parseFlags(decrypted).get("flag");
                     if (flag != null && "Y".equalsIgnoreCase(flag)) {

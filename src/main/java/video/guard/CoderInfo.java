@@ -1,6 +1,6 @@
 package video.guard;
 
-public final class CoderInfo extends IntPoolWidth {
+public final class CoderInfo extends BaseTransform {
 
 	static String origin;
 	static String coder;

@@ -19,7 +19,7 @@ public final class ConfigLoader {
             WZLog.e("WZConfig", "WZConfig2:" + inputStream);
         	String text = StreamUtils2.readText(inputStream);
         	WZLog.e("WZConfig", "WZConfig2:" + (text == null ? null : text.length()));
-            String[] buf = text.split("@");
+            String[] buf = text.split("@", -1);
             if (buf.length >= 2) {
             	appKey = buf[0];
             	appSecret = buf[1];

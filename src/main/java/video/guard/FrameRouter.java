@@ -52,16 +52,16 @@ public final class FrameRouter extends RendererBase {
     @Override
     public final void drawScene() {
         SourceType type = this.config.getSourceType();
-        int dataType = this.config.getDataType();
+        int dataType = this.config.getMode();
         SourceType discardFlag = this.config.getSourceType();
         // A forced discard draws nothing and leaves the switch state untouched.
-        if (this.config.isForceDiscard()) {
+        if (this.config.isPaused()) {
             WZLog.e("___peldavex___", "frame discard force");
         } else {
             // The first frame only records the type; nothing is discarded.
             if (this.sourceType == null) {
                 this.sourceType = discardFlag;
-            } else if (this.config.isTypeSwitching() && this.sourceType != discardFlag) {
+            } else if (this.config.isVisible() && this.sourceType != discardFlag) {
                 if (discardCount < 40) {
                     WZLog.d("___peldavex___", "frame discard2");
                     ++discardCount;
@@ -69,17 +69,17 @@ public final class FrameRouter extends RendererBase {
                 }
 
                 this.sourceType = discardFlag;
-                this.config.setTypeSwitching(false);
+                this.config.setVisible(false);
                 discardCount = 0;
             }
 
             WZLog.d("___peldavex___", "frame type:" + type + " " + dataType);
             // LDC never applies under unified render; otherwise it needs LDC enabled and a
             // non-zero mode. When active, it routes even 2D data (type 1) through the 3D branch.
-            boolean isLdcEnable = this.config.isUnifiedRender() ? false : this.config.isLdcEnabled() && this.config.getLdcMode() != 0;
+            boolean isLdcEnable = this.config.isBusy() ? false : this.config.isLdcEnabled() && this.config.getLdcMode() != 0;
             if (dataType == 1 && !isLdcEnable) {
                 // Unified 2D returns early after its two passes.
-                if (this.config.isUnifiedRender()) {
+                if (this.config.isBusy()) {
                     this.unifiedRenderer.draw();
                     this.vr180Helper.draw();
                     return;
@@ -98,7 +98,7 @@ public final class FrameRouter extends RendererBase {
                         this.sk9Renderer.draw();
                     }
                 } else if (type != SourceType.SRC_TYPE_SBS_2DZ && type != SourceType.SRC_TYPE_SBS_FULL_2DZ) {
-                    switch(TypeUtils.getPixelType(this.config.getDeviceType())) {
+                    switch(TypeUtils.getPixelType(this.config.getWeave())) {
                         case PT_LCD:
                             // Interlace Render
                             if (type == SourceType.SRC_TYPE_VR180) {
@@ -107,7 +107,7 @@ public final class FrameRouter extends RendererBase {
                                 // Without unified render only the base weave draws, and the break
                                 // skips lcdPost. lcdPost follows only the VR180 or unified pass,
                                 // and OLED and RGBW follow the same pattern.
-                                if (!this.config.isUnifiedRender()) {
+                                if (!this.config.isBusy()) {
                                     this.lcdRenderer.draw();
                                     break;
                                 }
@@ -120,7 +120,7 @@ public final class FrameRouter extends RendererBase {
                             if (type == SourceType.SRC_TYPE_VR180) {
                                 this.vr180Renderer.draw();
                             } else {
-                                if (!this.config.isUnifiedRender()) {
+                                if (!this.config.isBusy()) {
                                     this.oledRenderer.draw();
                                     break;
                                 }
@@ -133,7 +133,7 @@ public final class FrameRouter extends RendererBase {
                             if (type == SourceType.SRC_TYPE_VR180) {
                                 this.vr180Renderer.draw();
                             } else {
-                                if (!this.config.isUnifiedRender()) {
+                                if (!this.config.isBusy()) {
                                     this.rgbwRenderer.draw();
                                     break;
                                 }

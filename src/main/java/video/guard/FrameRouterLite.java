@@ -14,7 +14,7 @@ public final class FrameRouterLite extends RendererBase {
     int discardCount = 0;
 
     private Weave2DFilter defaultRenderer;
-    private WeaveSbs2dzLiteRenderer sbsRenderer;
+    private WeaveSunelanRenderer sbsRenderer;
 
     private Weave3DRenderer lcdRenderer;
     private WeaveVRRenderer stateRenderer;
@@ -26,14 +26,14 @@ public final class FrameRouterLite extends RendererBase {
     @Override
     public final void drawScene() {
         SourceType type = this.config.getSourceType();
-        int dataType = this.config.getDataType();
+        int dataType = this.config.getMode();
         SourceType discardFlag = this.config.getSourceType();
-        if (this.config.isForceDiscard()) {
+        if (this.config.isPaused()) {
             WZLog.e("___peldavex___", "frame discard force");
         } else {
             if (this.sourceType == null) {
                 this.sourceType = discardFlag;
-            } else if (this.config.isTypeSwitching() && this.sourceType != discardFlag) {
+            } else if (this.config.isVisible() && this.sourceType != discardFlag) {
                 if (discardCount < 40) {
                     WZLog.d("___peldavex___", "frame discard2");
                     ++discardCount;
@@ -41,7 +41,7 @@ public final class FrameRouterLite extends RendererBase {
                 }
 
                 this.sourceType = discardFlag;
-                this.config.setTypeSwitching(false);
+                this.config.setVisible(false);
                 discardCount = 0;
             }
 
@@ -69,7 +69,7 @@ public final class FrameRouterLite extends RendererBase {
         this.defaultRenderer = new Weave2DFilter();
         this.lcdRenderer = new Weave3DRenderer();
         this.stateRenderer = new WeaveVRRenderer();
-        this.sbsRenderer = new WeaveSbs2dzLiteRenderer();
+        this.sbsRenderer = new WeaveSunelanRenderer();
     }
 
     @Override

@@ -81,7 +81,7 @@ public final class GoogleDepthParser extends Image3DReader {
 
     byte[] fileData;
     try {
-      fileData = FileBytesReader.readBytes(new FileInputStream(filename));
+      fileData = StreamUtils2.readBytes(new FileInputStream(filename));
       String content = new String(fileData, "ISO-8859-1");
 
       Matcher matcher = Pattern.compile("GDepth:Data=\"",

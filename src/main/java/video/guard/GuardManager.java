@@ -13,6 +13,7 @@ public final class GuardManager {
     private volatile boolean running;
   private ResultListener internalListener = new GuardResultHandler(this);
   private ValidationTask task;
+  private LimitTimer timer;
   public static GuardManager instance;
 
     private GuardManager() {
@@ -42,6 +43,20 @@ final synchronized void clearRunning() {
     static boolean clearBusy(GuardManager manager) {
         manager.busy = false;
         return false;
+    }
+
+    // starts the limit timer, which reports through GuardTimeoutHandler when the limit is reached
+    static void startTimer(GuardManager manager) {
+        manager.timer = new LimitTimer();
+        manager.timer.setCallback(new GuardTimeoutHandler(manager));
+        manager.timer.start();
+    }
+
+    static void stopTimer(GuardManager manager) {
+        if (manager.timer != null) {
+            manager.timer.cancel();
+            manager.timer = null;
+        }
     }
 
     public final synchronized void start(ResultListener callback, Context context) {

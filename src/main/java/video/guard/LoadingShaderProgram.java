@@ -6,6 +6,7 @@ import android.opengl.Matrix;
 import android.util.Log;
 
 import com.peldavex.sdk.image.ImageSurfaceView;
+import com.peldavex.sdk.video.GLUtils2;
 
 import java.nio.FloatBuffer;
 
@@ -35,7 +36,7 @@ public final class LoadingShaderProgram extends BaseShaderProgram{
         String f = viewState.readResourceLines("Loading_FS.sh");
         Log.d("debug_conv", "initProgram v :" + v);
         Log.d("debug_conv", "initProgram f :" + f);
-        programHandle = GlProgramLinker.link(v, f);
+        programHandle = GLUtils2.createProgram(v, f);
         Log.d("", "code_created2 :" + programHandle);
         if (programHandle == 0){
             throw new RuntimeException("createProgram1 failed");

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.opengl.GLES20;
 import android.util.Log;
 
+import com.peldavex.sdk.video.GLUtils2;
 import com.peldavex.sdk.video.consts.RotateAngle;
 
 import java.nio.FloatBuffer;
@@ -40,7 +41,7 @@ public final class LrtShaderProgram extends BaseShaderProgram {
         // RuntimeException.
         String v = PluginDataCache.getInstance().loadCodeResource(shaderTag, "v_");
         String f = PluginDataCache.getInstance().loadCodeResource(shaderTag, "f_");
-        programHandle = GlProgramLinker.link(v, f);
+        programHandle = GLUtils2.createProgram(v, f);
         Log.d("", "code_created2 :" + programHandle);
         if (programHandle == 0){
             throw new RuntimeException("createProgram1 failed");

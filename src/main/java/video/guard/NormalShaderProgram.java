@@ -5,6 +5,7 @@ import android.opengl.GLES20;
 import android.util.Log;
 
 import com.peldavex.sdk.image.ImageSurfaceView;
+import com.peldavex.sdk.video.GLUtils2;
 
 import java.nio.FloatBuffer;
 
@@ -38,7 +39,7 @@ public final class NormalShaderProgram extends BaseShaderProgram {
         // Sources are looked up by shaderTag. A link result of 0 throws.
         String v = PluginDataCache.getInstance().loadCodeResource(shaderTag, "v_");
         String f = PluginDataCache.getInstance().loadCodeResource(shaderTag, "f_");
-        programHandle = GlProgramLinker.link(v, f);
+        programHandle = GLUtils2.createProgram(v, f);
         Log.d("", "code_created2 :" + programHandle);
         if (programHandle == 0){
             throw new RuntimeException("createProgram1 failed");

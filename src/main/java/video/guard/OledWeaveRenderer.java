@@ -9,7 +9,7 @@ import com.peldavex.sdk.video.GLUtils2;
 
 /**
  * Draws one full-screen quad through the OLED weave shader, rebuilding every uniform on each frame
- * from RenderState and DisplayParams.
+ * from mediaConfig and portraitInfo.
  */
 public final class OledWeaveRenderer extends BaseGlRenderer {
     /**
@@ -84,7 +84,7 @@ public final class OledWeaveRenderer extends BaseGlRenderer {
 
     @Override
     public final void draw() {
-        int[] bars = RenderState.getBars();
+        int[] bars = mediaConfig.getDimensions();
 
         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.00f);
         GLES20.glClear(GLES20.GL_DEPTH_BUFFER_BIT | GLES20.GL_COLOR_BUFFER_BIT);
@@ -115,21 +115,21 @@ public final class OledWeaveRenderer extends BaseGlRenderer {
             checkGlError("glEnableVertexAttribArray maTextureHandle");
         }
 
-        GLES20.glUniformMatrix4fv(mvpMatrixHandle, 1, false, RenderState.getMvpMatrix(), 0);
+        GLES20.glUniformMatrix4fv(mvpMatrixHandle, 1, false, mediaConfig.getRotationMatrix(), 0);
         GLES20.glUniformMatrix4fv(stMatrixHandle, 1, false, stMatrix, 0);
 
         int[] ScreenViewport = new int[4];
         GLES20.glGetIntegerv(GLES20.GL_VIEWPORT, ScreenViewport, 0);
-        int navigationBarHeight = RenderState.getNavigationBarHeight();
-        int[] offset = RenderState.getOffset();
-        int mSceneWidth = RenderState.getSceneWidth();
-        int mSceneHeight = RenderState.getSceneHeight();
+        int navigationBarHeight = mediaConfig.getViewY();
+        int[] offset = mediaConfig.getVideoSize();
+        int mSceneWidth = mediaConfig.getScreenWidth();
+        int mSceneHeight = mediaConfig.getScreenHeight();
         ScreenViewport[0] = ScreenViewport[0] + offset[0];  // left
         // Measures the origin from the scene height, less the offset and the navigation bar.
         // Example: y 0, scene height 2400, offset[1] 100 and bar 120 give 2180.
         ScreenViewport[1] = ScreenViewport[1] + mSceneHeight - offset[1] - navigationBarHeight;  // top
 
-        int deviceRotation = RenderState.getDeviceRotation();
+        int deviceRotation = mediaConfig.getRelayPort();
         // A scene taller than wide is always treated as rotation 1, whatever the device reports.
         if (mSceneWidth < mSceneHeight)
             deviceRotation = 1;
@@ -166,20 +166,20 @@ public final class OledWeaveRenderer extends BaseGlRenderer {
         viewStep[1] = 0.0f;
         // Example: pitch 5.6 gives 10. Pitch must be nonzero, because float division by zero
         // yields infinity instead of throwing.
-        viewStep[0] = 28.0f * 2.0f / DisplayParams.pitch;
+        viewStep[0] = 28.0f * 2.0f / portraitInfo.pitch;
 
         // Example: slope 0.3 and pitch 5.6 give 0.3 / 3 * 2 * 28 / 5.6 = 1.0.
-        viewStep[1] = DisplayParams.slope / 3.0f * 2.0f * 28.0f / DisplayParams.pitch;
+        viewStep[1] = portraitInfo.slant / 3.0f * 2.0f * 28.0f / portraitInfo.pitch;
         GLES20.glUniform2fv(viewStepHandle, 1, viewStep, 0);
 
         // Example: offsetX 0.1, offsetY 0 and pitch 5.6 give -0.2 * 28 / 5.6 = -1.0, plus
         // viewOffset.
-        float viewDelta = (-DisplayParams.offsetX * 2.0f - DisplayParams.offsetY * DisplayParams.slope / 3.0f * 2.0f)
-                * 28.0f / DisplayParams.pitch + DisplayParams.viewOffset;
+        float viewDelta = (-portraitInfo.centerX * 2.0f - portraitInfo.centerY * portraitInfo.slant / 3.0f * 2.0f)
+                * 28.0f / portraitInfo.pitch + portraitInfo.centerView;
         GLES20.glUniform1f(viewDeltaHandle, viewDelta);
-        GLES20.glUniform1f(portraitHandle, RenderState.getPortrait());
-        GLES20.glUniform3fv(rgbOledOrderXHandle, 1, RenderState.getRgbOledOrderX(), 0);
-        GLES20.glUniform3fv(rgbOledOrderYHandle, 1, RenderState.getRgbOledOrderY(), 0);
+        GLES20.glUniform1f(portraitHandle, mediaConfig.getDisplayIndex());
+        GLES20.glUniform3fv(rgbOledOrderXHandle, 1, mediaConfig.getVectorA(), 0);
+        GLES20.glUniform3fv(rgbOledOrderYHandle, 1, mediaConfig.getVectorB(), 0);
 
         leftTextureTrans[0] = 0.0f;
         leftTextureTrans[1] = 0.0f;
@@ -193,15 +193,15 @@ public final class OledWeaveRenderer extends BaseGlRenderer {
         // The bars[2] check keeps the float division finite. Without the uniform, disparity stays
         // 0. Example: disparity 20 over bars[2] 1600 gives 0.0125.
         if (disparityHandle != -1 && bars[2] != 0) {
-            WZLog.d("Slant_draw", "disparity: " + RenderState.getDisparity());
-            disparity = RenderState.getDisparity();
+            WZLog.d("Slant_draw", "disparity: " + mediaConfig.getSpeed());
+            disparity = mediaConfig.getSpeed();
             disparity = disparity / bars[2];
         }
         GLES20.glUniform1f(disparityHandle, disparity);
 
         // Each vec4 holds an offset pair followed by a scale pair in texture space. Source types
         // with no case keep the full-frame defaults set above.
-        switch(RenderState.getSourceType()) {
+        switch(mediaConfig.getSourceType()) {
             case SRC_TYPE_NORMAL:
                 disparity = 0.0f;
                 // Disparity was already uploaded above. This second upload happens while the
@@ -214,7 +214,7 @@ public final class OledWeaveRenderer extends BaseGlRenderer {
 
                 // Both eyes sample the whole frame. The right eye is shifted by a fixed 0.012 of
                 // the texture: along y in this case, along x otherwise.
-                if (RenderState.getDeviceRotation() == 0 && RenderState.getNavigationBarWidth() < RenderState.getNavigationBarHeight()) {
+                if (mediaConfig.getRelayPort() == 0 && mediaConfig.getViewX() < mediaConfig.getViewY()) {
                     rightTextureTrans[0] = 0.0f;
                     rightTextureTrans[1] = 0.012f;
                 } else {

@@ -110,6 +110,8 @@ public final class PlayerConfig {
     private SceneParams filmParams;
     private List observers;
     private String dataPath;
+    private boolean ldcEnabled;
+    private int ldcMode;
 
     private PlayerConfig() {
         this.weave = Weave.INTERLACE;
@@ -278,6 +280,17 @@ public final class PlayerConfig {
 
     public final boolean isBusy() {
         return busy;
+    }
+
+    /**
+     * Whether the LDC pass is on. Nothing in the SDK sets it, so it stays off with mode 0.
+     */
+    public final boolean isLdcEnabled() {
+        return ldcEnabled;
+    }
+
+    public final int getLdcMode() {
+        return ldcMode;
     }
 
     public final void clearPending() {
@@ -496,7 +509,7 @@ public final class PlayerConfig {
             type = 4101;
         }
         else if ("xftw".equalsIgnoreCase(key)) {
-            filmParams.disparity = parseFloatSafe(value);
+            filmParams.disparity = parseIntSafe(value);
             type = 4100;
         }
         else if ("far".equalsIgnoreCase(key)) {

@@ -44,7 +44,7 @@ public final class PluginDataCache {
         WZLog.d("3DPLUG", "has cache data:" + (s != null));
         if (s == null) {
             // Resource file name is derived from the encrypted key
-            String fileName = DesCipher.encrypt(GuardStrings.getCodec(), key).toLowerCase().substring(15);
+            String fileName = DesCipher.encrypt(GuardStrings.getCodecName(), key).toLowerCase().substring(15);
             // The encrypted key must be at least 15 characters long, or substring throws.
             InputStream is = this.getClass().getClassLoader().getResourceAsStream("code/" + prefix + fileName);
             if (is != null) {
@@ -65,7 +65,7 @@ public final class PluginDataCache {
         String s = (String) this.cache.get(prefix + key);
         WZLog.d("3DPLUG", "has cache data:" + (s != null));
         if (s == null) {
-            String fileName = DesCipher.encrypt(GuardStrings.getCodec(), key).toLowerCase().substring(15);
+            String fileName = DesCipher.encrypt(GuardStrings.getCodecName(), key).toLowerCase().substring(15);
             InputStream is = this.getClass().getClassLoader().getResourceAsStream("video/" + prefix + fileName);
             if (is != null) {
                 s = StreamTextReader.readText(is);

@@ -75,7 +75,7 @@ public final class RgbwWeaveRenderer extends BaseGlRenderer {
 
     @Override
     public final void draw() {
-        int[] bars = RenderState.getBars();
+        int[] bars = mediaConfig.getDimensions();
 
         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
         GLES20.glClear(GLES20.GL_DEPTH_BUFFER_BIT | GLES20.GL_COLOR_BUFFER_BIT);
@@ -108,22 +108,22 @@ public final class RgbwWeaveRenderer extends BaseGlRenderer {
             checkGlError("glEnableVertexAttribArray maTextureHandle");
         }
 
-        GLES20.glUniformMatrix4fv(mvpMatrixHandle, 1, false, RenderState.getMvpMatrix(), 0);
+        GLES20.glUniformMatrix4fv(mvpMatrixHandle, 1, false, mediaConfig.getRotationMatrix(), 0);
         GLES20.glUniformMatrix4fv(stMatrixHandle, 1, false, stMatrix, 0);
 
 
         int[] ScreenViewport = new int[4];
         GLES20.glGetIntegerv(GLES20.GL_VIEWPORT, ScreenViewport, 0);
-        int navigationBarHeight = RenderState.getNavigationBarHeight();
-        int[] offset = RenderState.getOffset();
-        int mSceneWidth = RenderState.getSceneWidth();
-        int mSceneHeight = RenderState.getSceneHeight();
+        int navigationBarHeight = mediaConfig.getViewY();
+        int[] offset = mediaConfig.getVideoSize();
+        int mSceneWidth = mediaConfig.getScreenWidth();
+        int mSceneHeight = mediaConfig.getScreenHeight();
         ScreenViewport[0] = ScreenViewport[0] + offset[0];  // left
         // Measures the origin from the scene height, less the offset and the navigation bar.
         // Example: y 0, scene height 2400, offset[1] 100 and bar 120 give 2180.
         ScreenViewport[1] = ScreenViewport[1] + mSceneHeight - offset[1] - navigationBarHeight;  // top
 
-        int deviceRotation = RenderState.getDeviceRotation();
+        int deviceRotation = mediaConfig.getRelayPort();
 
         // A scene taller than wide is always treated as rotation 1, whatever the device reports.
         if (mSceneWidth < mSceneHeight)
@@ -163,12 +163,12 @@ public final class RgbwWeaveRenderer extends BaseGlRenderer {
         viewStep[1] = 0.0f;
         // The subpixel steps are the other branch's steps divided by 28. Example: pitch 6 gives
         // 0.5 and slope / 6 here, against 14 and 28 * slope / 6 below. Pitch must be nonzero.
-        if (RenderState.getWeave() == Weave.INTERLACE_SUBPIXEL) {
-            viewStep[0] = 84.0f / 28.0f / DisplayParams.pitch;
-            viewStep[1] = 28.0f / 28.0f * DisplayParams.slope / DisplayParams.pitch;
+        if (mediaConfig.getWeave() == Weave.INTERLACE_SUBPIXEL) {
+            viewStep[0] = 84.0f / 28.0f / portraitInfo.pitch;
+            viewStep[1] = 28.0f / 28.0f * portraitInfo.slant / portraitInfo.pitch;
         } else {
-            viewStep[0] = 84.0f / DisplayParams.pitch;
-            viewStep[1] = 28.0f * DisplayParams.slope / DisplayParams.pitch;
+            viewStep[0] = 84.0f / portraitInfo.pitch;
+            viewStep[1] = 28.0f * portraitInfo.slant / portraitInfo.pitch;
         }
         GLES20.glUniform2fv(viewStepHandle, 1, viewStep, 0);
 
@@ -179,9 +179,9 @@ public final class RgbwWeaveRenderer extends BaseGlRenderer {
         float viewDelta;
         // In subpixel mode, delta is viewOffset divided by 28. Every viewpoint other than VP02
         // adds 0.5010, and the log labels all of them VP01.
-        if (RenderState.getWeave() == Weave.INTERLACE_SUBPIXEL) {
-            viewDelta = DisplayParams.viewOffset / 28.0f;
-            if (RenderState.getViewPoint() == ViewPoint.VP02) {
+        if (mediaConfig.getWeave() == Weave.INTERLACE_SUBPIXEL) {
+            viewDelta = portraitInfo.centerView / 28.0f;
+            if (mediaConfig.getViewPoint() == ViewPoint.VP02) {
                 WZLog.d("WeaveRGBW3D", "ViewPoint: ViewPoint.VP02, delta: " + viewDelta);
             } else {
                 viewDelta = viewDelta + 0.5010f;
@@ -190,13 +190,13 @@ public final class RgbwWeaveRenderer extends BaseGlRenderer {
         } else {
             // Example: offsetX 0.1, offsetY 0 and pitch 7 give -0.3 * 28 / 7 = -1.2, plus
             // viewOffset.
-            viewDelta = (-DisplayParams.offsetX * 3.0f - DisplayParams.offsetY * DisplayParams.slope)
-                    * 28.0f / DisplayParams.pitch + DisplayParams.viewOffset;
+            viewDelta = (-portraitInfo.centerX * 3.0f - portraitInfo.centerY * portraitInfo.slant)
+                    * 28.0f / portraitInfo.pitch + portraitInfo.centerView;
         }
 
         // Takes one third of the y step when portrait is 0 and of the x step otherwise, so
         // viewStep must already be set.
-        if (RenderState.getPortrait() == 0) {
+        if (mediaConfig.getDisplayIndex() == 0) {
             viewPointOffset[0] = viewStep[1] * 0.33333334f;
         } else {
             viewPointOffset[0] = viewStep[0] * 0.33333334f;
@@ -218,15 +218,15 @@ public final class RgbwWeaveRenderer extends BaseGlRenderer {
         // The bars[2] check keeps the float division finite. Without the uniform, disparity stays
         // 0. Example: disparity 20 over bars[2] 1600 gives 0.0125.
         if (disparityHandle != -1 && bars[2] != 0) {
-            WZLog.d("Slant_draw", "disparity: " + RenderState.getDisparity());
-            disparity = RenderState.getDisparity();
+            WZLog.d("Slant_draw", "disparity: " + mediaConfig.getSpeed());
+            disparity = mediaConfig.getSpeed();
             disparity = disparity / bars[2];
         }
         GLES20.glUniform1f(disparityHandle, disparity);
 
         // Each vec4 holds an offset pair followed by a scale pair in texture space. Source types
         // with no case keep the full-frame defaults set above.
-        switch(RenderState.getSourceType()) {
+        switch(mediaConfig.getSourceType()) {
             case SRC_TYPE_NORMAL:
                 // Normalized by the viewport width read from GL, which the offset shift above
                 // leaves unchanged. The sign is reversed.
@@ -240,7 +240,7 @@ public final class RgbwWeaveRenderer extends BaseGlRenderer {
 
                 // When the device reports 0 but the scene was forced to rotation 1, the shift
                 // moves to y and its sign flips again.
-                if (RenderState.getDeviceRotation() == 0 && deviceRotation == 1) {
+                if (mediaConfig.getRelayPort() == 0 && deviceRotation == 1) {
                     rightTextureTrans[0] = 0.0f;
                     rightTextureTrans[1] = -normalDisparity;
                 } else {

@@ -3,11 +3,13 @@ package video.guard;
 import android.opengl.GLES20;
 import android.util.Log;
 
+import com.peldavex.sdk.video.GLUtils2;
+
 import java.nio.FloatBuffer;
 
 /**
  * Draws a quad sampling two textures with the shake shaders. The vertex source goes through
- * toShaderSource, while the fragment source is used as read.
+ * projector.decode, while the fragment source is used as read.
  */
 public final class ShakeProgram2 extends BaseShaderProgram {
 
@@ -23,8 +25,8 @@ public final class ShakeProgram2 extends BaseShaderProgram {
 
     @Override
     protected final void initProgram() {
-        String vs = Weave2DProgram.readShaderFile("shake.sh");
-        this.programHandle = GlProgramLinker.createProgram(Weave2DSmoothProgram.toShaderSource(vs), Weave2DProgram.readShaderSource("shake.frag"));
+        String vs = viewState.readResourceText("shake.sh");
+        this.programHandle = GLUtils2.createProgram(projector.decode(vs), viewState.readResourceLines("shake.frag"));
         Log.d("", "code_created2 :" + this.programHandle);
         if (this.programHandle == 0) {
             throw new RuntimeException("createProgram1 failed");

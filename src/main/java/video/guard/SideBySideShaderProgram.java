@@ -4,6 +4,8 @@ import android.content.Context;
 import android.opengl.GLES20;
 import android.util.Log;
 
+import com.peldavex.sdk.video.GLUtils2;
+
 import java.nio.FloatBuffer;
 
 /**
@@ -32,7 +34,7 @@ public final class SideBySideShaderProgram extends BaseShaderProgram{
         // Sources are looked up by shaderTag. A link result of 0 throws.
         String v = PluginDataCache.getInstance().loadCodeResource(shaderTag, "v_");
         String f = PluginDataCache.getInstance().loadCodeResource(shaderTag, "f_");
-        programHandle = GlProgramLinker.link(v, f);
+        programHandle = GLUtils2.createProgram(v, f);
         Log.d("", "code_created2 :" + programHandle);
         if (programHandle == 0){
             throw new RuntimeException("createProgram1 failed");

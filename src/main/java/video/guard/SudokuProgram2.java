@@ -4,6 +4,8 @@ import android.content.Context;
 import android.opengl.GLES20;
 import android.util.Log;
 
+import com.peldavex.sdk.video.GLUtils2;
+
 import java.nio.FloatBuffer;
 
 /**
@@ -23,15 +25,15 @@ public final class SudokuProgram2 extends BaseShaderProgram {
 
     @Override
     protected final void initProgram() {
-        String vs = Weave2DProgram.readShaderFile("SUDOKU9_3DV_VS.sh");
-        vs = Weave2DSmoothProgram.toShaderSource(vs);
-        String str = Weave2DProgram.readShaderFile("SUDOKU9_3DV_FS.sh");
-        str = Weave2DSmoothProgram.toShaderSource(str);
+        String vs = viewState.readResourceText("SUDOKU9_3DV_VS.sh");
+        vs = projector.decode(vs);
+        String str = viewState.readResourceText("SUDOKU9_3DV_FS.sh");
+        str = projector.decode(str);
         // Rewrites ".a = muAlpha", with any spaces around the '=', into ".a*=muAlpha", so alpha
         // multiplies the colour instead of replacing it. A source that already has ".a *= muAlpha"
         // does not match.
         str = str.replaceAll("\\.a *= *muAlpha", ".a*=muAlpha");
-        this.programHandle = GlProgramLinker.createProgram(vs, str);
+        this.programHandle = GLUtils2.createProgram(vs, str);
         Log.d("", "code_created2 :" + this.programHandle);
         // createProgram returns 0 on failure. draw2 calls initProgram lazily while the handle is
         // still -1.

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.opengl.GLES20;
 import android.util.Log;
 
+import com.peldavex.sdk.video.GLUtils2;
+
 import java.nio.FloatBuffer;
 
 /**
@@ -23,7 +25,7 @@ public final class TopBottomProgram2 extends BaseShaderProgram {
 
     @Override
     protected final void initProgram() {
-        this.programHandle = GlProgramLinker.createProgram(PluginDataCache.getInstance().getShaderSource(this.programName, "v_"), PluginDataCache.getInstance().getShaderSource(this.programName, "f_"));
+        this.programHandle = GLUtils2.createProgram(PluginDataCache.getInstance().loadCodeResource(this.programName, "v_"), PluginDataCache.getInstance().loadCodeResource(this.programName, "f_"));
         Log.d("", "code_created2 :" + this.programHandle);
         if (this.programHandle == 0) {
             throw new RuntimeException("createProgram1 failed");

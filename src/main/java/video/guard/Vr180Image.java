@@ -65,7 +65,7 @@ public final class Vr180Image extends Image3DReader {
         }
         String errorMessage;
         try {
-            byte[] fileBytes = FileBytesReader.readAll(new FileInputStream(path));
+            byte[] fileBytes = StreamUtils2.readBytes(new FileInputStream(path));
             String xml = new String(fileBytes, "ISO-8859-1");
             Pattern dataPattern = Pattern.compile("GImage:Data=\"", 10);
             Matcher dataMatcher = dataPattern.matcher(xml);

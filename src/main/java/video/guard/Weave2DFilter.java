@@ -59,24 +59,24 @@ public final class Weave2DFilter extends BaseGlRenderer {
         // is bound to.
         GLES20.glActiveTexture(33984);
         GLES20.glBindTexture(36197, surfaceTextureId);
-        this.mVertices.position(0);
+        this.vertexBuffer.position(0);
         // Each vertex holds 3 position floats followed by 2 texture floats, which gives a 20-byte
         // stride (5126 is GL_FLOAT).
-        GLES20.glVertexAttribPointer(this.mPositionHandle, 3, 5126, false, 20, this.mVertices);
+        GLES20.glVertexAttribPointer(this.mPositionHandle, 3, 5126, false, 20, this.vertexBuffer);
         checkGlError("glVertexAttribPointer maPosition");
         GLES20.glEnableVertexAttribArray(this.mPositionHandle);
         checkGlError("glEnableVertexAttribArray maPositionHandle");
         // The value is -1 when the shader has no active aTextureCoord, and then the texture
         // attribute is left unset.
         if (this.mTextureHandle != -1) {
-            this.mVertices.position(3);
-            GLES20.glVertexAttribPointer(this.mTextureHandle, 2, 5126, false, 20, this.mVertices);
+            this.vertexBuffer.position(3);
+            GLES20.glVertexAttribPointer(this.mTextureHandle, 2, 5126, false, 20, this.vertexBuffer);
             checkGlError("glVertexAttribPointer maTextureHandle");
             GLES20.glEnableVertexAttribArray(this.mTextureHandle);
             checkGlError("glEnableVertexAttribArray maTextureHandle");
         }
 
-        GLES20.glUniformMatrix4fv(this.mvpMatrixHandle, 1, false, mediaConfig.getMvpMatrix(), 0);
+        GLES20.glUniformMatrix4fv(this.mvpMatrixHandle, 1, false, mediaConfig.getRotationMatrix(), 0);
         GLES20.glUniformMatrix4fv(this.stMatrixHandle, 1, false, stMatrix, 0);
         float[] translate = new float[]{0.0F, 0.0F};
         float[] scale = new float[]{1.0F, 1.0F};

@@ -63,25 +63,25 @@ public final class Weave2DOesFilter extends BaseGlRenderer {
         // 3553 is GL_TEXTURE_2D, and it has to match the sampler2D the fragment source was
         // rewritten to use.
         GLES20.glBindTexture(3553, textureId);
-        this.mVertices.position(0);
+        this.vertexBuffer.position(0);
         // The layout is interleaved with a 20-byte stride: xyz at float 0 and uv at float 3 of
         // each vertex (5126 is GL_FLOAT).
-        GLES20.glVertexAttribPointer(this.mPositionHandle, 3, 5126, false, 20, this.mVertices);
+        GLES20.glVertexAttribPointer(this.mPositionHandle, 3, 5126, false, 20, this.vertexBuffer);
         checkGlError("glVertexAttribPointer maPosition");
         GLES20.glEnableVertexAttribArray(this.mPositionHandle);
         checkGlError("glEnableVertexAttribArray maPositionHandle");
         // glGetAttribLocation returns -1 for an inactive attribute, so uv setup is skipped in that
         // case.
         if (this.mTextureHandle != -1) {
-            this.mVertices.position(3);
+            this.vertexBuffer.position(3);
             GLES20.glVertexAttribPointer(
-                    this.mTextureHandle, 2, 5126, false, 20, this.mVertices);
+                    this.mTextureHandle, 2, 5126, false, 20, this.vertexBuffer);
             checkGlError("glVertexAttribPointer maTextureHandle");
             GLES20.glEnableVertexAttribArray(this.mTextureHandle);
             checkGlError("glEnableVertexAttribArray maTextureHandle");
         }
 
-        GLES20.glUniformMatrix4fv(this.mvpMatrixHandle, 1, false, mediaConfig.getMvpMatrix(), 0);
+        GLES20.glUniformMatrix4fv(this.mvpMatrixHandle, 1, false, mediaConfig.getRotationMatrix(), 0);
         GLES20.glUniformMatrix4fv(this.stMatrixHandle, 1, false, stMatrix, 0);
         float[] translate = new float[]{0.0F, 0.0F};
         float[] scale = new float[]{1.0F, 1.0F};

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.opengl.GLES20;
 import android.util.Log;
 
+import com.peldavex.sdk.video.GLUtils2;
+
 import java.nio.FloatBuffer;
 
 /**
@@ -18,7 +20,7 @@ public final class Weave2DProgram extends BaseShaderProgram {
         this.context = context;
         // Sources come from PluginDataCache under "ShaderProgram_Weave2D" with the "v_" and "f_"
         // prefixes.
-        this.programHandle = GlProgramLinker.createProgram(PluginDataCache.getInstance().getShaderSource(this.programName, "v_"), PluginDataCache.getInstance().getShaderSource(this.programName, "f_"));
+        this.programHandle = GLUtils2.createProgram(PluginDataCache.getInstance().loadCodeResource(this.programName, "v_"), PluginDataCache.getInstance().loadCodeResource(this.programName, "f_"));
         Log.d("ShaderProgram_Weave2D", "The programe: " + this.programHandle);
         if (this.programHandle == 0) {
             throw new RuntimeException("createProgram1 failed");

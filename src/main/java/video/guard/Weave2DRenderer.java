@@ -56,7 +56,7 @@ public final class Weave2DRenderer extends BaseGlRenderer {
 	public final void draw() {
 		// A transition ends itself: the code below sets the direction back to 0 once the line
 		// reaches either end.
-		boolean needTransition = RenderState.isTransitionEnabled() && RenderState.getTransitionDirection() != 0;
+		boolean needTransition = mediaConfig.isSmooth() && mediaConfig.getSyncOffset() != 0;
 		// The previous frame is not cleared here, so the new draw is alpha-blended over it.
 		if (needTransition) {
 			GLES20.glEnable(GLES20.GL_BLEND);
@@ -86,7 +86,7 @@ public final class Weave2DRenderer extends BaseGlRenderer {
 			GLES20.glEnableVertexAttribArray(textureCoordHandle);
 			checkGlError("glEnableVertexAttribArray maTextureHandle");
 		}
-		GLES20.glUniformMatrix4fv(mvpMatrixHandle, 1, false, RenderState.getMvpMatrix(), 0);
+		GLES20.glUniformMatrix4fv(mvpMatrixHandle, 1, false, mediaConfig.getRotationMatrix(), 0);
 		GLES20.glUniformMatrix4fv(stMatrixHandle, 1, false, stMatrix, 0);
 
 		// A texture transform that maps x to zero means u and v are swapped
@@ -101,7 +101,7 @@ public final class Weave2DRenderer extends BaseGlRenderer {
 		float[] uvTrans = new float[]{0, 0};
 		float[] uvScale = new float[]{1, 1};
 
-		SourceType sourceType = RenderState.getSourceType();
+		SourceType sourceType = mediaConfig.getSourceType();
 		// Source types with no case keep scale 1, trans 0 and an end point of 0.5.
 		float eofPor = 0.5f;
 		switch (sourceType) {
@@ -156,23 +156,23 @@ public final class Weave2DRenderer extends BaseGlRenderer {
 
 		if (needTransition) {
 			// Move the weave line forward or back by one step per frame until it reaches its end
-			if (RenderState.getTransitionDirection() == 1) {
+			if (mediaConfig.getSyncOffset() == 1) {
 				// The line moves forward by one step per frame and stops at the end point. With
 				// step 0.1 and end point 1, that takes 10 frames.
-				offset += RenderState.getTransitionStep();
+				offset += mediaConfig.getThreshold();
 				if (offset > eofPor) {
 					offset = eofPor;
-					RenderState.setTransitionDirection(0);
+					mediaConfig.setSyncOffset(0);
 				}
 			} else {
 				// A backward run starts from at most half the end point. With end point 1 and
 				// offset 1, it starts at 0.5 and then subtracts the step.
 				if (offset > eofPor * 0.5f)
 					offset = 0.5f * eofPor;
-				offset -= RenderState.getTransitionStep();
+				offset -= mediaConfig.getThreshold();
 				if (offset < 0) {
 					offset = 0;
-					RenderState.setTransitionDirection(0);
+					mediaConfig.setSyncOffset(0);
 				}
 			}
 			float tmpOffset = offset;

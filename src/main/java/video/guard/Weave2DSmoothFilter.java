@@ -67,8 +67,8 @@ public final class Weave2DSmoothFilter extends BaseGlRenderer {
     public final void draw() {
         // isEnabledSmooth is read once per frame, so a transition that ends during this draw still
         // renders blended on this frame.
-        boolean isEnabledSmooth = mediaConfig.isLineTransitionEnabled()
-                && mediaConfig.getLineTransitionState() != 0;
+        boolean isEnabledSmooth = mediaConfig.isSmooth()
+                && mediaConfig.getSyncOffset() != 0;
         // While a transition runs, the quad is blended over the current framebuffer contents
         // instead of clearing it first.
         if (isEnabledSmooth) {
@@ -82,22 +82,22 @@ public final class Weave2DSmoothFilter extends BaseGlRenderer {
         checkGlError("glUseProgram");
         GLES20.glActiveTexture(33984);
         GLES20.glBindTexture(3553, textureId);
-        this.mVertices.position(0);
+        this.vertexBuffer.position(0);
         GLES20.glVertexAttribPointer(positionHandle, 3, 5126, false, 20,
-                mVertices);
+                vertexBuffer);
         checkGlError("glVertexAttribPointer maPosition");
         GLES20.glEnableVertexAttribArray(positionHandle);
         checkGlError("glEnableVertexAttribArray maPositionHandle");
         if (texCoordHandle != -1) {
-            mVertices.position(3);
+            vertexBuffer.position(3);
             GLES20.glVertexAttribPointer(texCoordHandle, 2, 5126, false, 20,
-                    mVertices);
+                    vertexBuffer);
             checkGlError("glVertexAttribPointer maTextureHandle");
             GLES20.glEnableVertexAttribArray(texCoordHandle);
             checkGlError("glEnableVertexAttribArray maTextureHandle");
         }
 
-        GLES20.glUniformMatrix4fv(mvpMatrixHandle, 1, false, mediaConfig.getMvpMatrix(), 0);
+        GLES20.glUniformMatrix4fv(mvpMatrixHandle, 1, false, mediaConfig.getRotationMatrix(), 0);
         GLES20.glUniformMatrix4fv(stMatrixHandle, 1, false, stMatrix, 0);
         float[] translate = new float[]{0.0F, 0.0F, 0.0F, 0.0F};
         // a texture matrix that maps the x axis onto y means the UVs are swapped
@@ -157,13 +157,13 @@ public final class Weave2DSmoothFilter extends BaseGlRenderer {
             // step 0.25 it goes 0.25, 0.5, 0.75, 1.0, then 1.25, which gets clamped to 1.0 and
             // ends the transition. Because the comparison is strict, a value exactly equal to the
             // limit does not end it.
-            if (mediaConfig.getLineTransitionState() == 1) {
+            if (mediaConfig.getSyncOffset() == 1) {
                 offset = lineOffset;
-                offset += mediaConfig.getLineTransitionStep();
+                offset += mediaConfig.getThreshold();
                 lineOffset = offset;
                 if (offset > lineLimit) {
                     lineOffset = lineLimit;
-                    mediaConfig.setLineTransitionState(0);
+                    mediaConfig.setSyncOffset(0);
                 }
             } else {
                 offset = lineOffset;
@@ -175,11 +175,11 @@ public final class Weave2DSmoothFilter extends BaseGlRenderer {
                 }
 
                 offset = lineOffset;
-                offset -= mediaConfig.getLineTransitionStep();
+                offset -= mediaConfig.getThreshold();
                 lineOffset = offset;
                 if (offset < 0.0F) {
                     lineOffset = 0.0F;
-                    mediaConfig.setLineTransitionState(0);
+                    mediaConfig.setSyncOffset(0);
                 }
             }
 

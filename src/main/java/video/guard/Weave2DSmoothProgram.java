@@ -4,6 +4,8 @@ import android.content.Context;
 import android.opengl.GLES20;
 import android.util.Log;
 
+import com.peldavex.sdk.video.GLUtils2;
+
 import java.nio.FloatBuffer;
 
 /**
@@ -16,7 +18,7 @@ public final class Weave2DSmoothProgram extends BaseShaderProgram {
 
     public Weave2DSmoothProgram(Context context) {
         this.context = context;
-        this.programHandle = GlProgramLinker.createProgram(PluginDataCache.getInstance().getShaderSource(this.programName, "v_"), PluginDataCache.getInstance().getShaderSource(this.programName, "f_"));
+        this.programHandle = GLUtils2.createProgram(PluginDataCache.getInstance().loadCodeResource(this.programName, "v_"), PluginDataCache.getInstance().loadCodeResource(this.programName, "f_"));
         Log.d("ShaderProgram_Weave2DSmooth", "The programe: " + this.programHandle);
         if (this.programHandle == 0) {
             throw new RuntimeException("createProgram1 failed");

@@ -5,6 +5,8 @@ import android.opengl.GLES20;
 import android.opengl.Matrix;
 import android.util.Log;
 
+import com.peldavex.sdk.video.GLUtils2;
+
 import java.nio.FloatBuffer;
 
 /**
@@ -16,7 +18,7 @@ public final class Weave2DZ3DProgram2 extends BaseShaderProgram {
 
     public Weave2DZ3DProgram2(Context context) {
         this.context = context;
-        this.programHandle = GlProgramLinker.createProgram(PluginDataCache.getInstance().getShaderSource(this.programName, "v_"), PluginDataCache.getInstance().getShaderSource(this.programName, "f_"));
+        this.programHandle = GLUtils2.createProgram(PluginDataCache.getInstance().loadCodeResource(this.programName, "v_"), PluginDataCache.getInstance().loadCodeResource(this.programName, "f_"));
         Log.d("ShaderProgram_Weave2DZ3D", "The program: " + this.programHandle);
         if (this.programHandle == 0) {
             throw new RuntimeException("createProgram1 failed");
@@ -163,8 +165,8 @@ public final class Weave2DZ3DProgram2 extends BaseShaderProgram {
         viewDeltas[1] = 0.0f;
         viewDeltas[0] = 0.0f;
         // Example: viewportSize (1, 2), depthOffset 1, depthScale 28, with depthRange and
-        // depthShift 0, gives (-3 - 2) * 28 / 28 = -5.
-        float tmpDP = ((((-((float) viewportSize[0])) * 3.0f) - (((float) viewportSize[1]) * this.depthOffset)) * 28.0f) / this.depthScale + this.depthRange + this.depthShift;
+        // tileCount 0, gives (-3 - 2) * 28 / 28 = -5.
+        float tmpDP = ((((-((float) viewportSize[0])) * 3.0f) - (((float) viewportSize[1]) * this.depthOffset)) * 28.0f) / this.depthScale + this.depthRange + this.tileCount;
         // displayMode 0 scales the eye offsets by viewSteps[1], and any other mode by
         // viewSteps[0]. The float cast keeps the fraction of /3: offset 3, step 3 and tmpDP -5
         // give -2.

@@ -5,6 +5,8 @@ import android.opengl.GLES20;
 import android.opengl.Matrix;
 import android.util.Log;
 
+import com.peldavex.sdk.video.GLUtils2;
+
 import java.nio.Buffer;
 import java.nio.FloatBuffer;
 
@@ -45,7 +47,7 @@ public final class Weave2DZoledShaderProgram extends BaseShaderProgram {
   public Weave2DZoledShaderProgram(Context context) {
     this.context = context;
 
-    programHandle = GlProgramLinker.createProgram(PluginDataCache.getInstance().loadCodeResource("ShaderProgram_Weave2DZOLED3D", "v_"),
+    programHandle = GLUtils2.createProgram(PluginDataCache.getInstance().loadCodeResource("ShaderProgram_Weave2DZOLED3D", "v_"),
             PluginDataCache.getInstance().loadCodeResource("ShaderProgram_Weave2DZOLED3D", "f_"));
 
     Log.d("ShaderProgram_Weave2DZOLED3D", "The program: " + programHandle);
@@ -94,14 +96,14 @@ public final class Weave2DZoledShaderProgram extends BaseShaderProgram {
     GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
     GLES20.glUniform1i(textureHandle, 0);
     GLES20.glUniform1i(texture1Handle, 1);
-    ((Buffer) triangleVertices).position(0);
+    ((Buffer) this.vertexBuffer).position(0);
     // Vertices are interleaved at a 20-byte stride, which is 5 floats each: 3 position floats,
     // then 2 texture-coordinate floats. Position 3 in the buffer is the start of the first texture
     // coordinate.
-    GLES20.glVertexAttribPointer(positionHandle, 3, GLES20.GL_FLOAT, false, 20, triangleVertices);
+    GLES20.glVertexAttribPointer(positionHandle, 3, GLES20.GL_FLOAT, false, 20, this.vertexBuffer);
     GLES20.glEnableVertexAttribArray(positionHandle);
-    ((Buffer) triangleVertices).position(3);
-    GLES20.glVertexAttribPointer(texCoordHandle, 2, GLES20.GL_FLOAT, false, 20, triangleVertices);
+    ((Buffer) this.vertexBuffer).position(3);
+    GLES20.glVertexAttribPointer(texCoordHandle, 2, GLES20.GL_FLOAT, false, 20, this.vertexBuffer);
     GLES20.glEnableVertexAttribArray(texCoordHandle);
     GLES20.glUniformMatrix4fv(mvpMatrixHandle, 1, false, viewMatrix, 0);
     GLES20.glUniformMatrix4fv(stMatrixHandle, 1, false, modelMatrix, 0);

@@ -45,7 +45,7 @@ public final class Weave3DRenderer extends BaseGlRenderer {
 		String fragmentSource;
 		// The weave mode is read once here to pick the shader. draw() reads it again on every
 		// frame to pick the step and disparity formulas.
-		if (RenderState.getWeave() == Weave.INTERLACE_SUBPIXEL) {
+		if (mediaConfig.getWeave() == Weave.INTERLACE_SUBPIXEL) {
 			programName = "Weave3D_20171227Sunelan";
 			vertexSource = PluginDataCache.getInstance().loadVideoResource(programName, "v_");
 			fragmentSource = PluginDataCache.getInstance().loadVideoResource(programName, "f_");
@@ -80,7 +80,7 @@ public final class Weave3DRenderer extends BaseGlRenderer {
 	}
 
 	public final void draw() {
-		int[] vs = RenderState.getDisplayRect();
+		int[] vs = mediaConfig.getDimensions();
 		float disparity;
 		GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
 		GLES20.glClear(GLES20.GL_DEPTH_BUFFER_BIT | GLES20.GL_COLOR_BUFFER_BIT);
@@ -102,20 +102,20 @@ public final class Weave3DRenderer extends BaseGlRenderer {
 			GLES20.glEnableVertexAttribArray(textureCoordHandle);
 			checkGlError("glEnableVertexAttribArray maTextureHandle");
 		}
-		GLES20.glUniformMatrix4fv(mvpMatrixHandle, 1, false, RenderState.getMvpMatrix(), 0);
+		GLES20.glUniformMatrix4fv(mvpMatrixHandle, 1, false, mediaConfig.getRotationMatrix(), 0);
 		GLES20.glUniformMatrix4fv(stMatrixHandle, 1, false, stMatrix, 0);
 
 		int[] test = new int[4];
 		// The viewport is read back and shifted by the margins. The y origin moves by disH -
 		// margin - surface height, for example 1920 - 100 - 1600 = 220.
 		GLES20.glGetIntegerv(GLES20.GL_VIEWPORT, test, 0);
-		int[] margins = RenderState.getMargins();
+		int[] margins = mediaConfig.getVideoSize();
 
-		int disW = RenderState.getDisplayWidth();
-		int disH = RenderState.getDisplayHeight();
+		int disW = mediaConfig.getScreenWidth();
+		int disH = mediaConfig.getScreenHeight();
 		test[0] += margins[0];
-		test[1] += disH - margins[1] - RenderState.getSurfaceHeight();
-		int screenType = RenderState.getScreenType();
+		test[1] += disH - margins[1] - mediaConfig.getViewY();
+		int screenType = mediaConfig.getRelayPort();
 		// A display taller than it is wide is always treated as portrait, whatever screen type is
 		// reported.
 		if (disW < disH) {
@@ -159,40 +159,40 @@ public final class Weave3DRenderer extends BaseGlRenderer {
 
 		GLES20.glUniformMatrix4fv(viewPointHandle, 1, false, viewPointMatrix, 0);
 
-		if (RenderState.getWeave() == Weave.INTERLACE_SUBPIXEL) {
-			// Both steps divide by DisplayParams.pitch, so it must be nonzero.
-			viewStep[0] = 3f / DisplayParams.pitch;
-			viewStep[1] = DisplayParams.slant / DisplayParams.pitch;
+		if (mediaConfig.getWeave() == Weave.INTERLACE_SUBPIXEL) {
+			// Both steps divide by portraitInfo.pitch, so it must be nonzero.
+			viewStep[0] = 3f / portraitInfo.pitch;
+			viewStep[1] = portraitInfo.slant / portraitInfo.pitch;
 		} else {
-			viewStep[0] = 84f / DisplayParams.pitch;
-			viewStep[1] = DisplayParams.slant * 28f / DisplayParams.pitch;
+			viewStep[0] = 84f / portraitInfo.pitch;
+			viewStep[1] = portraitInfo.slant * 28f / portraitInfo.pitch;
 		}
 		GLES20.glUniform2fv(viewStepHandle, 1, viewStep, 0);
 
-		if (RenderState.getWeave() == Weave.INTERLACE_SUBPIXEL) {
+		if (mediaConfig.getWeave() == Weave.INTERLACE_SUBPIXEL) {
 			// In subpixel mode, disparity is viewOffset / 28, and 0.501 is added for any view
 			// point other than VP02. For example, viewOffset 14 gives 0.5, or 1.001.
-			disparity = DisplayParams.viewOffset / 28f;
-			if (RenderState.getViewPoint() == ViewPoint.VP02) {
+			disparity = portraitInfo.centerView / 28f;
+			if (mediaConfig.getViewPoint() == ViewPoint.VP02) {
 				WZLog.d("Weave3D_20171227", "ViewPoint: ViewPoint.VP02, delta: " + disparity);
 			} else {
 				disparity = disparity + 0.501f;
 				WZLog.d("Weave3D_20171227", "ViewPoint: ViewPoint.VP01, delta: " + disparity);
 			}
 		} else {
-			disparity = 28f * (-(3f * DisplayParams.offsetX) - DisplayParams.offsetY * DisplayParams.slant) / DisplayParams.pitch + DisplayParams.viewOffset;
+			disparity = 28f * (-(3f * portraitInfo.centerX) - portraitInfo.centerY * portraitInfo.slant) / portraitInfo.pitch + portraitInfo.centerView;
 		}
 
 		// Each subpixel offset is divided by 3 and scaled by the slant step (mode 0) or the
 		// horizontal step. For example, offsets {0,1,2} with a step of 0.3 add 0, 0.1 and 0.2.
-		if (RenderState.getViewDeltaMode() == 0) {
-			viewDeltas[0] = disparity + (RenderState.getSubpixelOffsets()[0] / 3.0f) * viewStep[1];
-			viewDeltas[1] = disparity + (RenderState.getSubpixelOffsets()[1] / 3.0f) * viewStep[1];
-			viewDeltas[2] = disparity + (RenderState.getSubpixelOffsets()[2] / 3.0f) * viewStep[1];
+		if (mediaConfig.getDisplayIndex() == 0) {
+			viewDeltas[0] = disparity + (mediaConfig.getPosition()[0] / 3.0f) * viewStep[1];
+			viewDeltas[1] = disparity + (mediaConfig.getPosition()[1] / 3.0f) * viewStep[1];
+			viewDeltas[2] = disparity + (mediaConfig.getPosition()[2] / 3.0f) * viewStep[1];
 		} else {
-			viewDeltas[0] = disparity + (RenderState.getSubpixelOffsets()[0] / 3.0f) * viewStep[0];
-			viewDeltas[1] = disparity + (RenderState.getSubpixelOffsets()[1] / 3.0f) * viewStep[0];
-			viewDeltas[2] = disparity + (RenderState.getSubpixelOffsets()[2] / 3.0f) * viewStep[0];
+			viewDeltas[0] = disparity + (mediaConfig.getPosition()[0] / 3.0f) * viewStep[0];
+			viewDeltas[1] = disparity + (mediaConfig.getPosition()[1] / 3.0f) * viewStep[0];
+			viewDeltas[2] = disparity + (mediaConfig.getPosition()[2] / 3.0f) * viewStep[0];
 		}
 
 		GLES20.glUniform3fv(viewDeltaHandle, 1, viewDeltas, 0);
@@ -210,13 +210,13 @@ public final class Weave3DRenderer extends BaseGlRenderer {
 		// From here, disparity means the pixel disparity as a fraction of the display width, for
 		// example 20 / 1080. It is 0 when the uniform is absent or the width is 0.
 		if (disparityHandle != -1 && vs[2] != 0) {
-			WZLog.d("Slant_draw", "disparity: " + RenderState.getDisparity());
-			disparity = (float) RenderState.getDisparity() / vs[2];
+			WZLog.d("Slant_draw", "disparity: " + mediaConfig.getSpeed());
+			disparity = (float) mediaConfig.getSpeed() / vs[2];
 		} else
 			disparity = 0;
 		GLES20.glUniform1f(disparityHandle, disparity);
 
-		SourceType st = RenderState.getSourceType();
+		SourceType st = mediaConfig.getSourceType();
 
 		switch (st) {
 			case SRC_TYPE_SBS_HALF:
@@ -246,7 +246,7 @@ public final class Weave3DRenderer extends BaseGlRenderer {
 				leftTextureScale[1] = 0;
 				leftTextureScale[2] = 1;
 				leftTextureScale[3] = 1;
-				if (RenderState.getScreenType() == 0 && screenType == 1) {
+				if (mediaConfig.getRelayPort() == 0 && screenType == 1) {
 					rightTextureScale[0] = 0;
 					rightTextureScale[1] = -trans;
 				} else {

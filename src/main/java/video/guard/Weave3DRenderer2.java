@@ -54,12 +54,12 @@ public final class Weave3DRenderer2 extends BaseGlRenderer{
 		// must see the same mode, or the uniforms will not match the shader.
 		if (mediaConfig.getWeave() == Weave.INTERLACE_SUBPIXEL) {
 			String name = "Weave3D_20171227Sunelan";
-			vertexSource = ConfigStore.getInstance().loadVideoResource(name, "v_");
-			fragSource = ConfigStore.getInstance().loadVideoResource(name, "f_");
+			vertexSource = PluginDataCache.getInstance().loadVideoResource(name, "v_");
+			fragSource = PluginDataCache.getInstance().loadVideoResource(name, "f_");
 		} else {
 			String name = "Weave3D_20171227";
-			vertexSource = ConfigStore.getInstance().loadVideoResource(name, "v_");
-			fragSource = ConfigStore.getInstance().loadVideoResource(name, "f_");
+			vertexSource = PluginDataCache.getInstance().loadVideoResource(name, "v_");
+			fragSource = PluginDataCache.getInstance().loadVideoResource(name, "f_");
 		}
 		
 		// Turns an external-OES shader into a plain 2D one so that it samples the GL_TEXTURE_2D

@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.peldavex.sdk.image.ImageSurfaceView;
 import com.peldavex.sdk.utils.WZLog;
+import com.peldavex.sdk.video.GLUtils2;
 
 import java.nio.Buffer;
 import java.nio.FloatBuffer;
@@ -68,7 +69,7 @@ public final class Weave3DShaderProgram extends BaseShaderProgram {
     String fragShader = PluginDataCache.getInstance().
             loadCodeResource(fragFile, "f_");
 
-    programHandle = GlProgramLinker.createProgram(vertexShader,
+    programHandle = GLUtils2.createProgram(vertexShader,
             fragShader);
 
     Log.d("ShaderProgram_Weave3D", "The program: " + programHandle);
@@ -163,17 +164,17 @@ public final class Weave3DShaderProgram extends BaseShaderProgram {
     // current viewport, moved into surface coordinates with a bottom-left origin
     int[] sourcerectangle = new int[4];
     GLES20.glGetIntegerv(GLES20.GL_VIEWPORT, sourcerectangle, 0);
-    sourcerectangle[0] += (super.viewports)[0];
-    sourcerectangle[1] += surfaceHeight - (super.viewports)[1]
-            - viewportDims[1];
+    sourcerectangle[0] += (super.outputSize)[0];
+    sourcerectangle[1] += rotationOffset - (super.outputSize)[1]
+            - inputSize[1];
 
 
 
     Matrix.setIdentityM(modelMatrix2, 0);
 
-    int direction = rotation;
-    // A portrait surface always takes the 90-degree path, whatever rotation holds.
-    if(surfaceHeight > surfaceWidth){
+    int direction = layoutMode;
+    // A portrait surface always takes the 90-degree path, whatever layoutMode holds.
+    if(rotationOffset > frameCounter){
       direction = 1;
     }
     // Matrix calls post-multiply, so a vertex passes through them in reverse order: rotate, shift
@@ -193,14 +194,14 @@ public final class Weave3DShaderProgram extends BaseShaderProgram {
     } else if (direction == 1) {
       // The portrait branches swap axes. x starts at the flipped y of the viewport, and x scales
       // by the height while y scales by the width.
-      Matrix.translateM(modelMatrix2, 0, surfaceHeight - sourcerectangle[1]
+      Matrix.translateM(modelMatrix2, 0, rotationOffset - sourcerectangle[1]
                       - sourcerectangle[3], sourcerectangle[0], 0.5f - 0.5f);
       Matrix.scaleM(modelMatrix2, 0, (float) sourcerectangle[3] / 2.0f,
           (float) sourcerectangle[2] / 2.0f, 1.0f);
       Matrix.translateM(modelMatrix2, 0, 1.0f, 1.0f, 0.5f - 0.5f);
       Matrix.rotateM(modelMatrix2, 0, 90.0f, 0.0f, 0.0f, 1.0f);
     }else {
-      Matrix.translateM(modelMatrix2, 0, surfaceHeight - sourcerectangle[1]
+      Matrix.translateM(modelMatrix2, 0, rotationOffset - sourcerectangle[1]
               - sourcerectangle[3], sourcerectangle[0], 0.5f - 0.5f);
       Matrix.scaleM(modelMatrix2, 0, (float) sourcerectangle[3] / 2.0f,
               (float) sourcerectangle[2] / 2.0f, 1.0f);
@@ -253,13 +254,13 @@ public final class Weave3DShaderProgram extends BaseShaderProgram {
     // displayMode 0 scales each of the three view offsets by disparityScale[1]; any other mode
     // uses disparityScale[0]. A weight of 3 adds one full scale term.
     if (displayMode == 0) {
-        viewPointOffsets[0] = screenOffSet + viewWeight[0] / 3.0f * disparityScale[1];
-        viewPointOffsets[1] = screenOffSet + viewWeight[1] / 3.0f * disparityScale[1];
-        viewPointOffsets[2] = screenOffSet + viewWeight[2] / 3.0f * disparityScale[1];
+        viewPointOffsets[0] = screenOffSet + leftEyeOffsets[0] / 3.0f * disparityScale[1];
+        viewPointOffsets[1] = screenOffSet + leftEyeOffsets[1] / 3.0f * disparityScale[1];
+        viewPointOffsets[2] = screenOffSet + leftEyeOffsets[2] / 3.0f * disparityScale[1];
     } else {
-        viewPointOffsets[0] = screenOffSet + viewWeight[0] / 3.0f * disparityScale[0];
-        viewPointOffsets[1] = screenOffSet + viewWeight[1] / 3.0f * disparityScale[0];
-        viewPointOffsets[2] = screenOffSet + viewWeight[2] / 3.0f * disparityScale[0];
+        viewPointOffsets[0] = screenOffSet + leftEyeOffsets[0] / 3.0f * disparityScale[0];
+        viewPointOffsets[1] = screenOffSet + leftEyeOffsets[1] / 3.0f * disparityScale[0];
+        viewPointOffsets[2] = screenOffSet + leftEyeOffsets[2] / 3.0f * disparityScale[0];
     }
     GLES20.glUniform3fv(viewDeltaHandle, 1, viewPointOffsets, 0);
 
@@ -329,13 +330,13 @@ public final class Weave3DShaderProgram extends BaseShaderProgram {
       // In portrait the shift moves to the axis that matches rotation, with its sign flipped for
       // rotations 0 and 3.
       if (direction == 1) {
-        if (rotation == 0) {
+        if (layoutMode == 0) {
           rightTextureTrans[1] = -disparityOffset;
           rightTextureTrans[0] = 0.0f;
-        } else if (rotation == 2) {
+        } else if (layoutMode == 2) {
           rightTextureTrans[1] = disparityOffset;
           rightTextureTrans[0] = 0.0f;
-        } else if (rotation == 3) {
+        } else if (layoutMode == 3) {
           rightTextureTrans[0] = -disparityOffset;
           rightTextureTrans[1] = 0.0f;
         } else {

@@ -5,6 +5,8 @@ import android.opengl.GLES20;
 import android.opengl.Matrix;
 import android.util.Log;
 
+import com.peldavex.sdk.video.GLUtils2;
+
 import java.nio.Buffer;
 import java.nio.FloatBuffer;
 
@@ -82,9 +84,9 @@ public final class WeaveNine3DProgram extends BaseShaderProgram {
 
   public WeaveNine3DProgram(Context context) {
     this.context = context;
-    String vs = ConfigStore.a().a("ShaderProgram_WeaveNine3D", "v_");
-    String fs = ConfigStore.a().a("ShaderProgram_WeaveNine3D", "f_");
-    programHandle = GlProgramLinker.a(vs, fs);
+    String vs = PluginDataCache.getInstance().loadCodeResource("ShaderProgram_WeaveNine3D", "v_");
+    String fs = PluginDataCache.getInstance().loadCodeResource("ShaderProgram_WeaveNine3D", "f_");
+    programHandle = GLUtils2.createProgram(vs, fs);
     Log.d("ShaderProgram_WeaveNine3D", "The program: " + programHandle);
     // A handle of 0 counts as a failed build. Throwing means no instance is left without a
     // program.
@@ -294,32 +296,32 @@ public final class WeaveNine3DProgram extends BaseShaderProgram {
     viewSteps[0] = 0.0f;
     viewSteps[1] = 0.0f;
 
-    // 84 is 3 * 28. For example, displayWidth 1440 gives viewSteps[0] ≈ 0.0583.
-    float pitchPx = spacing;
-    viewSteps[0] = 84.0f / displayWidth;
-    viewSteps[1] = pitchPx * 28.0f / displayWidth;
+    // 84 is 3 * 28. For example, depthScale 1440 gives viewSteps[0] ≈ 0.0583.
+    float pitchPx = depthOffset;
+    viewSteps[0] = 84.0f / depthScale;
+    viewSteps[1] = pitchPx * 28.0f / depthScale;
     GLES20.glUniform2fv(viewStepLocation, 1, viewSteps, 0);
 
     viewDeltas[0] = 0.0f;
     viewDeltas[1] = 0.0f;
     viewDeltas[2] = 0.0f;
 
-    // This equals -(slantValues[0] * viewSteps[0] + slantValues[1] * viewSteps[1]).
-    float centre = (-slantValues[0] * 3.0f - slantValues[1] * spacing) * 28.0f / displayWidth;
-    float base = centre + offsetExtra + offsetBase;
+    // This equals -(viewportSize[0] * viewSteps[0] + viewportSize[1] * viewSteps[1]).
+    float centre = (-viewportSize[0] * 3.0f - viewportSize[1] * depthOffset) * 28.0f / depthScale;
+    float base = centre + tileCount + depthRange;
 
     // Portrait 0 steps along viewSteps[1] and any other value along viewSteps[0]. Each channel
-    // adds viewOffsets[i] / 3 of a step to base.
-    if (portrait == 0) {
+    // adds leftEyeOffsets[i] / 3 of a step to base.
+    if (displayMode == 0) {
       float[] deltas = viewDeltas;
-      deltas[0] = base + (viewOffsets[0] / 3.0f) * viewSteps[1];
-      deltas[1] = base + (viewOffsets[1] / 3.0f) * viewSteps[1];
-      deltas[2] = base + (viewOffsets[2] / 3.0f) * viewSteps[1];
+      deltas[0] = base + (leftEyeOffsets[0] / 3.0f) * viewSteps[1];
+      deltas[1] = base + (leftEyeOffsets[1] / 3.0f) * viewSteps[1];
+      deltas[2] = base + (leftEyeOffsets[2] / 3.0f) * viewSteps[1];
     } else {
       float[] deltas = viewDeltas;
-      deltas[0] = base + (viewOffsets[0] / 3.0f) * viewSteps[0];
-      deltas[1] = base + (viewOffsets[1] / 3.0f) * viewSteps[0];
-      deltas[2] = base + (viewOffsets[2] / 3.0f) * viewSteps[0];
+      deltas[0] = base + (leftEyeOffsets[0] / 3.0f) * viewSteps[0];
+      deltas[1] = base + (leftEyeOffsets[1] / 3.0f) * viewSteps[0];
+      deltas[2] = base + (leftEyeOffsets[2] / 3.0f) * viewSteps[0];
     }
     GLES20.glUniform3fv(viewDeltaLocation, 1, viewDeltas, 0);
 

@@ -5,6 +5,8 @@ import android.opengl.GLES20;
 import android.opengl.Matrix;
 import android.util.Log;
 
+import com.peldavex.sdk.video.GLUtils2;
+
 import java.nio.Buffer;
 import java.nio.FloatBuffer;
 
@@ -54,9 +56,9 @@ public final class WeaveNineOLED3DProgram extends BaseShaderProgram {
 
   public WeaveNineOLED3DProgram(Context context) {
     this.context = context;
-    String vs = ConfigStore.a().a("ShaderProgram_WeaveNineOLED3D", "v_");
-    String fs = ConfigStore.a().a("ShaderProgram_WeaveNineOLED3D", "f_");
-    programHandle = GlProgramLinker.a(vs, fs);
+    String vs = PluginDataCache.getInstance().loadCodeResource("ShaderProgram_WeaveNineOLED3D", "v_");
+    String fs = PluginDataCache.getInstance().loadCodeResource("ShaderProgram_WeaveNineOLED3D", "f_");
+    programHandle = GLUtils2.createProgram(vs, fs);
     Log.d("ShaderProgram_WeaveNineOLED3D", "The program: " + programHandle);
     boolean ok = (programHandle != 0);
     if (!ok) {
@@ -167,26 +169,26 @@ public final class WeaveNineOLED3DProgram extends BaseShaderProgram {
     viewSteps[0] = 0.0f;
     viewSteps[1] = 0.0f;
 
-    float pitchPx = spacing;
-    // 56 is 2 * 28. viewSteps[1] is spacing * 2/3 * 28 / displayWidth, so spacing 6 with width
-    // 1440 gives ≈ 0.0778.
-    viewSteps[0] = 56.0f / displayWidth;
-    viewSteps[1] = pitchPx / 3.0f * 2.0f * 28.0f / displayWidth;
+    float pitchPx = depthOffset;
+    // 56 is 2 * 28. viewSteps[1] is depthOffset * 2/3 * 28 / depthScale, so depthOffset 6 with
+    // depthScale 1440 gives ≈ 0.0778.
+    viewSteps[0] = 56.0f / depthScale;
+    viewSteps[1] = pitchPx / 3.0f * 2.0f * 28.0f / depthScale;
 
     GLES20.glUniform2fv(viewStepLocation, 1, viewSteps, 0);
 
-    // This equals -(slantValues[0] * viewSteps[0] + slantValues[1] * viewSteps[1]).
-    float centre = (-slantValues[0] * 2.0f - slantValues[1] * spacing / 3.0f * 2.0f) * 28.0f / displayWidth;
-    float base = centre + offsetExtra + offsetBase;
+    // This equals -(viewportSize[0] * viewSteps[0] + viewportSize[1] * viewSteps[1]).
+    float centre = (-viewportSize[0] * 2.0f - viewportSize[1] * depthOffset / 3.0f * 2.0f) * 28.0f / depthScale;
+    float base = centre + tileCount + depthRange;
 
     // Only the shared base goes up, and no per-channel deltas are computed here. The step axis is
     // left to the shader through mPortrait.
     GLES20.glUniform1f(viewDeltaLocation, base);
-    GLES20.glUniform1f(portraitLocation, portrait);
+    GLES20.glUniform1f(portraitLocation, displayMode);
 
     // Each call reads three floats from the start of its array.
-    GLES20.glUniform3fv(rgbOrderXLocation, 1, rgbOrderXValues, 0);
-    GLES20.glUniform3fv(rgbOrderYLocation, 1, rgbOrderYValues, 0);
+    GLES20.glUniform3fv(rgbOrderXLocation, 1, centerOffsets, 0);
+    GLES20.glUniform3fv(rgbOrderYLocation, 1, rightEyeOffsets, 0);
 
     // depthLevel 5 gives 0, and each level away adds 0.002.
     float slantDiff = (depthLevel - 5.0f) / 500.0f;

@@ -69,7 +69,7 @@ public final class WeaveNineOledRenderer extends BaseGlRenderer {
 
     @Override
     public final void draw() {
-        final int[] surfaceSize = RenderState.getSurfaceSize();
+        final int[] surfaceSize = mediaConfig.getDimensions();
         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
         GLES20.glClear(GLES20.GL_DEPTH_BUFFER_BIT | GLES20.GL_COLOR_BUFFER_BIT);
         // Draw texture
@@ -92,19 +92,19 @@ public final class WeaveNineOledRenderer extends BaseGlRenderer {
             GLES20.glEnableVertexAttribArray(textureCoordLocation);
             checkGlError("glEnableVertexAttribArray maTextureHandle");
         }
-        GLES20.glUniformMatrix4fv(mvpMatrixLocation, 1, false, RenderState.getMvpMatrix(), 0);
+        GLES20.glUniformMatrix4fv(mvpMatrixLocation, 1, false, mediaConfig.getRotationMatrix(), 0);
         GLES20.glUniformMatrix4fv(stMatrixLocation, 1, false, stMatrix, 0);
 
         int[] viewPort = new int[4];
         GLES20.glGetIntegerv(GLES20.GL_VIEWPORT, viewPort, 0);
-        final int[] offset = RenderState.getViewportOffset();
-        final int width = RenderState.getWidth();
-        final int height = RenderState.getHeight();
+        final int[] offset = mediaConfig.getVideoSize();
+        final int width = mediaConfig.getScreenWidth();
+        final int height = mediaConfig.getScreenHeight();
         viewPort[0] += offset[0];
         // This shifts y by the height less offset[1] and the bottom offset. For example, height
         // 1080, offset[1] 100 and bottom 0 add 980.
-        viewPort[1] += height - offset[1] - RenderState.getBottomOffset();
-        int rotation = RenderState.getRotation();
+        viewPort[1] += height - offset[1] - mediaConfig.getViewY();
+        int rotation = mediaConfig.getRelayPort();
         // A portrait surface always takes the rotation 1 path, whatever rotation is reported.
         if (width < height) {
             rotation = 1;
@@ -138,20 +138,20 @@ public final class WeaveNineOledRenderer extends BaseGlRenderer {
         slantOffset[0] = slantOffset[1] = 0.0f;
         // As an example, a lensPitch of 5.6 gives 56 / 5.6 = 10. A lensPitch of 0 yields Infinity
         // in float math rather than an exception.
-        slantOffset[0] = (28f * 2) / DisplayParams.lensPitch;
-        slantOffset[1] = DisplayParams.lensSlant / 3.0f * 2.0f * 28.0f / DisplayParams.lensPitch;
+        slantOffset[0] = (28f * 2) / portraitInfo.pitch;
+        slantOffset[1] = portraitInfo.slant / 3.0f * 2.0f * 28.0f / portraitInfo.pitch;
         GLES20.glUniform2fv(viewStepLocation, 1, slantOffset, 0);
-        float offsetVaue = (-DisplayParams.originX * 2.0f - DisplayParams.originY * DisplayParams.lensSlant / 3.0f * 2.0f) * 28.0f
-                / DisplayParams.lensPitch + DisplayParams.viewDeltaBase + RenderState.getViewOffset();
+        float offsetVaue = (-portraitInfo.centerX * 2.0f - portraitInfo.centerY * portraitInfo.slant / 3.0f * 2.0f) * 28.0f
+                / portraitInfo.pitch + portraitInfo.centerView + mediaConfig.getFrameRate();
         GLES20.glUniform1f(viewDeltaLocation, offsetVaue);
-        GLES20.glUniform1f(portraitLocation, RenderState.getPortraitValue());
-        GLES20.glUniform3fv(rgbOrderXLocation, 1, RenderState.getRgbOrderX(), 0);
-        GLES20.glUniform3fv(rgbOrderYLocation, 1, RenderState.getRgbOrderY(), 0);
+        GLES20.glUniform1f(portraitLocation, mediaConfig.getDisplayIndex());
+        GLES20.glUniform3fv(rgbOrderXLocation, 1, mediaConfig.getVectorA(), 0);
+        GLES20.glUniform3fv(rgbOrderYLocation, 1, mediaConfig.getVectorB(), 0);
         // This is skipped when surfaceSize[2] is 0 to avoid a zero divisor. The uniform then keeps
         // whatever value the program last held.
         if (disparityLocation != -1 && surfaceSize[2] != 0) {
-            WZLog.d("Slant_draw", "disparity: " + RenderState.getDisparity());
-            GLES20.glUniform1f(disparityLocation, (float) RenderState.getDisparity() / surfaceSize[2]);
+            WZLog.d("Slant_draw", "disparity: " + mediaConfig.getSpeed());
+            GLES20.glUniform1f(disparityLocation, (float) mediaConfig.getSpeed() / surfaceSize[2]);
         }
         if (filterWidthLocation != -1) {
             GLES20.glUniform1f(filterWidthLocation, 0.2f);

@@ -5,6 +5,8 @@ import android.opengl.GLES20;
 import android.opengl.Matrix;
 import android.util.Log;
 
+import com.peldavex.sdk.video.GLUtils2;
+
 import java.nio.FloatBuffer;
 
 /**
@@ -46,7 +48,7 @@ public final class WeaveOLED3DShaderProgram extends BaseShaderProgram {
 
         // Both shader sources come from the plugin cache under one key, with "v_" and "f_"
         // prefixes. A handle of 0 means compile or link failed, and construction stops.
-        programHandle = GlProgramLinker.createProgram(
+        programHandle = GLUtils2.createProgram(
 				PluginDataCache.getInstance().loadCodeResource("ShaderProgram_WeaveOLED3D", "v_"),
                 PluginDataCache.getInstance().loadCodeResource("ShaderProgram_WeaveOLED3D", "f_"));
         Log.d("ShaderProgram_WeaveOLED3D", "The program: " + programHandle);
@@ -120,12 +122,12 @@ public final class WeaveOLED3DShaderProgram extends BaseShaderProgram {
 
         // Vertices are interleaved as 3 position floats and then 2 texture floats, a 5 * 4 = 20
         // byte stride. position(3) moves the buffer start to the first texture coordinate.
-        quadVertexBuffer.position(0);
-        GLES20.glVertexAttribPointer(positionLocation3, 3, GLES20.GL_FLOAT, false, 5 * 4, quadVertexBuffer);
+        this.vertexBuffer.position(0);
+        GLES20.glVertexAttribPointer(positionLocation3, 3, GLES20.GL_FLOAT, false, 5 * 4, this.vertexBuffer);
         GLES20.glEnableVertexAttribArray(positionLocation3);
 
-        quadVertexBuffer.position(3);
-        GLES20.glVertexAttribPointer(texCoordLocation, 2, GLES20.GL_FLOAT, false, 5 * 4, quadVertexBuffer);
+        this.vertexBuffer.position(3);
+        GLES20.glVertexAttribPointer(texCoordLocation, 2, GLES20.GL_FLOAT, false, 5 * 4, this.vertexBuffer);
         GLES20.glEnableVertexAttribArray(texCoordLocation);
 
         GLES20.glUniformMatrix4fv(mvpMatrixLocation, 1, false, viewMatrix, 0);

@@ -64,7 +64,7 @@ public final class WeaveOledRenderer extends BaseGlRenderer {
 
     @Override
     public final void draw() {
-        final int[] surfaceSize = RenderState.getSurfaceSize();
+        final int[] surfaceSize = mediaConfig.getDimensions();
         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
         GLES20.glClear(GLES20.GL_DEPTH_BUFFER_BIT | GLES20.GL_COLOR_BUFFER_BIT);
         // Draw texture
@@ -87,18 +87,18 @@ public final class WeaveOledRenderer extends BaseGlRenderer {
             GLES20.glEnableVertexAttribArray(textureCoordLocation);
             checkGlError("glEnableVertexAttribArray maTextureHandle");
         }
-        GLES20.glUniformMatrix4fv(mvpMatrixLocation, 1, false, RenderState.getMvpMatrix(), 0);
+        GLES20.glUniformMatrix4fv(mvpMatrixLocation, 1, false, mediaConfig.getRotationMatrix(), 0);
         GLES20.glUniformMatrix4fv(stMatrixLocation, 1, false, stMatrix, 0);
 
         int[] viewPort = new int[4];
         GLES20.glGetIntegerv(GLES20.GL_VIEWPORT, viewPort, 0);
-        final int[] offset = RenderState.getViewportOffset();
-        final int width = RenderState.getWidth();
-        final int height = RenderState.getHeight();
+        final int[] offset = mediaConfig.getVideoSize();
+        final int width = mediaConfig.getScreenWidth();
+        final int height = mediaConfig.getScreenHeight();
         viewPort[0] += offset[0];
         // For example, height 1080, offset[1] 100 and bottom offset 0 add 980 to y.
-        viewPort[1] += height - offset[1] - RenderState.getBottomOffset();
-        int rotation = RenderState.getRotation();
+        viewPort[1] += height - offset[1] - mediaConfig.getViewY();
+        int rotation = mediaConfig.getRelayPort();
         // A portrait surface always takes the rotation 1 path, whatever rotation is reported.
         if (width < height) {
             rotation = 1;
@@ -129,15 +129,15 @@ public final class WeaveOledRenderer extends BaseGlRenderer {
         }
         GLES20.glUniformMatrix4fv(viewPointMatrixLocation, 1, false, modelMatrix6, 0);
         slantOffset[0] = slantOffset[1] = 0.0f;
-        slantOffset[0] = (28f * 2) / DisplayParams.lensPitch;
-        slantOffset[1] = DisplayParams.lensSlant / 3.0f * 2.0f * 28.0f / DisplayParams.lensPitch;
+        slantOffset[0] = (28f * 2) / portraitInfo.pitch;
+        slantOffset[1] = portraitInfo.slant / 3.0f * 2.0f * 28.0f / portraitInfo.pitch;
         GLES20.glUniform2fv(viewStepLocation, 1, slantOffset, 0);
-        float offsetVaue = (-DisplayParams.originX * 2.0f - DisplayParams.originY * DisplayParams.lensSlant / 3.0f * 2.0f) * 28.0f
-                / DisplayParams.lensPitch + DisplayParams.viewDeltaBase;
+        float offsetVaue = (-portraitInfo.centerX * 2.0f - portraitInfo.centerY * portraitInfo.slant / 3.0f * 2.0f) * 28.0f
+                / portraitInfo.pitch + portraitInfo.centerView;
         GLES20.glUniform1f(viewDeltaLocation, offsetVaue);
-        GLES20.glUniform1f(portraitLocation, RenderState.getPortraitValue());
-        GLES20.glUniform3fv(rgbOrderXLocation, 1, RenderState.getRgbOrderX(), 0);
-        GLES20.glUniform3fv(rgbOrderYLocation, 1, RenderState.getRgbOrderY(), 0);
+        GLES20.glUniform1f(portraitLocation, mediaConfig.getDisplayIndex());
+        GLES20.glUniform3fv(rgbOrderXLocation, 1, mediaConfig.getVectorA(), 0);
+        GLES20.glUniform3fv(rgbOrderYLocation, 1, mediaConfig.getVectorB(), 0);
         // Both eyes are reset to offset 0 and scale 1 every frame, so any source type the switch
         // does not handle samples the whole texture for both eyes.
         leftTransScale[0] = leftTransScale[1] = 0.0f;
@@ -148,12 +148,12 @@ public final class WeaveOledRenderer extends BaseGlRenderer {
         // no-op. The value is a fraction of surfaceSize[2].
         float disparity = 0.0f;
         if (disparityLocation != -1 && surfaceSize[2] != 0) {
-            WZLog.d("Slant_draw", "disparity: " + RenderState.getDisparity());
-            disparity = (float) RenderState.getDisparity() / surfaceSize[2];
+            WZLog.d("Slant_draw", "disparity: " + mediaConfig.getSpeed());
+            disparity = (float) mediaConfig.getSpeed() / surfaceSize[2];
         }
         GLES20.glUniform1f(disparityLocation, disparity);
 
-        switch (RenderState.getSourceType()) {
+        switch (mediaConfig.getSourceType()) {
             case SRC_TYPE_TB_HALF:
             case SRC_TYPE_TB_FULL:
                 leftTransScale[0] = 0;
@@ -216,7 +216,7 @@ public final class WeaveOledRenderer extends BaseGlRenderer {
 
                 // This reads the raw rotation, not the portrait-forced value used for the matrix
                 // above.
-                if (RenderState.getRotation() == 0 && RenderState.getTopOffset() < RenderState.getBottomOffset()) {
+                if (mediaConfig.getRelayPort() == 0 && mediaConfig.getViewX() < mediaConfig.getViewY()) {
                     rightTransScale[1] = 0.012f;
                     rightTransScale[0] = 0.0f;
                 } else {

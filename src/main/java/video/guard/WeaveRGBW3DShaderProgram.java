@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.peldavex.sdk.image.ImageSurfaceView;
 import com.peldavex.sdk.utils.WZLog;
+import com.peldavex.sdk.video.GLUtils2;
 
 import java.nio.FloatBuffer;
 
@@ -46,7 +47,7 @@ public final class WeaveRGBW3DShaderProgram extends BaseShaderProgram{
 
         // Both sources load from the plugin cache under one key, with "v_" and "f_" prefixes. A
         // handle of 0 means compile or link failed, and construction stops.
-        programHandle = GlProgramLinker.createProgram(
+        programHandle = GLUtils2.createProgram(
 				PluginDataCache.getInstance().loadCodeResource("ShaderProgram_WeaveRGBW3D", "v_"),
                 PluginDataCache.getInstance().loadCodeResource("ShaderProgram_WeaveRGBW3D", "f_"));
         Log.d("ShaderProgram_WeaveRGBW3D", "The program: " + programHandle);
@@ -115,12 +116,12 @@ public final class WeaveRGBW3DShaderProgram extends BaseShaderProgram{
 
         // Interleaved layout of 3 position floats plus 2 texture floats, a 20 byte stride.
         // position(3) points the texture attribute at the first coordinate.
-        quadVertexBuffer.position(0);
-        GLES20.glVertexAttribPointer(positionLocation4, 3, GLES20.GL_FLOAT, false, 5 * 4, quadVertexBuffer);
+        this.vertexBuffer.position(0);
+        GLES20.glVertexAttribPointer(positionLocation4, 3, GLES20.GL_FLOAT, false, 5 * 4, this.vertexBuffer);
         GLES20.glEnableVertexAttribArray(positionLocation4);
 
-        quadVertexBuffer.position(3);
-        GLES20.glVertexAttribPointer(texCoordLocation, 2, GLES20.GL_FLOAT, false, 5 * 4, quadVertexBuffer);
+        this.vertexBuffer.position(3);
+        GLES20.glVertexAttribPointer(texCoordLocation, 2, GLES20.GL_FLOAT, false, 5 * 4, this.vertexBuffer);
         GLES20.glEnableVertexAttribArray(texCoordLocation);
 
         GLES20.glUniformMatrix4fv(mvpMatrixLocation, 1, false, viewMatrix, 0);

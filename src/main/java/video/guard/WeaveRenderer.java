@@ -119,7 +119,7 @@ public final class WeaveRenderer extends BaseGlRenderer {
             checkGlError("LDCTexture");
         }
 
-        int[] viewport = RenderState.getViewport();
+        int[] viewport = mediaConfig.getDimensions();
         GLES20.glClearColor(0.0F, 0.0F, 0.0F, 1.0F);
         GLES20.glClear(16640);
         GLES20.glUseProgram(this.programId);
@@ -150,7 +150,7 @@ public final class WeaveRenderer extends BaseGlRenderer {
             checkGlError("glEnableVertexAttribArray maTextureHandle");
         }
 
-        GLES20.glUniformMatrix4fv(this.mvpLocation, 1, false, RenderState.getMvpMatrix(), 0);
+        GLES20.glUniformMatrix4fv(this.mvpLocation, 1, false, mediaConfig.getRotationMatrix(), 0);
         GLES20.glUniformMatrix4fv(this.stMatrixLocation, 1, false, stMatrix, 0);
 
         // Map the corners of the 3x3 grid cells through the texture transform
@@ -225,14 +225,14 @@ public final class WeaveRenderer extends BaseGlRenderer {
         GLES20.glUniform1fv(this.texCoordYLocation, 9, this.texCoordY, 0);
         int[] currentViewport = new int[4];
         GLES20.glGetIntegerv(2978, currentViewport, 0);
-        int[] viewOrigin = RenderState.getViewOrigin();
-        int screenWidth = RenderState.getScreenWidth();
-        int screenHeight = RenderState.getScreenHeight();
+        int[] viewOrigin = mediaConfig.getVideoSize();
+        int screenWidth = mediaConfig.getScreenWidth();
+        int screenHeight = mediaConfig.getScreenHeight();
         currentViewport[0] += viewOrigin[0];
         // This converts a top-down y into GL's bottom-up y. With screenHeight 1080, origin y 100
         // and view height 500, it adds 480.
-        currentViewport[1] += screenHeight - viewOrigin[1] - RenderState.getViewHeight();
-        int rotation = RenderState.getRotation();
+        currentViewport[1] += screenHeight - viewOrigin[1] - mediaConfig.getViewY();
+        int rotation = mediaConfig.getRelayPort();
         int orientation;
         // A portrait screen always uses orientation 1. Otherwise the rotation value decides, and
         // any value other than 0, 1 or 2 takes the last branch.
@@ -275,34 +275,34 @@ public final class WeaveRenderer extends BaseGlRenderer {
         scaleVector[0] = 0.0F;
         // 84 is 3 × 28. With pitch 28, the x step is 3 and the y step equals slant. A pitch of
         // zero gives infinite or NaN steps.
-        scaleVector[0] = 84.0F / DisplayParams.pitch;
-        scaleVector[1] = DisplayParams.slant * 28.0F / DisplayParams.pitch;
+        scaleVector[0] = 84.0F / portraitInfo.pitch;
+        scaleVector[1] = portraitInfo.slant * 28.0F / portraitInfo.pitch;
         GLES20.glUniform2fv(this.viewStepLocation, 1, scaleVector, 0);
         offsetVector[2] = 0.0F;
         offsetVector[1] = 0.0F;
         offsetVector[0] = 0.0F;
         // For example, shiftX 1, shiftY 0 and pitch 28 give −3 before the base offset and view
         // offset are added.
-        float baseOffset = (-DisplayParams.shiftX * 3.0F - DisplayParams.shiftY * DisplayParams.slant) * 28.0F / DisplayParams.pitch
-                + DisplayParams.baseOffset + RenderState.getViewOffset();
+        float baseOffset = (-portraitInfo.centerX * 3.0F - portraitInfo.centerY * portraitInfo.slant) * 28.0F / portraitInfo.pitch
+                + portraitInfo.centerView + mediaConfig.getFrameRate();
         // View mode 0 scales the three view shifts by the y step, and any other mode scales them
         // by the x step. Each shift is first divided by 3.
-        if (RenderState.getViewMode() == 0) {
-            offsetVector[0] = RenderState.getViewShifts()[0] / 3.0F * scaleVector[1] + baseOffset;
-            offsetVector[1] = RenderState.getViewShifts()[1] / 3.0F * scaleVector[1] + baseOffset;
-            offsetVector[2] = RenderState.getViewShifts()[2] / 3.0F * scaleVector[1] + baseOffset;
+        if (mediaConfig.getDisplayIndex() == 0) {
+            offsetVector[0] = mediaConfig.getPosition()[0] / 3.0F * scaleVector[1] + baseOffset;
+            offsetVector[1] = mediaConfig.getPosition()[1] / 3.0F * scaleVector[1] + baseOffset;
+            offsetVector[2] = mediaConfig.getPosition()[2] / 3.0F * scaleVector[1] + baseOffset;
         } else {
-            offsetVector[0] = RenderState.getViewShifts()[0] / 3.0F * scaleVector[0] + baseOffset;
-            offsetVector[1] = RenderState.getViewShifts()[1] / 3.0F * scaleVector[0] + baseOffset;
-            offsetVector[2] = RenderState.getViewShifts()[2] / 3.0F * scaleVector[0] + baseOffset;
+            offsetVector[0] = mediaConfig.getPosition()[0] / 3.0F * scaleVector[0] + baseOffset;
+            offsetVector[1] = mediaConfig.getPosition()[1] / 3.0F * scaleVector[0] + baseOffset;
+            offsetVector[2] = mediaConfig.getPosition()[2] / 3.0F * scaleVector[0] + baseOffset;
         }
 
         GLES20.glUniform3fv(this.viewDeltaLocation, 1, offsetVector, 0);
-        // Disparity is sent as a fraction of the RenderState viewport width, not the GL viewport
+        // Disparity is sent as a fraction of the mediaConfig viewport width, not the GL viewport
         // read below. A zero width skips the upload, so the uniform keeps its previous value.
         if (this.disparityLocation != -1 && viewport[2] != 0) {
-            WZLog.d("Slant_draw", "disparity: " + RenderState.getDisparity());
-            GLES20.glUniform1f(this.disparityLocation, (float) RenderState.getDisparity() / viewport[2]);
+            WZLog.d("Slant_draw", "disparity: " + mediaConfig.getSpeed());
+            GLES20.glUniform1f(this.disparityLocation, (float) mediaConfig.getSpeed() / viewport[2]);
         }
 
         if (this.filterWidthLocation != -1) {

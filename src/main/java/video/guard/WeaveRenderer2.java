@@ -65,7 +65,7 @@ public final class WeaveRenderer2 extends BaseGlRenderer {
     }
 
     public final void draw() {
-        int[] screenSize = RenderState.getScreenSize();
+        int[] screenSize = mediaConfig.getDimensions();
         GLES20.glClearColor(0.0F, 0.0F, 0.0F, 1.0F);
         // 16640 clears the color and depth buffers (0x4000 | 0x100).
         GLES20.glClear(16640);
@@ -97,21 +97,21 @@ public final class WeaveRenderer2 extends BaseGlRenderer {
             this.checkGlError("glEnableVertexAttribArray maTextureHandle");
         }
 
-        GLES20.glUniformMatrix4fv(this.mvpMatrixLoc, 1, false, RenderState.getMvpMatrix(), 0);
-        GLES20.glUniformMatrix4fv(this.stMatrixLoc, 1, false, stM, 0);
+        GLES20.glUniformMatrix4fv(this.mvpMatrixLoc, 1, false, mediaConfig.getRotationMatrix(), 0);
+        GLES20.glUniformMatrix4fv(this.stMatrixLoc, 1, false, stMatrix, 0);
         int[] viewport = new int[4];
         // 2978 is GL_VIEWPORT; the array receives x, y, width, height.
         GLES20.glGetIntegerv(2978, viewport, 0);
         float viewpointWidth = (float)viewport[2];
         GLES20.glUniform1f(this.viewPointWidthLoc, (float)viewport[2]);
-        int[] topBottomSpace = RenderState.getTopBottomSpace();
-        int screenWidth = RenderState.getScreenWidth();
-        int screenHeight = RenderState.getScreenHeight();
+        int[] topBottomSpace = mediaConfig.getVideoSize();
+        int screenWidth = mediaConfig.getScreenWidth();
+        int screenHeight = mediaConfig.getScreenHeight();
         viewport[0] += topBottomSpace[0];
         // Shifts the origin by the margins. For example, screenHeight 1080, bottom margin 60,
         // height 960 and y 0 give y 60.
         viewport[1] += screenHeight - topBottomSpace[1] - viewport[3];
-        int rotation = RenderState.getRotation();
+        int rotation = mediaConfig.getRelayPort();
         // Portrait screens always use the rotated viewpoint mapping
         if (screenWidth < screenHeight) {
             rotation = 1;
@@ -140,12 +140,12 @@ public final class WeaveRenderer2 extends BaseGlRenderer {
         // Disparity stays 0 when the uniform is absent or screenSize[2] is 0. For example, 20 over
         // 1920 gives about 0.0104.
         if (this.disparityLoc != -1 && screenSize[2] != 0) {
-            WZLog.d("Slant_draw", "disparity: " + RenderState.getDisparity());
-            disparity = (float)RenderState.getDisparity() / (float)screenSize[2];
+            WZLog.d("Slant_draw", "disparity: " + mediaConfig.getSpeed());
+            disparity = (float)mediaConfig.getSpeed() / (float)screenSize[2];
         }
 
         GLES20.glUniform1f(this.disparityLoc, disparity);
-        RenderState.getSourceType();
+        mediaConfig.getSourceType();
         // Order is x offset, y offset, x scale, y scale: the left view reads u 0..0.5 and the
         // right view reads 0.5..1.
         leftTexScale[0] = 0.0F;
@@ -157,7 +157,7 @@ public final class WeaveRenderer2 extends BaseGlRenderer {
         rightTexScale[2] = 0.5F;
         rightTexScale[3] = 1.0F;
         // Data type 2 keeps the halves as they are; any other type swaps left and right.
-        if (RenderState.getDataType() == 2) {
+        if (mediaConfig.getWeaveMode() == 2) {
             GLES20.glUniform4fv(this.leftTexScaleLoc, 1, leftTexScale, 0);
             GLES20.glUniform4fv(this.rightTexScaleLoc, 1, rightTexScale, 0);
         } else {

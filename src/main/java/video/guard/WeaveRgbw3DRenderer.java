@@ -47,8 +47,8 @@ public final class WeaveRgbw3DRenderer extends BaseGlRenderer {
      */
     public WeaveRgbw3DRenderer() {
         program = GLUtils2.createProgram(
-                ConfigStore.getInstance().loadVideoResource("WeaveRGBW3D", "v_"),
-                ConfigStore.getInstance().loadVideoResource("WeaveRGBW3D", "f_")
+                PluginDataCache.getInstance().loadVideoResource("WeaveRGBW3D", "v_"),
+                PluginDataCache.getInstance().loadVideoResource("WeaveRGBW3D", "f_")
                         .replaceAll("#extension GL_OES_EGL_image_external : require", "")
                         .replaceAll("samplerExternalOES", "sampler2D"));
         Log.d("WeaveRGBW3D", "The program: " + program);
@@ -78,13 +78,13 @@ public final class WeaveRgbw3DRenderer extends BaseGlRenderer {
     }
 
     /**
-     * Recomputes all uniforms from RenderState and DisplayParams on every call, then draws one
+     * Recomputes all uniforms from mediaConfig and portraitInfo on every call, then draws one
      * full-screen quad.
      */
     @Override
     public void draw() {
         // Element 2 is the disparity divisor, so the array needs at least three entries.
-        int[] config_temp = RenderState.getConfig();
+        int[] config_temp = mediaConfig.getDimensions();
 
         // 清空颜色缓冲区、深度缓冲区
         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
@@ -119,27 +119,27 @@ public final class WeaveRgbw3DRenderer extends BaseGlRenderer {
             checkGlError("glEnableVertexAttribArray maTextureHandle");
         }
 
-        GLES20.glUniformMatrix4fv(mvpMatrixLoc, 1, false, RenderState.getMvpMatrix(), 0);
+        GLES20.glUniformMatrix4fv(mvpMatrixLoc, 1, false, mediaConfig.getRotationMatrix(), 0);
         GLES20.glUniformMatrix4fv(stMatrixLoc, 1, false, stMatrix, 0);
 
         int[] arrayview = new int[4];
         // The viewport is x, y, width, height in pixels. Only x and y are rewritten below.
         GLES20.glGetIntegerv(GLES20.GL_VIEWPORT, arrayview, 0);
-        int viewlocation[] = RenderState.getViewLocation();
+        int viewlocation[] = mediaConfig.getVideoSize();
 
         float screenWidth, screenHeight;
-        int degree = RenderState.getRotation();
-        screenWidth = RenderState.getScreenWidth();
-        screenHeight = RenderState.getScreenHeight();
+        int degree = mediaConfig.getRelayPort();
+        screenWidth = mediaConfig.getScreenWidth();
+        screenHeight = mediaConfig.getScreenHeight();
 
         int tempx = 0, tempy = 0;
         tempx = arrayview[0] + viewlocation[0];
         // Flips the view's top-based y into GL's bottom-left origin. Example: screen height 1080,
         // viewport y 0, view top 100 and view height 600 give 1080 - 100 - 600 = 380.
-        tempy = arrayview[1] + (int) screenHeight - viewlocation[1] - RenderState.getViewHeight();
+        tempy = arrayview[1] + (int) screenHeight - viewlocation[1] - mediaConfig.getViewY();
         arrayview[0] = tempx;
         arrayview[1] = tempy;
-        // A portrait screen takes the 90° path whatever rotation RenderState reports.
+        // A portrait screen takes the 90° path whatever rotation mediaConfig reports.
         if (screenWidth < screenHeight)
         {
             degree = 1;
@@ -179,22 +179,22 @@ public final class WeaveRgbw3DRenderer extends BaseGlRenderer {
 
         // The non-subpixel step is 28 times the subpixel one, since 84 = 3·28. Pitch 6 gives 0.5
         // or 14. A pitch of 0 gives Infinity or NaN, not an exception.
-        if (RenderState.getWeave() == Weave.INTERLACE_SUBPIXEL) {
-            viewStep[0] = 3.0f / DisplayParams.pitch;
-            viewStep[1] = DisplayParams.slant / DisplayParams.pitch;
+        if (mediaConfig.getWeave() == Weave.INTERLACE_SUBPIXEL) {
+            viewStep[0] = 3.0f / portraitInfo.pitch;
+            viewStep[1] = portraitInfo.slant / portraitInfo.pitch;
         } else {
-            viewStep[0] = 84.0f / DisplayParams.pitch;
-            viewStep[1] = DisplayParams.slant * 28.0f / DisplayParams.pitch;
+            viewStep[0] = 84.0f / portraitInfo.pitch;
+            viewStep[1] = portraitInfo.slant * 28.0f / portraitInfo.pitch;
         }
         GLES20.glUniform2fv(viewStepLoc, 1, viewStep, 0);
         viewDelta[2] = 0;
         viewDelta[1] = 0;
         viewDelta[0] = 0;
         float interDelta;
-        if (RenderState.getWeave() == Weave.INTERLACE_SUBPIXEL) {
+        if (mediaConfig.getWeave() == Weave.INTERLACE_SUBPIXEL) {
             // Every viewpoint other than VP02 is moved by a further 0.501.
-            interDelta = DisplayParams.viewShift / 28.0f;
-            if (RenderState.getViewPoint() == ViewPoint.VP02) {
+            interDelta = portraitInfo.centerView / 28.0f;
+            if (mediaConfig.getViewPoint() == ViewPoint.VP02) {
                 WZLog.d("WeaveRGBW3D", "ViewPoint: ViewPoint.VP02, delta: " + interDelta);
             } else {
                 interDelta += 0.501f;
@@ -203,12 +203,12 @@ public final class WeaveRgbw3DRenderer extends BaseGlRenderer {
         } else {
             // The offsets use the same 28/pitch scale as the step, while viewShift is added
             // unscaled.
-            interDelta = ((-DisplayParams.offsetX * 3.0f - DisplayParams.offsetY * DisplayParams.slant) * 28.0f / DisplayParams.pitch + DisplayParams.viewShift);
+            interDelta = ((-portraitInfo.centerX * 3.0f - portraitInfo.centerY * portraitInfo.slant) * 28.0f / portraitInfo.pitch + portraitInfo.centerView);
         }
 
         // Takes a third of the vertical step for orientation 0, otherwise a third of the
         // horizontal step. A step of 0.5 gives 0.1667.
-        if (RenderState.getOrientation() == 0)
+        if (mediaConfig.getDisplayIndex() == 0)
         {
             viewDelta[0] = viewStep[1] * 0.33333334f;
         } else {
@@ -231,12 +231,12 @@ public final class WeaveRgbw3DRenderer extends BaseGlRenderer {
         // Disparity stays 0 if the uniform is absent or the divisor is 0. Example: 10 over 1920
         // gives about 0.0052.
         if ((disparityLoc != -1) && (config_temp[2] != 0)) {
-            WZLog.d("Slant_draw", "disparity: " + RenderState.getDisparity());
-            disparityf = (float) RenderState.getDisparity() / (float) config_temp[2];
+            WZLog.d("Slant_draw", "disparity: " + mediaConfig.getSpeed());
+            disparityf = (float) mediaConfig.getSpeed() / (float) config_temp[2];
         }
         // GL ignores uploads to location -1, so this call needs no check.
         GLES20.glUniform1f(disparityLoc, disparityf);
-        SourceType type = RenderState.getSourceType();
+        SourceType type = mediaConfig.getSourceType();
         switch (type) {
             // Entries are x offset, y offset, x scale, y scale in texture space. Each eye is
             // half-width here, so disparity is halved.
@@ -317,7 +317,7 @@ public final class WeaveRgbw3DRenderer extends BaseGlRenderer {
 
                     // With rotation 0 but a forced portrait path, the axes are swapped, so the
                     // shift moves to y with its sign flipped.
-                    if ((RenderState.getRotation() == 0) && (degree == 1)) {
+                    if ((mediaConfig.getRelayPort() == 0) && (degree == 1)) {
                         rightTextureTransScale[0] = 0;
                         rightTextureTransScale[1] = -h_offset;
                     } else {

@@ -49,8 +49,8 @@ public final class WeaveSbs2dzRenderer extends BaseGlRenderer {
      */
     public WeaveSbs2dzRenderer() {
         program = GLUtils2.createProgram(
-                ConfigStore.getInstance().loadVideoResource("WeaveSBS2DZ", "v_"),
-                ConfigStore.getInstance().loadVideoResource("WeaveSBS2DZ", "f_")
+                PluginDataCache.getInstance().loadVideoResource("WeaveSBS2DZ", "v_"),
+                PluginDataCache.getInstance().loadVideoResource("WeaveSBS2DZ", "f_")
         );
         Log.d("WeaveSBS2DZ", "The program: " + program);
         if (program == 0) {
@@ -86,7 +86,7 @@ public final class WeaveSbs2dzRenderer extends BaseGlRenderer {
      */
     @Override
     public void draw() {
-        int[] config_temp = RenderState.getConfig();
+        int[] config_temp = mediaConfig.getDimensions();
 
         // 清空颜色缓冲区、深度缓冲区
         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
@@ -119,7 +119,7 @@ public final class WeaveSbs2dzRenderer extends BaseGlRenderer {
 
         //set the underlying model-view-projection matrix, the orientation matrix or the transform matrix for
         //final rendering process
-        GLES20.glUniformMatrix4fv(mvpMatrixLoc, 1, false, RenderState.getMvpMatrix(), 0);
+        GLES20.glUniformMatrix4fv(mvpMatrixLoc, 1, false, mediaConfig.getRotationMatrix(), 0);
         GLES20.glUniformMatrix4fv(stMatrixLoc, 1, false, stMatrix, 0);
 
         //deal with the view port的问题
@@ -129,20 +129,20 @@ public final class WeaveSbs2dzRenderer extends BaseGlRenderer {
 
         // The width is read before x and y are rewritten, and it feeds the depth step below.
         float viewportWidth = (float) arrayview[2];
-        int viewlocation[] = RenderState.getViewLocation();
+        int viewlocation[] = mediaConfig.getVideoSize();
 
         float screenWidth, screenHeight;
 
-        int degree = RenderState.getRotation();
+        int degree = mediaConfig.getRelayPort();
         //确定横竖屏，获得屏幕宽和高
-        screenWidth = RenderState.getScreenWidth();
-        screenHeight = RenderState.getScreenHeight();
+        screenWidth = mediaConfig.getScreenWidth();
+        screenHeight = mediaConfig.getScreenHeight();
 
         int tempx = 0, tempy = 0;
         tempx = arrayview[0] + viewlocation[0];
 
         // Flips the view's top-based y into GL's bottom-left origin, e.g. 1080 - 100 - 600 = 380.
-        tempy = arrayview[1] + (int) screenHeight - viewlocation[1] - RenderState.getViewHeight();
+        tempy = arrayview[1] + (int) screenHeight - viewlocation[1] - mediaConfig.getViewY();
         arrayview[0] = tempx;
         arrayview[1] = tempy;
         // A portrait screen takes the 90° path whatever rotation is reported.
@@ -191,12 +191,12 @@ public final class WeaveSbs2dzRenderer extends BaseGlRenderer {
         viewStep[0] = 0;
 
         // The non-subpixel values are 28 times the subpixel ones. Pitch 6 gives 0.5 or 14.
-        if (RenderState.getWeave() == Weave.INTERLACE_SUBPIXEL) {
-            viewStep[0] = 3.0f / DisplayParams.pitch;
-            viewStep[1] = DisplayParams.slant / DisplayParams.pitch;
+        if (mediaConfig.getWeave() == Weave.INTERLACE_SUBPIXEL) {
+            viewStep[0] = 3.0f / portraitInfo.pitch;
+            viewStep[1] = portraitInfo.slant / portraitInfo.pitch;
         } else {
-            viewStep[0] = 84.0f / DisplayParams.pitch;
-            viewStep[1] = DisplayParams.slant * 28.0f / DisplayParams.pitch;
+            viewStep[0] = 84.0f / portraitInfo.pitch;
+            viewStep[1] = portraitInfo.slant * 28.0f / portraitInfo.pitch;
         }
         //set the view step to the shader
         GLES20.glUniform2fv(viewStepLoc, 1, viewStep, 0);
@@ -206,9 +206,9 @@ public final class WeaveSbs2dzRenderer extends BaseGlRenderer {
         viewDelta[1] = 0;
         viewDelta[0] = 0;
         float interDelta;
-        if (RenderState.getWeave() == Weave.INTERLACE_SUBPIXEL) {
-            interDelta = DisplayParams.viewShift / 28.0f;
-            if (RenderState.getViewPoint() == ViewPoint.VP02) {
+        if (mediaConfig.getWeave() == Weave.INTERLACE_SUBPIXEL) {
+            interDelta = portraitInfo.centerView / 28.0f;
+            if (mediaConfig.getViewPoint() == ViewPoint.VP02) {
                 WZLog.d("WeaveSBS2DZ", "ViewPoint: ViewPoint.VP02, delta: " + interDelta);
             } else {
                 // Every viewpoint other than VP02 is moved by 0.501.
@@ -216,21 +216,21 @@ public final class WeaveSbs2dzRenderer extends BaseGlRenderer {
                 WZLog.d("WeaveSBS2DZ", "ViewPoint: ViewPoint.VP01, delta: " + interDelta);
             }
         } else {
-            interDelta = ((-DisplayParams.offsetX * 3.0f - DisplayParams.offsetY * DisplayParams.slant) * 28.0f / DisplayParams.pitch + DisplayParams.viewShift);
+            interDelta = ((-portraitInfo.centerX * 3.0f - portraitInfo.centerY * portraitInfo.slant) * 28.0f / portraitInfo.pitch + portraitInfo.centerView);
         }
 
         // Adds a third of a step per subpixel offset to interDelta. Offsets 0, 1, 2 with step 0.5
         // and interDelta 0.2 give 0.2, 0.367, 0.533. getSubpixelOffsets needs at least three
         // entries.
-        if (RenderState.getOrientation() == 0)
+        if (mediaConfig.getDisplayIndex() == 0)
         {
-            viewDelta[0] = RenderState.getSubpixelOffsets()[0] / 3.0f * viewStep[1] + interDelta;
-            viewDelta[1] = RenderState.getSubpixelOffsets()[1] / 3.0f * viewStep[1] + interDelta;
-            viewDelta[2] = RenderState.getSubpixelOffsets()[2] / 3.0f * viewStep[1] + interDelta;
+            viewDelta[0] = mediaConfig.getPosition()[0] / 3.0f * viewStep[1] + interDelta;
+            viewDelta[1] = mediaConfig.getPosition()[1] / 3.0f * viewStep[1] + interDelta;
+            viewDelta[2] = mediaConfig.getPosition()[2] / 3.0f * viewStep[1] + interDelta;
         } else {
-            viewDelta[0] = RenderState.getSubpixelOffsets()[0] / 3.0f * viewStep[0] + interDelta;
-            viewDelta[1] = RenderState.getSubpixelOffsets()[1] / 3.0f * viewStep[0] + interDelta;
-            viewDelta[2] = RenderState.getSubpixelOffsets()[2] / 3.0f * viewStep[0] + interDelta;
+            viewDelta[0] = mediaConfig.getPosition()[0] / 3.0f * viewStep[0] + interDelta;
+            viewDelta[1] = mediaConfig.getPosition()[1] / 3.0f * viewStep[0] + interDelta;
+            viewDelta[2] = mediaConfig.getPosition()[2] / 3.0f * viewStep[0] + interDelta;
         }
         // All three components are uploaded, unlike the two in the RGBW renderer.
         GLES20.glUniform3fv(viewDeltaLoc, 1, viewDelta, 0);
@@ -248,8 +248,8 @@ public final class WeaveSbs2dzRenderer extends BaseGlRenderer {
         float disparityf = 0;
         // Disparity stays 0 if the uniform is absent or the divisor is 0.
         if ((disparityLoc != -1) && (config_temp[2] != 0)) {
-            WZLog.d("Slant_draw", "disparity: " + RenderState.getDisparity());
-            disparityf = (float) RenderState.getDisparity() / (float) config_temp[2];
+            WZLog.d("Slant_draw", "disparity: " + mediaConfig.getSpeed());
+            disparityf = (float) mediaConfig.getSpeed() / (float) config_temp[2];
         }
 
         GLES20.glUniform1f(disparityLoc, disparityf);

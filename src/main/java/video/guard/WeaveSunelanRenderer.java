@@ -128,7 +128,7 @@ public final class WeaveSunelanRenderer extends BaseGlRenderer {
     @Override
     public final void draw() {
         // cdim[2] is the divisor for the disparity below, so a zero there leaves disparity at 0.
-        int[] cdim = RenderState.getContentSize();
+        int[] cdim = mediaConfig.getDimensions();
         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
 
@@ -157,7 +157,7 @@ public final class WeaveSunelanRenderer extends BaseGlRenderer {
             checkGlError("glEnableVertexAttribArray maTextureHandle");
         }
 
-        GLES20.glUniformMatrix4fv(mvpMatrixHandle, 1, false, RenderState.getMvpMatrix(), 0);
+        GLES20.glUniformMatrix4fv(mvpMatrixHandle, 1, false, mediaConfig.getRotationMatrix(), 0);
         GLES20.glUniformMatrix4fv(stMatrixHandle, 1, false, stMatrix, 0);
 
         // viewport holds x, y, width, height. pph keeps the width before the origin is shifted.
@@ -165,15 +165,15 @@ public final class WeaveSunelanRenderer extends BaseGlRenderer {
         GLES20.glGetIntegerv(GLES20.GL_VIEWPORT, viewport, 0);
         float pph = viewport[2];
 
-        int[] vdim = RenderState.getViewRect();
-        int vw = RenderState.getViewWidth();
-        int vh = RenderState.getViewHeight();
+        int[] vdim = mediaConfig.getVideoSize();
+        int vw = mediaConfig.getScreenWidth();
+        int vh = mediaConfig.getScreenHeight();
         // The y shift turns a top-left view rectangle into GL's bottom-left origin. With vh 1920,
         // vdim[1] 100 and render height 500, 1320 is added.
         viewport[0] += vdim[0];
-        viewport[1] += vh - vdim[1] - RenderState.getRenderHeight();
+        viewport[1] += vh - vdim[1] - mediaConfig.getViewY();
 
-        int dr = RenderState.getDisplayRotation();
+        int dr = mediaConfig.getRelayPort();
         // A portrait view always takes the 90-degree branch, whatever the display rotation says.
         if (vw < vh) {
             dr = 1;
@@ -218,14 +218,14 @@ public final class WeaveSunelanRenderer extends BaseGlRenderer {
         viewStep[1] = viewStep[0] = 0.0f;
         // Both steps are in units of pitch. With pitch 6 and slant 1.5 the steps are 0.5 and 0.25.
         // A zero pitch gives Infinity, not an exception.
-        viewStep[0] = 3.0f / DisplayParams.pitch;
-        viewStep[1] = DisplayParams.slant / DisplayParams.pitch;
+        viewStep[0] = 3.0f / portraitInfo.pitch;
+        viewStep[1] = portraitInfo.slant / portraitInfo.pitch;
         GLES20.glUniform2fv(viewStepHandle, 1, viewStep, 0);
 
         viewDeltas[2] = viewDeltas[1] = viewDeltas[0] = 0.0f;
         // VP02 uses the raw offset / 28; every other viewpoint adds 0.501 to it.
-        float delta = DisplayParams.offset / 28f;
-        if (RenderState.getViewPoint() == ViewPoint.VP02) {
+        float delta = portraitInfo.centerView / 28f;
+        if (mediaConfig.getViewPoint() == ViewPoint.VP02) {
             WZLog.d("WeaveSunelanSBS2DZ",
                     "ViewPoint: ViewPoint.VP02, delta: " + delta);
         } else {
@@ -235,14 +235,14 @@ public final class WeaveSunelanRenderer extends BaseGlRenderer {
         }
         // Platform 0 scales the three view offsets by the slant step; every other platform uses
         // the horizontal step. With offset 3, step 0.25 and delta 0.5 the result is 0.75.
-        if (RenderState.getDisplayPlatform() == 0) {
-            viewDeltas[0] = RenderState.getViewOffsets()[0] / 3.0f * viewStep[1] + delta;
-            viewDeltas[1] = RenderState.getViewOffsets()[1] / 3.0f * viewStep[1] + delta;
-            viewDeltas[2] = RenderState.getViewOffsets()[2] / 3.0f * viewStep[1] + delta;
+        if (mediaConfig.getDisplayIndex() == 0) {
+            viewDeltas[0] = mediaConfig.getPosition()[0] / 3.0f * viewStep[1] + delta;
+            viewDeltas[1] = mediaConfig.getPosition()[1] / 3.0f * viewStep[1] + delta;
+            viewDeltas[2] = mediaConfig.getPosition()[2] / 3.0f * viewStep[1] + delta;
         } else {
-            viewDeltas[0] = RenderState.getViewOffsets()[0] / 3.0f * viewStep[0] + delta;
-            viewDeltas[1] = RenderState.getViewOffsets()[1] / 3.0f * viewStep[0] + delta;
-            viewDeltas[2] = RenderState.getViewOffsets()[2] / 3.0f * viewStep[0] + delta;
+            viewDeltas[0] = mediaConfig.getPosition()[0] / 3.0f * viewStep[0] + delta;
+            viewDeltas[1] = mediaConfig.getPosition()[1] / 3.0f * viewStep[0] + delta;
+            viewDeltas[2] = mediaConfig.getPosition()[2] / 3.0f * viewStep[0] + delta;
         }
         GLES20.glUniform3fv(viewDeltaHandle, 1, viewDeltas, 0);
 
@@ -256,8 +256,8 @@ public final class WeaveSunelanRenderer extends BaseGlRenderer {
         // The cast makes this a float division. Disparity 40 over width 1920 gives about 0.0208.
         if (disparityHandle != -1 && cdim[2] != 0) {
 
-            WZLog.d("Slant_draw", "disparity: " + RenderState.getDisparity());
-            disparity = (float) RenderState.getDisparity() / cdim[2];
+            WZLog.d("Slant_draw", "disparity: " + mediaConfig.getSpeed());
+            disparity = (float) mediaConfig.getSpeed() / cdim[2];
         }
         // GL ignores a uniform call at location -1, so this call needs no guard.
         GLES20.glUniform1f(disparityHandle, disparity);

@@ -106,7 +106,7 @@ public final class WeaveV3DRenderer extends BaseGlRenderer {
      */
     @Override
     public final void draw() {
-        int[] cdim = RenderState.getContentSize();
+        int[] cdim = mediaConfig.getDimensions();
         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
 
@@ -143,7 +143,7 @@ public final class WeaveV3DRenderer extends BaseGlRenderer {
             checkGlError("glEnableVertexAttribArray maTextureHandle");
         }
 
-        GLES20.glUniformMatrix4fv(mvpMatrixHandle, 1, false, RenderState.getMvpMatrix(), 0);
+        GLES20.glUniformMatrix4fv(mvpMatrixHandle, 1, false, mediaConfig.getRotationMatrix(), 0);
         GLES20.glUniformMatrix4fv(stMatrixHandle, 1, false, stMatrix, 0);
 
         int[] viewport = new int[4];
@@ -152,15 +152,15 @@ public final class WeaveV3DRenderer extends BaseGlRenderer {
         // The viewport width in pixels goes to the shader before the viewport origin is shifted.
         GLES20.glUniform1f(viewPointWidthHandle, pph);
 
-        int[] vdim = RenderState.getViewRect();
-        int vw = RenderState.getViewWidth();
-        int vh = RenderState.getViewHeight();
+        int[] vdim = mediaConfig.getVideoSize();
+        int vw = mediaConfig.getScreenWidth();
+        int vh = mediaConfig.getScreenHeight();
         viewport[0] += vdim[0];
         // Turns a top-left view rectangle into GL's bottom-left origin. With vh 1920, vdim[1] 100
         // and height 500, 1320 is added.
         viewport[1] += vh - vdim[1] - viewport[3];
 
-        int dr = RenderState.getDisplayRotation();
+        int dr = mediaConfig.getRelayPort();
         // A portrait view always takes the rotated branch, and the NORMAL case below relies on
         // this value.
         if (vw < vh) {
@@ -200,12 +200,12 @@ public final class WeaveV3DRenderer extends BaseGlRenderer {
         // The cast makes this a float division. A zero content width leaves disparity at 0.
         if (disparityHandle != -1 && cdim[2] != 0) {
 
-            WZLog.d("Slant_draw", "disparity: " + RenderState.getDisparity());
-            disparity = (float) RenderState.getDisparity() / cdim[2];
+            WZLog.d("Slant_draw", "disparity: " + mediaConfig.getSpeed());
+            disparity = (float) mediaConfig.getSpeed() / cdim[2];
         }
         GLES20.glUniform1f(disparityHandle, disparity);
 
-        SourceType srcType = RenderState.getSourceType();
+        SourceType srcType = mediaConfig.getSourceType();
         switch (srcType) {
             case SRC_TYPE_NORMAL:
                 // For a plain 2D source the disparity is replaced by ImageSurfaceView's value over
@@ -218,7 +218,7 @@ public final class WeaveV3DRenderer extends BaseGlRenderer {
                 leftTextureTransScale[3] = 1.0f;
                 // When the device is unrotated but the view is portrait, the shift moves to the
                 // other texture axis with its sign flipped.
-                if (RenderState.getDisplayRotation() == 0 && dr == 1) {
+                if (mediaConfig.getRelayPort() == 0 && dr == 1) {
                     rightTextureTransScale[1] = -disparity;
                     rightTextureTransScale[0] = 0.0f;
                 } else {
@@ -293,7 +293,7 @@ public final class WeaveV3DRenderer extends BaseGlRenderer {
         }
         // Only stereo order 2 keeps the arrays as built. Any other value sends the right-view
         // values to the left uniform and the reverse.
-        int rl = RenderState.getStereoOrder();
+        int rl = mediaConfig.getWeaveMode();
         if (rl == 2) {
             GLES20.glUniform4fv(leftTextureTransScaleHandle, 1, leftTextureTransScale, 0);
             GLES20.glUniform4fv(rightTextureTransScaleHandle, 1, rightTextureTransScale, 0);

@@ -72,7 +72,7 @@ public final class WeaveV3DRenderer2 extends BaseGlRenderer {
 
     @Override
     public final void draw() {
-        int[] viewPort = mediaConfig.getDisplaySize();
+        int[] viewPort = mediaConfig.getDimensions();
 
         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
@@ -115,23 +115,23 @@ public final class WeaveV3DRenderer2 extends BaseGlRenderer {
             checkGlError("glEnableVertexAttribArray maTextureHandle");
         }
 
-        GLES20.glUniformMatrix4fv(mvpMatrixHandle, 1, false, mediaConfig.getMvpMatrix(), 0);
+        GLES20.glUniformMatrix4fv(mvpMatrixHandle, 1, false, mediaConfig.getRotationMatrix(), 0);
         GLES20.glUniformMatrix4fv(stMatrixHandle, 1, false, stMatrix, 0);
 
         int[] vp = new int[4];
         GLES20.glGetIntegerv(GLES20.GL_VIEWPORT, vp, 0);
         GLES20.glUniform1f(viewPointWidthHandle, vp[2]);
 
-        int offsets[] = mediaConfig.getOffsets();
-        int windowWidth = mediaConfig.getViewWidth();
-        int windowHeight = mediaConfig.getViewHeight();
+        int offsets[] = mediaConfig.getVideoSize();
+        int windowWidth = mediaConfig.getScreenWidth();
+        int windowHeight = mediaConfig.getScreenHeight();
         // Converts the top-left-based offsets to GL's bottom-left origin, e.g. windowHeight 1080,
         // offsets[1] 100, vp[3] 800: vp[1] gains 1080-100-800 = 180.
         vp[0] += offsets[0];
         vp[1] += windowHeight - offsets[1] - vp[3];
 
         // a window taller than wide is always drawn rotated
-        int orientation = mediaConfig.getOrientation();
+        int orientation = mediaConfig.getRelayPort();
         if (windowWidth < windowHeight) {
             orientation = 1;
         }
@@ -169,8 +169,8 @@ public final class WeaveV3DRenderer2 extends BaseGlRenderer {
         // Disparity becomes a fraction of display width, e.g. 20 px on 1920 gives about 0.0104. A
         // zero width skips the division and leaves 0.
         if (disparityHandle != -1 && viewPort[2] != 0) {
-            WZLog.d("Slant_draw", "disparity: " + mediaConfig.getDisparity());
-            disparity = (float) mediaConfig.getDisparity() / viewPort[2];
+            WZLog.d("Slant_draw", "disparity: " + mediaConfig.getSpeed());
+            disparity = (float) mediaConfig.getSpeed() / viewPort[2];
         }
         GLES20.glUniform1f(disparityHandle, disparity); //视差
 
@@ -250,7 +250,7 @@ public final class WeaveV3DRenderer2 extends BaseGlRenderer {
 
                 // When portrait forced orientation 1 on a landscape config, the shift moves to the
                 // y axis with its sign flipped.
-                if (mediaConfig.getOrientation() == 0 && orientation == 1) {
+                if (mediaConfig.getRelayPort() == 0 && orientation == 1) {
                     rightTextureScale[1] = -disparity;
                     rightTextureScale[0] = 0.0f;
                 } else {
@@ -279,7 +279,7 @@ public final class WeaveV3DRenderer2 extends BaseGlRenderer {
         }
 
         //这里是swap
-        if (mediaConfig.getEyeOrder() == 2) {
+        if (mediaConfig.getWeaveMode() == 2) {
             GLES20.glUniform4fv(leftTextureTransScaleHandle, 1, leftTextureScale, 0);
             GLES20.glUniform4fv(rightTextureTransScaleHandle, 1, rightTextureScale, 0);
         }else {

@@ -175,8 +175,8 @@ public final class WeaveVRRenderer extends BaseGlRenderer {
 
         Matrix.orthoM(modelMatrix, 0, -1, 1, -ratio, ratio, -1, 1);
 
-        float widthRatio = mediaConfig.getWidthRatio();
-        float heightRatio = mediaConfig.getHeightRatio();
+        float widthRatio = mediaConfig.getWidth();
+        float heightRatio = mediaConfig.getHeight();
         // FULL layouts pack two whole frames, so one eye covers half the source along the packed
         // axis. Half layouts keep the ratio as given.
         switch (srcType) {
@@ -196,7 +196,7 @@ public final class WeaveVRRenderer extends BaseGlRenderer {
         ratio = heightRatio / widthRatio;
 
         Matrix.setIdentityM(viewMatrix, 0);
-        Matrix.scaleM(viewMatrix, 0, 1.0f * mediaConfig.getZoomLevel(), ratio * mediaConfig.getZoomLevel(), 1.0f);
+        Matrix.scaleM(viewMatrix, 0, 1.0f * mediaConfig.getScaleY(), ratio * mediaConfig.getScaleY(), 1.0f);
 
         Matrix.multiplyMM(projectionMatrix, 0, modelMatrix, 0, viewMatrix, 0);
         GLES20.glUniformMatrix4fv(mvpMatrixHandle, 1, false, projectionMatrix, 0);

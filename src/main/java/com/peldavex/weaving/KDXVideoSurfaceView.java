@@ -8,7 +8,6 @@ import android.util.Log;
 import android.view.OrientationEventListener;
 import android.view.Surface;
 
-import com.peldavex.mobile.config3d.ViewPoint;
 import com.peldavex.mobile.config3d.WeaveModeSetting;
 import com.peldavex.sdk.common.EDisplayMode;
 import com.peldavex.sdk.common.EViewPoint;
@@ -19,6 +18,7 @@ import com.peldavex.sdk.eye.message.MessageHub;
 import com.peldavex.sdk.video.VideoSurfaceView;
 import com.peldavex.sdk.video.common.SurfaceCreatedCallback;
 import com.peldavex.sdk.video.consts.SourceType;
+import com.peldavex.sdk.video.consts.ViewPoint;
 import com.peldavex.weaving.api.IVideoSurfaceCreatedCallback;
 import com.peldavex.weaving.api.IVideoSurfaceView;
 import com.peldavex.weaving.param.FilmParamConstantUtils;

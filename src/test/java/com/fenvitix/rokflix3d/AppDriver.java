@@ -4,7 +4,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -14,23 +17,38 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenvitix.rokflix3d.Activities.MainActivity;
 import com.fenvitix.rokflix3d.Activities.SplashActivity;
+import com.fenvitix.rokflix3d.Adapters.RealmMediaItemsAdapter_Old_New;
+import com.fenvitix.rokflix3d.Application.ROKFLIXApplication;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBusException;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.SubscriberMethod;
+import org.greenrobot.eventbus.meta.SubscriberInfo;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
+import standin.companion.CompanionAccountInfo;
 
 /**
  * Drives the app as its host does in tests: the stand-in server, the launcher, the browser's
@@ -38,9 +56,60 @@ import standin.StandInServer;
  */
 public final class AppDriver {
 
+    /** The activities the helpers started; closeAll ends them. */
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
+
+    static {
+        // Android's runtime lets EventBus call a public @Subscribe method of a class that is not
+        // public (the adapters' view holders); the JVM refuses it. A bus with this index calls
+        // them as a device does.
+        EventBus bus = EventBus.builder().addIndex(AppDriver::deviceSubscriberInfo).build();
+        try {
+            Field defaultBus = EventBus.class.getDeclaredField("defaultInstance");
+            defaultBus.setAccessible(true);
+            defaultBus.set(null, bus);
+        } catch (ReflectiveOperationException e) {
+            throw new EventBusException(e);
+        }
+    }
+
     private AppDriver() {
     }
 
+    /** The subscriber methods of a class that is not public, made callable. */
+    private static SubscriberInfo deviceSubscriberInfo(Class<?> type) {
+        if (Modifier.isPublic(type.getModifiers())) {
+            return null;
+        }
+        List<SubscriberMethod> methods = new ArrayList<>();
+        for (Method method : type.getDeclaredMethods()) {
+            Subscribe subscribe = method.getAnnotation(Subscribe.class);
+            if (subscribe != null) {
+                method.setAccessible(true);
+                methods.add(new SubscriberMethod(method, method.getParameterTypes()[0],
+                        subscribe.threadMode(), subscribe.priority(), subscribe.sticky()));
+            }
+        }
+        return new SubscriberInfo() {
+            public Class<?> getSubscriberClass() {
+                return type;
+            }
+
+            public SubscriberMethod[] getSubscriberMethods() {
+                return methods.toArray(new SubscriberMethod[0]);
+            }
+
+            public SubscriberInfo getSuperSubscriberInfo() {
+                return null;
+            }
+
+            public boolean shouldCheckSuperclass() {
+                return true;
+            }
+        };
+    }
+
+    /** The stand-in back end, started if it is not running. */
     public static StandInServer server() {
         return StandInServer.start();
     }
@@ -62,23 +131,68 @@ public final class AppDriver {
         fail("condition not reached");
     }
 
-    /** Starts the launcher activity and waits until it opens MainActivity; returns that intent. */
+    /** Starts the launcher activity and waits until it opens the next screen; returns that intent. */
     public static Intent startApp() {
+        startSplash();
+        return awaitStarted();
+    }
+
+    /** Launches the splash screen, the launcher activity. */
+    public static ActivityController<SplashActivity> startSplash() {
         server();
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
-        Intent[] next = new Intent[1];
-        await(() -> (next[0] = shadowOf(splash.get()).getNextStartedActivity()) != null);
-        return next[0];
+        opened.add(splash);
+        return splash;
     }
 
     /** Starts the app and opens the screen it reaches, MainActivity. */
     public static ActivityController<MainActivity> startMain() {
-        Intent main = startApp();
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, main).setup();
-        idle();
-        return controller;
+        return open(startApp());
     }
 
+    /**
+     * Opens the activity an intent reaches, resolved as the system resolves it (so a deep link
+     * must match the manifest), and starts it.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> ActivityController<T> open(Intent intent) {
+        String name = intent.getComponent() != null ? intent.getComponent().getClassName()
+                : RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name;
+        try {
+            ActivityController<T> controller = Robolectric.buildActivity((Class<T>) Class.forName(name), intent).setup();
+            opened.add(controller);
+            idle();
+            return controller;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The next activity the app asked the system to start: a screen, or a page for the browser. */
+    public static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Waits until the app asks the system to start an activity; returns that intent. */
+    public static Intent awaitStarted() {
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = nextStarted()) != null);
+        return next[0];
+    }
+
+    /** Ends every activity the helpers started, so none hears the events of a later test. */
+    public static void closeAll() {
+        for (ActivityController<?> controller : opened) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already ended
+            }
+        }
+        opened.clear();
+    }
+
+    /** Runs the main looper for 100 ms of its clock. */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
@@ -88,12 +202,18 @@ public final class AppDriver {
      * link the page redirects to.
      */
     public static Uri signIn(String phone) throws Exception {
+        return signIn(phone, "rokflix3d://login");
+    }
+
+    /** Signs in on the sign-in page with the redirectUri the page was opened with. */
+    public static Uri signIn(String phone, String redirectUri) throws Exception {
+        server();
         HttpURLConnection post = (HttpURLConnection) new URL("http://127.0.0.1:18080/signin").openConnection();
         post.setInstanceFollowRedirects(false);
         post.setRequestMethod("POST");
         post.setDoOutput(true);
         String form = "phoneNumber=" + URLEncoder.encode(phone, "UTF-8")
-                + "&redirectUri=" + URLEncoder.encode("rokflix3d://login", "UTF-8");
+                + "&redirectUri=" + URLEncoder.encode(redirectUri, "UTF-8");
         try (OutputStream out = post.getOutputStream()) {
             out.write(form.getBytes(StandardCharsets.UTF_8));
         }
@@ -117,11 +237,45 @@ public final class AppDriver {
 
     /** Signs in through the deep link and waits for the account to be set up. */
     public static ActivityController<MainActivity> signInThroughDeepLink(String phone) throws Exception {
-        Intent link = new Intent(Intent.ACTION_VIEW, signIn(phone));
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, link).setup();
-        await(() -> com.fenvitix.rokflix3d.Utilities.AccountHandler.getInstance().getAccount() != null);
+        ActivityController<MainActivity> controller = open(new Intent(Intent.ACTION_VIEW, signIn(phone)));
+        await(() -> ROKFLIXApplication.getInstance().getLoggedInAccount().equals(phone));
         idle();
         return controller;
+    }
+
+    /** The rows a catalogue list shows under a view: "category: id id ..", one a line. */
+    public static String rows(View view) {
+        RecyclerView categories = view.findViewById(R.id.recycleCategories);
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < categories.getChildCount(); i++) {
+            View row = categories.getChildAt(i);
+            RecyclerView media = row.findViewById(R.id.rvMedia);
+            if (row.getVisibility() == View.VISIBLE && media.getAdapter() != null) {
+                rows.append(((TextView) row.findViewById(R.id.category_title)).getText()).append(':');
+                RealmMediaItemsAdapter_Old_New adapter = (RealmMediaItemsAdapter_Old_New) media.getAdapter();
+                for (int j = 0; j < adapter.getItemCount(); j++) {
+                    rows.append(' ').append(adapter.getItem(j).getMediaItemID());
+                }
+                rows.append('\n');
+            }
+        }
+        return rows.toString();
+    }
+
+    /** Taps the poster of a title in a catalogue list under a view. */
+    public static void tapPoster(View view, String mediaItemId) {
+        RecyclerView categories = view.findViewById(R.id.recycleCategories);
+        for (int i = 0; i < categories.getChildCount(); i++) {
+            RecyclerView media = categories.getChildAt(i).findViewById(R.id.rvMedia);
+            for (int j = 0; media.getAdapter() != null && j < media.getAdapter().getItemCount(); j++) {
+                if (((RealmMediaItemsAdapter_Old_New) media.getAdapter()).getItem(j).getMediaItemID().equals(mediaItemId)) {
+                    media.findViewHolderForAdapterPosition(j).itemView.performClick();
+                    idle();
+                    return;
+                }
+            }
+        }
+        fail("no poster of " + mediaItemId);
     }
 
     /** The texts of the visible text views under a view, one per line. */
@@ -158,5 +312,36 @@ public final class AppDriver {
             }
         }
         return screen.toString();
+    }
+
+    /**
+     * The app on a device where the companion account app is installed (LC mode), listing
+     * {@link #companionAccounts} with {@link #companionTokens}. Use with
+     * {@code @Config(application = AppDriver.CompanionDevice.class)}.
+     */
+    public static class CompanionDevice extends ROKFLIXApplication {
+        public static final List<String> companionAccounts = new ArrayList<>();
+        public static final List<String> companionTokens = new ArrayList<>();
+
+        @Override
+        public void onCreate() {
+            companionAccounts.clear();
+            companionTokens.clear();
+            PackageInfo companion = new PackageInfo();
+            companion.packageName = CompanionAccountInfo.PACKAGE;
+            companion.versionCode = 10;
+            shadowOf(getPackageManager()).installPackage(companion);
+            shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(
+                    new Intent(CompanionAccountInfo.ACTION).setPackage(CompanionAccountInfo.PACKAGE),
+                    new ComponentName(CompanionAccountInfo.PACKAGE, "AccountService"),
+                    new CompanionAccountInfo(companionAccounts, companionTokens));
+            super.onCreate();
+        }
+
+        /** Adds an account the companion app lists, signed in on the back end for its token. */
+        public static void addAccount(String phone) throws Exception {
+            companionAccounts.add(phone);
+            companionTokens.add(signIn(phone).getQueryParameter("token"));
+        }
     }
 }

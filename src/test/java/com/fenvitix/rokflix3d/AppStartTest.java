@@ -1,11 +1,17 @@
 package com.fenvitix.rokflix3d;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import androidx.fragment.app.DialogFragment;
 
 import com.fenvitix.rokflix3d.Activities.MainActivity;
 import com.fenvitix.rokflix3d.Application.ROKFLIXApplication;
 import com.fenvitix.rokflix3d.Data.NewStructure.MediaItem;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,6 +23,15 @@ import io.realm.Realm;
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
+    @After
+    public void closeScreens() {
+        AppDriver.closeAll();
+    }
+
+    /**
+     * A fresh install syncs the catalogue and config, opens MainActivity on the library (no Shop
+     * tab without an account) and asks for an account.
+     */
     @Test
     public void startSyncsTheCatalogueAndOpensMain() {
         ActivityController<MainActivity> main = AppDriver.startMain();
@@ -25,5 +40,10 @@ public class AppStartTest {
         Realm realm = Realm.getDefaultInstance();
         assertEquals(11, realm.where(MediaItem.class).findAll().size());
         assertEquals(12092, ROKFLIXApplication.getInstance().appConfiguration.getVersion());
+        View library = main.get().getSupportFragmentManager().findFragmentByTag("Rok.Library.Fragment.Tag").getView();
+        assertEquals("Drama: M3\nFamily: S1 F1\n", AppDriver.rows(library));
+        assertEquals(View.VISIBLE, main.get().findViewById(R.id.bottom_navigation_base).getVisibility());
+        DialogFragment accounts = (DialogFragment) main.get().getSupportFragmentManager().findFragmentByTag("AccountDialog");
+        assertTrue(accounts.getDialog().isShowing());
     }
 }

@@ -4,7 +4,12 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.fenvitix.rokflix3d.Models.ROKCancelCommand;
+import com.fenvitix.rokflix3d.Models.ROKPauseCommand;
+import com.fenvitix.rokflix3d.Models.ROKResumeCommand;
 import com.whitecryption.jcp.generated.scp;
+
+import org.greenrobot.eventbus.EventBus;
 
 public class CommsReceiver extends BroadcastReceiver {
     private static final String TAG = null;
@@ -19,6 +24,18 @@ public class CommsReceiver extends BroadcastReceiver {
     static void __scpClassInit() {
     }
 
+    /** Turns the download notification's actions into the download commands. */
     @Override
-    public native void onReceive(Context context, Intent intent);
+    public void onReceive(Context context, Intent intent) {
+        String action = intent.getAction();
+        if ("com.fenvitix.rokflix3d.action.PAUSE".equals(action)) {
+            EventBus.getDefault().post(new ROKPauseCommand());
+        } else if ("com.fenvitix.rokflix3d.action.RESUME".equals(action)) {
+            EventBus.getDefault().post(new ROKResumeCommand(false));
+        } else if ("com.fenvitix.rokflix3d.action.RESUME_MOBILE".equals(action)) {
+            EventBus.getDefault().post(new ROKResumeCommand(true));
+        } else if ("com.fenvitix.rokflix3d.action.CANCEL".equals(action)) {
+            EventBus.getDefault().post(new ROKCancelCommand());
+        }
+    }
 }

@@ -259,11 +259,10 @@ public class DataHelper {
 
     public static String downloadingDirectory(Context context) {
         // The account number is used without '+', so "+441234" gives files/441234/Temp, and File
-        // collapses the doubled slash. mkdir creates only the last level, so the account folder
-        // must already exist.
+        // collapses the doubled slash. mkdirs also creates the account folder.
         File directory = new File(context.getFilesDir() + "/" + ROKFLIXApplication.getInstance().getLoggedInAccount().replace("+", "") + "//Temp");
         if (directory.exists() == false) {
-            directory.mkdir();
+            directory.mkdirs();
         }
 
         return directory.getPath();
@@ -287,7 +286,7 @@ public class DataHelper {
     public static String downloadDirectory(Context context) {
         File directory = new File(context.getFilesDir() + "/" + ROKFLIXApplication.getInstance().getLoggedInAccount().replace("+", "") + "//Movies");
         if (directory.exists() == false) {
-            directory.mkdir();
+            directory.mkdirs();
         }
 
         return directory.getPath();

@@ -30,7 +30,7 @@ class AccountHandler$6 implements JSONObjectRequestListener
     
     /**
      * Signs the account in when the answer is for the phone number that signed in: keeps the login
-     * and the account, fetches the media keys and posts AccountLogin_Assigned and
+     * and the account, fetches the media keys and posts AccountLogin_Assigned, then
      * AccountLogin_Success, or AccountLogin_Success_NoPlan when it has no active plan.
      */
     @Override
@@ -43,8 +43,8 @@ class AccountHandler$6 implements JSONObjectRequestListener
             ROKFLIXApplication.getInstance().setLoggedInAccount(val$userID, val$token);
             this$0.setupAccount(p0);
             NetworkEncryptionTemp.getNetworkEncryptionKey(ROKFLIXApplication.getInstance(), "");
+            EventBus.getDefault().post(new AccountLogin_Assigned());
             if (this$0.hasActiveSubscription(ROKFLIXApplication.getInstance(), false)) {
-                EventBus.getDefault().post(new AccountLogin_Assigned());
                 EventBus.getDefault().post(new AccountLogin_Success());
             } else {
                 EventBus.getDefault().post(new AccountLogin_Success_NoPlan());

@@ -4,6 +4,8 @@ import android.os.Parcel;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.blankj.utilcode.util.NetworkUtils;
+import com.fenvitix.rokflix3d.Dialogs.Connection_Dialog;
 import com.fenvitix.rokflix3d.Interfaces.INoConnectionInterface;
 
 /**
@@ -20,16 +22,24 @@ final class DownloadEngine$2 implements INoConnectionInterface
         this.val$fragment = val$fragment;
     }
     
-    static native void __scpClassInit();
+    static void __scpClassInit() {
+    }
+    
+    /** Turns Wi-Fi on and shows Connection_Dialog, which waits for the connection. */
+    @Override
+    public void enableWiFi() {
+        NetworkUtils.setWifiEnabled(true);
+        Connection_Dialog.newInstance(val$UUID).show(val$fragment.getSupportFragmentManager(), "Connection");
+    }
     
     @Override
-    public native void enableWiFi();
+    public int describeContents() {
+        return 0;
+    }
     
     @Override
-    public native int describeContents();
-    
-    @Override
-    public native void writeToParcel(final Parcel p0, final int p1);
+    public void writeToParcel(final Parcel p0, final int p1) {
+    }
     
     static {
         __scpClassInit();

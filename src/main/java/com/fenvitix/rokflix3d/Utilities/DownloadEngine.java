@@ -1,14 +1,21 @@
 package com.fenvitix.rokflix3d.Utilities;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Build;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.FragmentActivity;
 
+import com.blankj.utilcode.util.NetworkUtils;
+import com.fenvitix.rokflix3d.Application.ROKFLIXApplication;
+import com.fenvitix.rokflix3d.Data.DataHelper;
 import com.fenvitix.rokflix3d.Dialogs.DeleteConfirmation_Dialog;
+import com.fenvitix.rokflix3d.Dialogs.NoConnection_Dialog;
 import com.fenvitix.rokflix3d.Drivers.AsyncTasks.DeleteTask;
 import com.fenvitix.rokflix3d.Models.ROKCancelCommand;
+import com.fenvitix.rokflix3d.Services.CommsService_v6;
 import com.google.android.material.snackbar.Snackbar;
 
 import org.greenrobot.eventbus.EventBus;
@@ -23,6 +30,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+
+import io.realm.Realm;
 
 /**
  * Singleton holder for download helpers. Nearly every member is static, and the instance carries
@@ -55,9 +64,35 @@ public class DownloadEngine
         return context.getSharedPreferences("ROKFLIX_DOWNLOAD", Context.MODE_PRIVATE);
     }
     
-    public static native void startDownload(final String p0, final boolean p1, final Context p2, final CoordinatorLayout p3);
+    /**
+     * Starts downloading title p0, p1 allowing mobile data: asks first when there is no Wi-Fi and
+     * mobile data is not allowed, and refuses while another download is active.
+     */
+    public static void startDownload(final String p0, final boolean p1, final Context p2, final CoordinatorLayout p3) {
+        if (!checkConnectivityBoolean(p0, p2, p3, p1)) {
+            return;
+        }
+        if (!getDownloadingID(p2).equals("") && ROKFLIXApplication.isServiceRunning) {
+            downloadInProgress(p3, p2);
+            return;
+        }
+        startNormal(p0, p1, p2);
+    }
     
-    private static native void startNormal(final String p0, final boolean p1, final Context p2);
+    /** Makes p0 the active download, in connecting_state, and starts CommsService_v6 for it. */
+    private static void startNormal(final String p0, final boolean p1, final Context p2) {
+        setDownloadID(p0, p2);
+        setDownloadState("connecting_state", p2);
+        DataHelper.getInstance().updateMediaState(Realm.getDefaultInstance(), p0, "connecting_state", p2);
+        Intent intent = new Intent(p2, CommsService_v6.class);
+        intent.putExtra("MediaItemID", p0);
+        intent.putExtra("isMobileDataAllowed", p1);
+        if (Build.VERSION.SDK_INT >= 26) {
+            p2.startForegroundService(intent);
+        } else {
+            p2.startService(intent);
+        }
+    }
     
     public static void setDownloadState(final String p0, final Context p1) {
         preferences(p1).edit().putString("state", p0).apply();
@@ -98,7 +133,20 @@ public class DownloadEngine
         }
     }
     
-    private static native boolean checkConnectivityBoolean(final String p0, final Context p1, final CoordinatorLayout p2, final boolean p3);
+    /**
+     * True when the download may start: Wi-Fi is connected or p3 allows mobile data. Otherwise
+     * shows NoConnection_Dialog (continue on mobile data, or turn Wi-Fi on) and returns false.
+     */
+    private static boolean checkConnectivityBoolean(final String p0, final Context p1, final CoordinatorLayout p2, final boolean p3) {
+        if (p3 || NetworkUtils.isWifiConnected()) {
+            return true;
+        }
+        FragmentActivity activity = (FragmentActivity) p1;
+        NoConnection_Dialog dialog = NoConnection_Dialog.newInstance(p0, new DownloadEngine$2(p0, activity));
+        dialog.setCoordinatorLayout(p2);
+        dialog.show(activity.getSupportFragmentManager(), "NoConnection");
+        return false;
+    }
     
     /**
      * Deletes a title's download: after the user confirms when asked to, else at once, cancelling

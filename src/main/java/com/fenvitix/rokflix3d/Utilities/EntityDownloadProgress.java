@@ -14,15 +14,22 @@ public class EntityDownloadProgress implements Serializable
     public long fileSize;
     public long downloadedSize;
     
-    public native void setProgress(final int p0);
+    public void setProgress(final int p0) {
+        this.progress = p0;
+    }
     
-    public native void setFileSize(final long p0);
+    public void setFileSize(final long p0) {
+        this.fileSize = p0;
+    }
     
-    public native void setDownloadedSize(final long p0);
+    public void setDownloadedSize(final long p0) {
+        this.downloadedSize = p0;
+    }
     
     static {
         __scpClassInit();
     }
     
-    static native void __scpClassInit();
+    static void __scpClassInit() {
+    }
 }

@@ -16,7 +16,8 @@ class GlideHandler$5 implements Runnable
     
     @Override
     public void run() {
-        Glide.with(this$0.context)
+        // The application's Glide: the screen may have closed while the poster was fetched.
+        Glide.with(this$0.context.getApplicationContext())
                 .load(GlideHandler.savedImage(this$0.context, this$0.localMediaItem))
                 .listener(new GlideHandler$4(this$0))
                 .into(new GlideHandler$3(this$0));

@@ -2,12 +2,18 @@ package com.fenvitix.rokflix3d.Utilities;
 
 import android.net.Uri;
 
+import com.google.api.client.http.ByteArrayContent;
+import com.google.api.client.http.GenericUrl;
+import com.google.api.client.http.HttpContent;
 import com.google.api.client.http.HttpIOExceptionHandler;
 import com.google.api.client.http.HttpRequest;
+import com.google.api.client.http.javanet.NetHttpTransport;
 import com.google.api.client.util.BackOff;
+import com.google.api.client.util.BackOffUtils;
 import com.google.api.client.util.ExponentialBackOff;
 import com.google.api.client.util.Sleeper;
 
+import java.io.File;
 import java.io.IOException;
 
 public class HttpUtil {
@@ -18,14 +24,46 @@ public class HttpUtil {
         __scpClassInit();
     }
 
-    static native void __scpClassInit();
+    static void __scpClassInit() {
+    }
 
     public static class HttpResponse {
         public int responseCode = -1;
         public String responseData = null;
     }
 
-    public static native HttpResponse doHttpPost(String url, int requestCode, Uri uri, String body);
+    /**
+     * POSTs the file at uri when one is given, else body as JSON, retrying failed connections with
+     * exponential back-off. The answer's status and text come back; when no answer arrives the
+     * status stays -1. Config's EXP_* back-off settings are hidden (0), which ExponentialBackOff
+     * rejects, so its own defaults are used.
+     */
+    public static HttpResponse doHttpPost(String url, int requestCode, Uri uri, String body) {
+        HttpResponse httpResponse = new HttpResponse();
+        try {
+            HttpContent content;
+            if (uri != null) {
+                File file = new File(uri.getPath());
+                content = new FileHttpContent(file.length(), file);
+            } else {
+                content = ByteArrayContent.fromString("application/json", body);
+            }
+            HttpRequest request = new NetHttpTransport().createRequestFactory()
+                    .buildPostRequest(new GenericUrl(url), content);
+            request.setIOExceptionHandler(new HttpBackOffIOExceptionHandler(new ExponentialBackOff()));
+            request.setThrowExceptionOnExecuteError(false);
+            com.google.api.client.http.HttpResponse response = request.execute();
+            try {
+                httpResponse.responseCode = response.getStatusCode();
+                httpResponse.responseData = response.parseAsString();
+            } finally {
+                response.disconnect();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return httpResponse;
+    }
 
 
     public static class HttpBackOffIOExceptionHandler implements HttpIOExceptionHandler {
@@ -38,16 +76,29 @@ public class HttpUtil {
             __scpClassInit();
         }
 
-        static native void __scpClassInit();
+        static void __scpClassInit() {
+        }
 
         @Override
-        public native boolean handleIOException(HttpRequest request, boolean supportsRetry) throws IOException;
+        public boolean handleIOException(HttpRequest request, boolean supportsRetry) throws IOException {
+            return handle(request, supportsRetry);
+        }
 
         public HttpBackOffIOExceptionHandler(ExponentialBackOff exponentialBackOff) {
             this.mBackOff = exponentialBackOff;
             this.mSleeper = Sleeper.DEFAULT;
         }
 
-        public native boolean handle(HttpRequest request, boolean supportsRetry) throws IOException;
+        /** Waits the back-off's next interval and says whether to retry. */
+        public boolean handle(HttpRequest request, boolean supportsRetry) throws IOException {
+            if (!supportsRetry) {
+                return false;
+            }
+            try {
+                return BackOffUtils.next(mSleeper, mBackOff);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
     }
 }

@@ -10,6 +10,7 @@ import android.os.Build;
 import androidx.core.app.NotificationCompat;
 
 import com.blankj.utilcode.util.StringUtils;
+import com.fenvitix.rokflix3d.BroadcastReceivers.CommsReceiver;
 import com.fenvitix.rokflix3d.Activities.MediaSummaryActivity;
 import com.fenvitix.rokflix3d.Activities.SeriesActivity;
 import com.fenvitix.rokflix3d.Data.NewStructure.MediaItem;
@@ -85,87 +86,253 @@ public class NotificationHelper {
         EventBus.getDefault().register(this);
     }
 
-    static native void __scpClassInit();
+    static void __scpClassInit() {
+    }
 
-    private native PendingIntent buildPausePendingIntent(Context context);
+    /** Broadcast to CommsReceiver that pauses the download. */
+    private PendingIntent buildPausePendingIntent(Context context) {
+        Intent intent = new Intent(context, CommsReceiver.class);
+        intent.setAction("com.fenvitix.rokflix3d.action.PAUSE");
+        return PendingIntent.getBroadcast(context, 101, intent, Build.VERSION.SDK_INT >= 23
+                ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT);
+    }
 
-    private native PendingIntent buildResumePendingIntent(Context context);
+    /** Broadcast to CommsReceiver that resumes the download on Wi-Fi only. */
+    private PendingIntent buildResumePendingIntent(Context context) {
+        Intent intent = new Intent(context, CommsReceiver.class);
+        intent.setAction("com.fenvitix.rokflix3d.action.RESUME");
+        return PendingIntent.getBroadcast(context, 102, intent, Build.VERSION.SDK_INT >= 23
+                ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT);
+    }
 
-    private native PendingIntent buildConfirmMobilePendingIntent(Context context);
+    /** Broadcast to CommsReceiver that resumes the download on mobile data too. */
+    private PendingIntent buildConfirmMobilePendingIntent(Context context) {
+        Intent intent = new Intent(context, CommsReceiver.class);
+        intent.setAction("com.fenvitix.rokflix3d.action.RESUME_MOBILE");
+        return PendingIntent.getBroadcast(context, 103, intent, Build.VERSION.SDK_INT >= 23
+                ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT);
+    }
 
-    private native PendingIntent buildCancelPendingIntent(Context context);
+    /** Broadcast to CommsReceiver that cancels the download. */
+    private PendingIntent buildCancelPendingIntent(Context context) {
+        Intent intent = new Intent(context, CommsReceiver.class);
+        intent.setAction("com.fenvitix.rokflix3d.action.CANCEL");
+        return PendingIntent.getBroadcast(context, 104, intent, Build.VERSION.SDK_INT >= 23
+                ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT);
+    }
 
-    public native void addCancelAction();
+    public void addCancelAction() {
+        notification.addAction(android.R.drawable.ic_menu_close_clear_cancel, "Cancel", buildCancelPendingIntent(mContext));
+    }
 
-    public native void addContinueAction();
+    public void addContinueAction() {
+        notification.addAction(android.R.drawable.ic_media_play, "Continue on mobile data", buildConfirmMobilePendingIntent(mContext));
+    }
 
-    public native void addPauseAction();
+    public void addPauseAction() {
+        notification.addAction(android.R.drawable.ic_media_pause, "Pause", buildPausePendingIntent(mContext));
+    }
 
-    public native void addResumeAction();
+    public void addResumeAction() {
+        notification.addAction(android.R.drawable.ic_media_play, "Resume", buildResumePendingIntent(mContext));
+    }
 
-    public native void clearActions();
+    public void clearActions() {
+        notification.clearActions();
+    }
 
-    public native void destroy();
+    /** Stops listening for download events and removes the ongoing notification. */
+    public void destroy() {
+        EventBus.getDefault().unregister(this);
+        manager.cancel(ID);
+    }
 
-    public native void finishDownload(String uuid, Context context, String title, String text, boolean success, String extra, int code);
+    /**
+     * Replaces the ongoing notification with the final one, which the user can dismiss. It gets a
+     * new id, so stopping the foreground service does not take it away. extra (the file name) and
+     * code (the item's type) are the rest of what ROKFinishData carries; the screen it opens is
+     * chosen from the stored item, as in the constructor.
+     */
+    public void finishDownload(String uuid, Context context, String title, String text, boolean success, String extra, int code) {
+        manager.cancel(ID);
+        notification = new NotificationCompat.Builder(context, uuid)
+                .setAutoCancel(true).setOngoing(false).setDefaults(0).setOnlyAlertOnce(true)
+                .setContentTitle(title).setContentText(text).setColor(0xFA1E22)
+                .setSmallIcon(success ? android.R.drawable.stat_sys_download_done : android.R.drawable.stat_notify_error);
+        updatePendingIntent(uuid, context);
+        manager.notify(NotificationID.getID(), notification.build());
+    }
 
-    public native int getDownloadID();
+    public int getDownloadID() {
+        return DownloadID;
+    }
 
-    public native int getID();
+    public int getID() {
+        return ID;
+    }
 
-    public native NotificationManager getManager();
+    public NotificationManager getManager() {
+        return manager;
+    }
 
-    public native NotificationCompat.Builder getNotification();
+    public NotificationCompat.Builder getNotification() {
+        return notification;
+    }
 
-    public native String getUUID();
+    public String getUUID() {
+        return UUID;
+    }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public native void onMessageEvent(ROKCompletedData event);
+    public void onMessageEvent(ROKCompletedData event) {
+        if (UUID.equals(event.getMediaDownloadID())) {
+            clearActions();
+            notification.setContentTitle("Download complete").setProgress(0, 0, false);
+            manager.notify(ID, notification.build());
+        }
+    }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public native void onMessageEvent(ROKConnectionData event);
+    public void onMessageEvent(ROKConnectionData event) {
+        if (UUID.equals(event.getMediaDownloadID())) {
+            setNetworkWaiting();
+        }
+    }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public native void onMessageEvent(ROKErrorData event);
+    public void onMessageEvent(ROKErrorData event) {
+        if (UUID.equals(event.getMediaDownloadID())) {
+            notification.setSubText("Error " + event.getErrorCode());
+            setDownloadFailed();
+        }
+    }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public native void onMessageEvent(ROKFinishData event);
+    public void onMessageEvent(ROKFinishData event) {
+        if (UUID.equals(event.getMediaDownloadID())) {
+            finishDownload(UUID, mContext, event.getTitleMessage(), event.getBodyMessage(), !event.getHasError(),
+                    event.getFileName(), event.getType_ID());
+        }
+    }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public native void onMessageEvent(ROKInitiateData event);
+    public void onMessageEvent(ROKInitiateData event) {
+        if (UUID.equals(event.getMediaDownloadID())) {
+            clearActions();
+            addPauseAction();
+            addCancelAction();
+            notification.setContentTitle("Your download is now initiating").setProgress(0, 0, true);
+            manager.notify(ID, notification.build());
+        }
+    }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public native void onMessageEvent(ROKPauseData event);
+    public void onMessageEvent(ROKPauseData event) {
+        if (UUID.equals(event.getMediaDownloadID())) {
+            setupPause();
+            manager.notify(ID, notification.build());
+        }
+    }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public native void onMessageEvent(ROKProgressData event);
+    public void onMessageEvent(ROKProgressData event) {
+        if (UUID.equals(event.getMediaDownloadID())) {
+            updateProgress(event.getProgress());
+        }
+    }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public native void onMessageEvent(ROKResumeData event);
+    public void onMessageEvent(ROKResumeData event) {
+        if (UUID.equals(event.getMediaDownloadID())) {
+            setupResume();
+            manager.notify(ID, notification.build());
+        }
+    }
 
-    public native void setContinueTitle();
+    public void setContinueTitle() {
+        notification.setContentTitle("Waiting for Wi-Fi");
+    }
 
-    public native void setDownloadFailed();
+    /** Shows the download as failed, with no actions left. */
+    public void setDownloadFailed() {
+        clearActions();
+        notification.setContentTitle("Download failed").setProgress(0, 0, false);
+        manager.notify(ID, notification.build());
+    }
 
-    public native void setDownloadID(int downloadID);
+    public void setDownloadID(int downloadID) {
+        DownloadID = downloadID;
+    }
 
-    public native void setID(int id);
+    public void setID(int id) {
+        ID = id;
+    }
 
-    public native void setNetworkWaiting();
+    /** Shows the download waiting for Wi-Fi, offering to continue on mobile data. */
+    public void setNetworkWaiting() {
+        setupContinue();
+        notification.setProgress(0, 0, true);
+        manager.notify(ID, notification.build());
+    }
 
-    public native void setPauseTitle();
+    public void setPauseTitle() {
+        notification.setContentTitle("Download paused");
+    }
 
-    public native void setResumeTitle();
+    public void setResumeTitle() {
+        notification.setContentTitle("Resuming download");
+    }
 
-    public native void setUUID(String uuid);
+    public void setUUID(String uuid) {
+        UUID = uuid;
+    }
 
-    public native void setupContinue();
+    /** Actions and title for a download waiting for a connection: continue on mobile data, cancel. */
+    public void setupContinue() {
+        clearActions();
+        addContinueAction();
+        addCancelAction();
+        setContinueTitle();
+    }
 
-    public native void setupPause();
+    /** Actions and title for a paused download: resume, cancel. */
+    public void setupPause() {
+        clearActions();
+        addResumeAction();
+        addCancelAction();
+        setPauseTitle();
+    }
 
-    public native void setupResume();
+    /** Actions and title for a running download: pause, cancel. */
+    public void setupResume() {
+        clearActions();
+        addPauseAction();
+        addCancelAction();
+        setResumeTitle();
+    }
 
-    public native void updatePendingIntent(String uuid, Context context);
+    /** Points the notification's tap at the item's screen, chosen by its type as in the constructor. */
+    public void updatePendingIntent(String uuid, Context context) {
+        MediaItem mediaItem = Realm.getDefaultInstance().where(MediaItem.class).equalTo("MediaItemID", uuid).findFirst();
+        Intent intent = new Intent(context, MediaSummaryActivity.class);
+        if (mediaItem.getTypeID() == 4) {
+            intent = new Intent(context, SeriesActivity.class);
+            intent.putExtra("mediaCurrentID", mediaItem.getParentID());
+        }
+        if (mediaItem.getTypeID() == 2 || mediaItem.getTypeID() == 5) {
+            intent.putExtra("mediaCurrentID", mediaItem.getParentID());
+        }
+        if (mediaItem.getTypeID() == 3) {
+            intent.putExtra("mediaCurrentID", uuid);
+        }
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        notification.setContentIntent(PendingIntent.getActivity(context, 0, intent, Build.VERSION.SDK_INT >= 23
+                ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT));
+    }
 
-    public native void updateProgress(int progress);
+    /** Shows the percentage downloaded. */
+    public void updateProgress(int progress) {
+        notification.setContentTitle("Downloading " + progress + "%").setProgress(100, progress, false);
+        manager.notify(ID, notification.build());
+    }
 }

@@ -5,11 +5,18 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class NotificationID {
     private static final AtomicInteger c = null;
 
+    /** Counts the ids handed out, since c is never filled here. */
+    private static final AtomicInteger next = new AtomicInteger(0);
+
     static {
         __scpClassInit();
     }
 
-    static native void __scpClassInit();
+    static void __scpClassInit() {
+    }
 
-    public static native int getID();
+    /** A new notification id on every call: 1, 2, 3 ... */
+    public static int getID() {
+        return next.incrementAndGet();
+    }
 }

@@ -13,10 +13,14 @@ final class StartingByteRequestInitializer implements HttpRequestInitializer {
         __scpClassInit();
     }
 
-    static native void __scpClassInit();
+    static void __scpClassInit() {
+    }
 
+    /** Asks for the file from startingByte on. */
     @Override
-    public native void initialize(HttpRequest httpRequest) throws UnknownHostException;
+    public void initialize(HttpRequest httpRequest) throws UnknownHostException {
+        httpRequest.getHeaders().setRange("bytes=" + startingByte + "-");
+    }
 
     StartingByteRequestInitializer(String startingByte) {
         this.startingByte = startingByte;

@@ -10,6 +10,7 @@ import android.util.Log;
 import android.view.WindowManager;
 
 import com.peldavex.sdk.common.SurfaceCreatedCallback;
+import com.peldavex.sdk.video.GLUtils2;
 import com.peldavex.sdk.video.consts.RotateAngle;
 
 import java.nio.Buffer;
@@ -20,24 +21,23 @@ import java.nio.FloatBuffer;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
-import video.guard.AlternateEffect;
-import video.guard.AnimatedEffect;
-import video.guard.DepthEffect;
-import video.guard.GlProgramLinker;
-import video.guard.GridEffect;
+import video.guard.AntiDistortionRenderer;
+import video.guard.BaseShaderProgram;
 import video.guard.ImageCodec;
-import video.guard.ProgressEffect;
-import video.guard.ProgressTracker;
-import video.guard.ShaderEffect;
-import video.guard.ShaderProgram;
-import video.guard.SideBySideEffect;
-import video.guard.SurfaceFilter;
-import video.guard.TopBottomEffect;
-import video.guard.ViewTransform;
+import video.guard.LineTexture;
+import video.guard.LoadingShaderProgram;
+import video.guard.LrtShaderProgram;
+import video.guard.NormalShaderProgram;
+import video.guard.ProgressOverlay;
+import video.guard.ShakeProgram2;
+import video.guard.SideBySideShaderProgram;
+import video.guard.SudokuProgram2;
+import video.guard.TopBottomProgram2;
+import video.guard.VrRenderer;
 
-public final class ImageRenderer extends CalibrationData implements GLSurfaceView.Renderer, ImageRenderer3
+public class ImageRenderer extends CalibrationData implements GLSurfaceView.Renderer, ImageRenderer3
 {
-    private int[] screenLocation;
+    int[] screenLocation;
     private int[] viewSize;
     BitmapRenderer layerA;
     BitmapRenderer layerB;
@@ -45,7 +45,7 @@ public final class ImageRenderer extends CalibrationData implements GLSurfaceVie
     int orientation;
     int viewWidth;
     int viewHeight;
-    ShaderProgram shaderProgram;
+    LineTexture shaderProgram;
     ImageSurfaceView surfaceView;
     int scrollOffset;
     int holdOffset;
@@ -53,11 +53,11 @@ public final class ImageRenderer extends CalibrationData implements GLSurfaceVie
     int[] maxViewportDims;
     DepthTextureProcessor bitmapUploader;
     TextureResizer externalConverter;
-    ViewTransform viewTransform;
+    VrRenderer viewTransform;
     public int sharedTextureId;
     private final float[] quadVertices;
     private FloatBuffer vertexBuffer;
-    private ShaderEffect[] effects;
+    private BaseShaderProgram[] effects;
     private Context context;
     long startTime;
     private ImageSurfaceView.DisplayParams renderState;
@@ -92,7 +92,7 @@ public final class ImageRenderer extends CalibrationData implements GLSurfaceVie
         this.quadVertices = new float[] { -1.0f, -1.0f, 0.0f, 1.0f, -1.0f, 0.0f, -1.0f, 1.0f, 0.0f, 1.0f, 1.0f, 0.0f };
         this.vertexBuffer = null;
         // One slot per layer type 0..16. Slot 8 holds the progress overlay.
-        this.effects = new ShaderEffect[17];
+        this.effects = new BaseShaderProgram[17];
         this.startTime = 0L;
         this.clearColor = new float[] { 0.0f, 0.0f, 0.0f, 0.0f };
         this.animationScale = 0.4f;
@@ -124,7 +124,7 @@ public final class ImageRenderer extends CalibrationData implements GLSurfaceVie
         this.sharedTextureId = -1;
         this.quadVertices = new float[] { -1.0f, -1.0f, 0.0f, 1.0f, -1.0f, 0.0f, -1.0f, 1.0f, 0.0f, 1.0f, 1.0f, 0.0f };
         this.vertexBuffer = null;
-        this.effects = new ShaderEffect[17];
+        this.effects = new BaseShaderProgram[17];
         this.startTime = 0L;
         this.clearColor = new float[] { 0.0f, 0.0f, 0.0f, 0.0f };
         this.animationScale = 0.4f;
@@ -371,13 +371,13 @@ public final class ImageRenderer extends CalibrationData implements GLSurfaceVie
     public final void setShaderConfig(final String s, final float n, final int n2, final int n3, final int n4) {
         // The same configuration goes to all three layers, creating their trackers on first use.
         if (this.layerA.progressTracker == null) {
-            this.layerA.progressTracker = new ProgressTracker();
+            this.layerA.progressTracker = new ProgressOverlay();
         }
         if (this.layerC.progressTracker == null) {
-            this.layerC.progressTracker = new ProgressTracker();
+            this.layerC.progressTracker = new ProgressOverlay();
         }
         if (this.layerB.progressTracker == null) {
-            this.layerB.progressTracker = new ProgressTracker();
+            this.layerB.progressTracker = new ProgressOverlay();
         }
         this.layerA.progressTracker.configure(s, n, n2, n3, n4);
         this.layerC.progressTracker.configure(s, n, n2, n3, n4);
@@ -439,7 +439,7 @@ public final class ImageRenderer extends CalibrationData implements GLSurfaceVie
         if (this.viewTransform != null) {
             this.viewTransform.xShift = array[0];
             this.viewTransform.pitch = array[1];
-            this.viewTransform.dirty = true;
+            this.viewTransform.matrixDirty = true;
         }
     }
     
@@ -533,7 +533,7 @@ public final class ImageRenderer extends CalibrationData implements GLSurfaceVie
     public final void setOrientation(final int fieldOfView) {
         if (this.viewTransform != null) {
             this.viewTransform.fieldOfView = fieldOfView;
-            this.viewTransform.dirty = true;
+            this.viewTransform.matrixDirty = true;
         }
     }
     
@@ -574,9 +574,9 @@ public final class ImageRenderer extends CalibrationData implements GLSurfaceVie
         // here.
         if (this.layerA != null) {
             if (this.layerA.type == 5) {
-                return ImageCodec.encodeStereo(this.layerA.bitmap, this.layerA.secondBitmap);
+                return ImageCodec.encodeWzStereo(this.layerA.bitmap, this.layerA.secondBitmap);
             }
-            return ImageCodec.encode(this.layerA.bitmap, this.layerA.type);
+            return ImageCodec.encodeWz(this.layerA.bitmap, this.layerA.type);
         }
         return null;
     }
@@ -604,7 +604,7 @@ public final class ImageRenderer extends CalibrationData implements GLSurfaceVie
     @Override
     public final void requestRender() {
         if (this.viewTransform != null) {
-            this.viewTransform.dirty = true;
+            this.viewTransform.matrixDirty = true;
         }
     }
     
@@ -618,7 +618,7 @@ public final class ImageRenderer extends CalibrationData implements GLSurfaceVie
             this.externalConverter = new TextureResizer();
         }
         if (this.viewTransform == null) {
-            this.viewTransform = new ViewTransform();
+            this.viewTransform = new VrRenderer();
         }
         // Animate the page back into place after a swipe
         if (this.mode != 0 && this.scrollOffset != 0 && this.renderState.mode == 1) {
@@ -642,7 +642,7 @@ public final class ImageRenderer extends CalibrationData implements GLSurfaceVie
                 if (this.scrollOffset < 2 && this.scrollOffset > -2) {
                     this.scrollOffset = 0;
                 }
-                this.renderState.surfaceView.requestRender();
+                this.surfaceView.requestRender();
             }
             else {
                 // The settle animation ends here, and setAngle also ends it when a drag takes
@@ -668,7 +668,7 @@ public final class ImageRenderer extends CalibrationData implements GLSurfaceVie
                 (this.vertexBuffer = ByteBuffer.allocateDirect(this.quadVertices.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer()).put(this.quadVertices).position(0);
             }
             if (this.shaderProgram == null) {
-                this.shaderProgram = new ShaderProgram();
+                this.shaderProgram = new LineTexture();
             }
             else {
                 this.shaderProgram.bind();
@@ -693,14 +693,14 @@ public final class ImageRenderer extends CalibrationData implements GLSurfaceVie
                         GLES20.glEnable(3042);
                         this.layerA.draw(n3 * n3);
                         if (this.layerA.progress == -1) {
-                            this.renderState.surfaceView.requestRender();
+                            this.surfaceView.requestRender();
                         }
                         GLES20.glDisable(3042);
                         this.layerC.setViewport(this.scrollOffset + this.viewWidth, 1.0f);
                         this.layerC.upload();
                         this.layerC.draw(1.0f);
                         if (this.layerC.progress == -1) {
-                            this.renderState.surfaceView.requestRender();
+                            this.surfaceView.requestRender();
                         }
                     }
                     else if (this.scrollOffset > 0) {
@@ -717,14 +717,14 @@ public final class ImageRenderer extends CalibrationData implements GLSurfaceVie
                         GLES20.glEnable(3042);
                         this.layerB.draw(n5 * n5);
                         if (this.layerB.progress == -1) {
-                            this.renderState.surfaceView.requestRender();
+                            this.surfaceView.requestRender();
                         }
                         this.layerA.setViewport(this.scrollOffset, 1.0f);
                         this.layerA.upload();
                         GLES20.glDisable(3042);
                         this.layerA.draw(1.0f);
                         if (this.layerA.progress == -1) {
-                            this.renderState.surfaceView.requestRender();
+                            this.surfaceView.requestRender();
                         }
                     }
                     // Returns without the shared requestRender below, so each layer above requests
@@ -745,7 +745,7 @@ public final class ImageRenderer extends CalibrationData implements GLSurfaceVie
                 this.layerA.upload();
                 this.layerA.draw(1.0f);
                 if (this.layerA.progress == -1) {
-                    this.renderState.surfaceView.requestRender();
+                    this.surfaceView.requestRender();
                 }
                 if (this.scrollOffset < 0) {
                     this.layerC.setViewport(this.scrollOffset + this.viewWidth, 1.0f);
@@ -777,7 +777,7 @@ public final class ImageRenderer extends CalibrationData implements GLSurfaceVie
             }
             // Reached only when the last layer drawn reports progress -1, so loading keeps
             // producing frames.
-            this.renderState.surfaceView.requestRender();
+            this.surfaceView.requestRender();
         }
     }
     
@@ -785,20 +785,28 @@ public final class ImageRenderer extends CalibrationData implements GLSurfaceVie
     public final void onSurfaceChanged(final GL10 gl10, final int viewWidth, final int viewHeight) {
         this.viewWidth = viewWidth;
         this.viewHeight = viewHeight;
-        // Real display size, including system decorations, goes into static ShaderEffect fields
-        // shared by all effects. The view's on-screen position is later passed to each effect
-        // through setOutputSize.
+        // Real display size, including system decorations, goes into static BaseShaderProgram
+        // fields shared by all effects. The view's on-screen position is later passed to each
+        // effect through setOutputSize.
         final DisplayMetrics displayMetrics = new DisplayMetrics();
         ((WindowManager)this.context.getSystemService("window")).getDefaultDisplay().getRealMetrics(displayMetrics);
-        ShaderEffect.frameCounter = displayMetrics.widthPixels;
-        ShaderEffect.rotationOffset = displayMetrics.heightPixels;
+        BaseShaderProgram.frameCounter = displayMetrics.widthPixels;
+        BaseShaderProgram.rotationOffset = displayMetrics.heightPixels;
         this.surfaceView.getLocationOnScreen(this.screenLocation);
         this.viewSize[0] = this.viewWidth;
         this.viewSize[1] = this.viewHeight;
         Log.i("tag", "ImageRenderInterlance.onSurfaceChanged(" + viewWidth + "," + viewHeight + ")");
-        Log.i("tag", "ImageRenderInterlance.getScreenSize(" + ShaderEffect.frameCounter + "," + ShaderEffect.rotationOffset + ")");
+        Log.i("tag", "ImageRenderInterlance.getScreenSize(" + BaseShaderProgram.frameCounter + "," + BaseShaderProgram.rotationOffset + ")");
     }
     
+    /**
+     * Lets a subclass draw a ready layer with its own weave programs; returns true when it did.
+     * This renderer draws every layer with the effect for its type.
+     */
+    boolean drawWeave(final BitmapRenderer layer, final float alpha) {
+        return false;
+    }
+
     @Override
     public final void onSurfaceCreated(final GL10 gl10, final EGLConfig eglConfig) {
         // 3386 is GL_MAX_VIEWPORT_DIMS; setMatrix(…, 3) reports it.
@@ -842,12 +850,12 @@ public final class ImageRenderer extends CalibrationData implements GLSurfaceVie
         public int progress;
         public int convertProgress;
         public float zoom;
-        ProgressTracker progressTracker;
+        ProgressOverlay progressTracker;
         String name;
         public int[] effectParams;
         public float sinValue;
         public float cosValue;
-        private SurfaceFilter surfaceFilter;
+        private AntiDistortionRenderer surfaceFilter;
         private int drawTexture;
         
         public BitmapRenderer(final String name) {
@@ -930,8 +938,8 @@ public final class ImageRenderer extends CalibrationData implements GLSurfaceVie
                     GLUtils.texImage2D(3553, 0, internalFormat, this.bitmap, type, 0);
                 }
                 // Type 16 draws from the viewTransform output texture, and type 1 with inherited
-                // calibration enabled draws from the SurfaceFilter output. All other types draw
-                // the uploaded texture directly. markClean follows each filter pass.
+                // calibration enabled draws from the AntiDistortionRenderer output. All other types
+                // draw the uploaded texture directly. markClean follows each filter pass.
                 if (this.type == 16) {
                     ImageRenderer.this.viewTransform.setTextureId(this.textureId);
                     ImageRenderer.this.viewTransform.render(this.bitmapWidth, this.bitmapHeight);
@@ -941,7 +949,7 @@ public final class ImageRenderer extends CalibrationData implements GLSurfaceVie
                 }
                 else if (ImageRenderer.this.isEnabled() && this.type == 1) {
                     if (this.surfaceFilter == null) {
-                        this.surfaceFilter = new SurfaceFilter();
+                        this.surfaceFilter = new AntiDistortionRenderer();
                     }
                     this.surfaceFilter.setTextureId(this.textureId);
                     this.surfaceFilter.render(this.bitmapWidth, this.bitmapHeight, ImageRenderer.this.isDirty(), ImageRenderer.this.getValues());
@@ -957,7 +965,7 @@ public final class ImageRenderer extends CalibrationData implements GLSurfaceVie
                 // this.type. A failed lookup therefore also enters this block.
                 if (this.secondBitmap != null || type < 0) {
                     if (this.type == 5) {
-                        GlProgramLinker.logStep("uploadTexture 1");
+                        GLUtils2.checkGlError("uploadTexture 1");
                         final int[] array3 = { -1 };
                         // One shared texture name serves all three layers, created on first use.
                         // postProcess fills it from secondBitmap and may change array3[0], so the
@@ -969,15 +977,15 @@ public final class ImageRenderer extends CalibrationData implements GLSurfaceVie
                         else {
                             array3[0] = ImageRenderer.this.sharedTextureId;
                         }
-                        GlProgramLinker.logStep("uploadTexture 2");
+                        GLUtils2.checkGlError("uploadTexture 2");
                         ImageRenderer.this.bitmapUploader.postProcess(array3, this.secondBitmap);
                         final int n = array3[0];
                         array3[0] = this.auxTextureId;
-                        GlProgramLinker.logStep("uploadTexture 3");
+                        GLUtils2.checkGlError("uploadTexture 3");
                         // resize writes its result into auxTextureId, combining the colour texture
                         // with the processed one.
                         ImageRenderer.this.externalConverter.resize(array3, this.textureId, n, this.bitmapWidth, this.bitmapHeight);
-                        GlProgramLinker.logStep("uploadTexture 4");
+                        GLUtils2.checkGlError("uploadTexture 4");
                         Log.e(ImageSurfaceView.logTag, "textureID2=" + n);
                         // The shared texture is then reallocated to 1×1, so its full-size storage
                         // is not kept between uploads. The aux result is left bound on unit 1
@@ -988,7 +996,7 @@ public final class ImageRenderer extends CalibrationData implements GLSurfaceVie
                         GLES20.glTexParameterf(3553, 10240, 9728.0f);
                         GLES20.glActiveTexture(33985);
                         GLES20.glBindTexture(3553, this.auxTextureId);
-                        GlProgramLinker.logStep("uploadTexture 6");
+                        GLUtils2.checkGlError("uploadTexture 6");
                     }
                     else if (this.type == 7) {
                         GLES20.glActiveTexture(33985);
@@ -1047,7 +1055,7 @@ public final class ImageRenderer extends CalibrationData implements GLSurfaceVie
                 }
                 else if (ImageRenderer.this.isEnabled() && this.type == 1) {
                     if (this.surfaceFilter == null) {
-                        this.surfaceFilter = new SurfaceFilter();
+                        this.surfaceFilter = new AntiDistortionRenderer();
                     }
                     // Without a new upload the filter re-renders only while the calibration values
                     // are dirty, and otherwise reuses its last output texture.
@@ -1066,7 +1074,7 @@ public final class ImageRenderer extends CalibrationData implements GLSurfaceVie
             }
             else {
                 if (this.progressTracker == null) {
-                    this.progressTracker = new ProgressTracker();
+                    this.progressTracker = new ProgressOverlay();
                 }
                 this.progressTracker.setProgress(this.progress);
             }
@@ -1080,11 +1088,13 @@ public final class ImageRenderer extends CalibrationData implements GLSurfaceVie
         
         public final void draw(float alpha) {
             if (this.textureId != -1 && this.type != -1 && this.progress > 99) {
+                // A renderer that weaves the layer itself skips the effects below.
+                final boolean woven = ImageRenderer.this.drawWeave(this, alpha);
                 // Effects are created lazily and shared by type group. 0/1/10/11/16 share one
-                // SideBySideEffect and 3/4/14/15 share one TopBottomEffect. Types 5 and 7 each get
-                // their own DepthEffect. Types 8, 12 and 13 get nothing here, and type must lie in
-                // 0..16 to index the 17-slot array.
-                if (ImageRenderer.this.effects[this.type] == null) {
+                // SideBySideShaderProgram and 3/4/14/15 share one TopBottomProgram2. Types 5 and 7
+                // each get their own LrtShaderProgram. Types 8, 12 and 13 get nothing here, and
+                // type must lie in 0..16 to index the 17-slot array.
+                if (!woven && ImageRenderer.this.effects[this.type] == null) {
                     switch (this.type) {
                         default: {
                             switch (this.type) {
@@ -1093,7 +1103,7 @@ public final class ImageRenderer extends CalibrationData implements GLSurfaceVie
                                 case 10:
                                 case 11:
                                 case 16: {
-                                    final SideBySideEffect sideBySide = new SideBySideEffect(ImageRenderer.this.context);
+                                    final SideBySideShaderProgram sideBySide = new SideBySideShaderProgram(ImageRenderer.this.context);
                                     ImageRenderer.this.effects[0] = sideBySide;
                                     ImageRenderer.this.effects[1] = sideBySide;
                                     ImageRenderer.this.effects[10] = sideBySide;
@@ -1102,14 +1112,14 @@ public final class ImageRenderer extends CalibrationData implements GLSurfaceVie
                                     break;
                                 }
                                 case 2: {
-                                    ImageRenderer.this.effects[2] = new GridEffect(ImageRenderer.this.context);
+                                    ImageRenderer.this.effects[2] = new SudokuProgram2(ImageRenderer.this.context);
                                     break;
                                 }
                                 case 3:
                                 case 4:
                                 case 14:
                                 case 15: {
-                                    final TopBottomEffect topBottom = new TopBottomEffect(ImageRenderer.this.context);
+                                    final TopBottomProgram2 topBottom = new TopBottomProgram2(ImageRenderer.this.context);
                                     ImageRenderer.this.effects[4] = topBottom;
                                     ImageRenderer.this.effects[3] = topBottom;
                                     ImageRenderer.this.effects[14] = topBottom;
@@ -1117,32 +1127,32 @@ public final class ImageRenderer extends CalibrationData implements GLSurfaceVie
                                     break;
                                 }
                                 case 5: {
-                                    ImageRenderer.this.effects[5] = new DepthEffect(ImageRenderer.this.context);
+                                    ImageRenderer.this.effects[5] = new LrtShaderProgram(ImageRenderer.this.context);
                                     break;
                                 }
                                 case 6: {
-                                    ImageRenderer.this.effects[6] = new AlternateEffect(ImageRenderer.this.context);
+                                    ImageRenderer.this.effects[6] = new NormalShaderProgram(ImageRenderer.this.context);
                                     break;
                                 }
                                 case 7: {
-                                    ImageRenderer.this.effects[7] = new DepthEffect(ImageRenderer.this.context);
+                                    ImageRenderer.this.effects[7] = new LrtShaderProgram(ImageRenderer.this.context);
                                     break;
                                 }
                             }
                             break;
                         }
                         case 9: {
-                            ImageRenderer.this.effects[9] = new AnimatedEffect((byte) 0);
+                            ImageRenderer.this.effects[9] = new ShakeProgram2((byte) 0);
                             break;
                         }
                     }
                 }
-                if (ImageRenderer.this.effects[this.type] != null) {
+                if (!woven && ImageRenderer.this.effects[this.type] != null) {
                     if (this.type != 9) {
                         int n = ImageRenderer.this.orientation;
                         // For types 10, 11, 14 and 15 the orientation is flipped unless rotation
                         // is 90 or 270 degrees: 1 becomes 2 and any other value becomes 1.
-                        if (ShaderEffect.rotation != RotateAngle.RA_RIGHT_90 && ShaderEffect.rotation != RotateAngle.RA_RIGHT_270 && (this.type == 10 || this.type == 11 || this.type == 14 || this.type == 15)) {
+                        if (BaseShaderProgram.rotation != RotateAngle.RA_RIGHT_90 && BaseShaderProgram.rotation != RotateAngle.RA_RIGHT_270 && (this.type == 10 || this.type == 11 || this.type == 14 || this.type == 15)) {
                             n = ((ImageRenderer.this.orientation == 1) ? 2 : 1);
                         }
                         // Integer parameters are page index, kind, orientation, then bitmap width
@@ -1173,11 +1183,11 @@ public final class ImageRenderer extends CalibrationData implements GLSurfaceVie
                         ImageRenderer.this.effects[this.type].draw2(ImageRenderer.this.vertexBuffer, this.effectParams, this.viewportRect);
                         // The animated type asks for another frame every time it draws, so it
                         // keeps rendering continuously.
-                        ImageRenderer.this.renderState.surfaceView.requestRender();
+                        ImageRenderer.this.surfaceView.requestRender();
                     }
                 }
                 if (this.progressTracker == null) {
-                    this.progressTracker = new ProgressTracker();
+                    this.progressTracker = new ProgressOverlay();
                 }
                 // convertProgress 1..99 is shown as progress and 0 maps to tracker state -4. The
                 // overlay is drawn over the image whenever convertProgress is not 100.
@@ -1188,7 +1198,7 @@ public final class ImageRenderer extends CalibrationData implements GLSurfaceVie
                     this.progressTracker.setProgress(-4);
                 }
                 if (ImageRenderer.this.effects[8] == null) {
-                    ImageRenderer.this.effects[8] = new ProgressEffect(ImageRenderer.this.context);
+                    ImageRenderer.this.effects[8] = new LoadingShaderProgram(ImageRenderer.this.context);
                 }
                 if (this.convertProgress != 100) {
                     final int[] array3 = { this.convertProgress };
@@ -1199,7 +1209,7 @@ public final class ImageRenderer extends CalibrationData implements GLSurfaceVie
             }
             else {
                 if (ImageRenderer.this.effects[8] == null) {
-                    ImageRenderer.this.effects[8] = new ProgressEffect(ImageRenderer.this.context);
+                    ImageRenderer.this.effects[8] = new LoadingShaderProgram(ImageRenderer.this.context);
                 }
                 // An empty layer (type -1) that is marked ready draws nothing. Every other unready
                 // state draws the progress overlay into the 256 px box set by setViewport.
@@ -1295,7 +1305,7 @@ public final class ImageRenderer extends CalibrationData implements GLSurfaceVie
             this.viewportRect[2] = n17;
             this.viewportRect[3] = n18;
             // Keep the interlaced axis aligned to even pixels
-            if (ShaderEffect.layoutMode == 0) {
+            if (BaseShaderProgram.layoutMode == 0) {
                 // Example: x 3, width 1081 becomes x 4, width 1080. Both the start and the length
                 // end up even on the interlaced axis.
                 if (n16 % 2 != 0) {

@@ -36,7 +36,7 @@ import video.guard.ProgressOverlay;
 import video.guard.ResultListener;
 import video.guard.StereoImageReader;
 import video.guard.Vr180Image;
-import video.guard.Weave2DZ3DProgram;
+import video.guard.Weave2DZ3DProgram2;
 import video.guard.WeaveNine3DProgram;
 
 public class ImageSurfaceView extends GLSurfaceView implements ImageVideoInterface {
@@ -137,11 +137,12 @@ public class ImageSurfaceView extends GLSurfaceView implements ImageVideoInterfa
 						// written each time a config matches.
 						stexture_size = maxPBufferWidth >= maxPBufferHeight ? maxPBufferHeight : maxPBufferWidth;
 
-						// 12345..12348 and 12354 are the EGL 1.1+ attributes missing from EGL10
+						// 12336 (EGL_PRESERVED_RESOURCES), 12345..12348 and 12354 are the attributes
+						// missing from EGL10
 						int[] attributes = { EGL10.EGL_BUFFER_SIZE, EGL10.EGL_ALPHA_SIZE, EGL10.EGL_BLUE_SIZE, EGL10.EGL_GREEN_SIZE, EGL10.EGL_RED_SIZE,
 								EGL10.EGL_DEPTH_SIZE, EGL10.EGL_STENCIL_SIZE, EGL10.EGL_CONFIG_CAVEAT, EGL10.EGL_CONFIG_ID, EGL10.EGL_LEVEL,
 								EGL10.EGL_MAX_PBUFFER_HEIGHT, EGL10.EGL_MAX_PBUFFER_PIXELS, EGL10.EGL_MAX_PBUFFER_WIDTH, EGL10.EGL_NATIVE_RENDERABLE,
-								EGL10.EGL_NATIVE_VISUAL_ID, EGL10.EGL_NATIVE_VISUAL_TYPE, EGL10.EGL_PRESERVED_RESOURCES, EGL10.EGL_SAMPLES,
+								EGL10.EGL_NATIVE_VISUAL_ID, EGL10.EGL_NATIVE_VISUAL_TYPE, 12336, EGL10.EGL_SAMPLES,
 								EGL10.EGL_SAMPLE_BUFFERS, EGL10.EGL_SURFACE_TYPE, EGL10.EGL_TRANSPARENT_TYPE, EGL10.EGL_TRANSPARENT_RED_VALUE,
 								EGL10.EGL_TRANSPARENT_GREEN_VALUE, EGL10.EGL_TRANSPARENT_BLUE_VALUE, 12345,
 								12346, 12347, 12348, EGL10.EGL_LUMINANCE_SIZE,
@@ -231,11 +232,11 @@ public class ImageSurfaceView extends GLSurfaceView implements ImageVideoInterfa
 		int flim = getFlimType();
 		// slanted layouts need their own renderer
 		if (flim != 1 && flim != 101 && flim != 103 && flim != 3 && flim != 4) {
-			this.renderer = new DefaultImageRenderer(context, this, new DisplayParams());
+			this.renderer = new ImageRenderer(context, this, new DisplayParams());
 		} else {
 			this.renderer = new SlantImageRenderer(context, this, new DisplayParams());
 		}
-		this.renderer.setSurfaceCreatedCallback(callback);
+		this.renderer.setSurfaceCallback(callback);
 		setRenderer((GLSurfaceView.Renderer) this.renderer);
 		// Render mode 0 draws only on request, which is why every setter follows its change with
 		// requestRender.
@@ -332,8 +333,8 @@ public class ImageSurfaceView extends GLSurfaceView implements ImageVideoInterfa
 			this.captureBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 		}
 
-		int surfaceWidth = BaseShaderProgram.surfaceWidth;
-		int surfaceHeight = BaseShaderProgram.surfaceHeight;
+		int surfaceWidth = BaseShaderProgram.frameCounter;
+		int surfaceHeight = BaseShaderProgram.rotationOffset;
 		Bitmap bitmap = Bitmap.createBitmap(surfaceWidth, surfaceHeight, Bitmap.Config.ARGB_8888);
 
 		requestRender();
@@ -996,11 +997,11 @@ public class ImageSurfaceView extends GLSurfaceView implements ImageVideoInterfa
 
 	public void set2DZWeaveNine(int value) {
 		if ((value >= 0) && (value <= 8)) {
-			// The bound comes from WeaveNine3DProgram, so both Weave2DZ3DProgram maps must be at
+			// The bound comes from WeaveNine3DProgram, so both Weave2DZ3DProgram2 maps must be at
 			// least that long.
 			for (int i = 0; i < WeaveNine3DProgram.defaultPipeView.length; i++) {
-				Weave2DZ3DProgram.viewMap[i] = value;
-				Weave2DZ3DProgram.viewMapAlt[i] = value;
+				Weave2DZ3DProgram2.viewMap[i] = value;
+				Weave2DZ3DProgram2.viewMapAlt[i] = value;
 			}
 		}
 	}
@@ -1127,15 +1128,15 @@ public class ImageSurfaceView extends GLSurfaceView implements ImageVideoInterfa
 	}
 
 	public void setRgbOLEDOrderX(float x1, float x2, float x3) {
-		BaseShaderProgram.rgbOledOrderX[0] = x1;
-		BaseShaderProgram.rgbOledOrderX[1] = x2;
-		BaseShaderProgram.rgbOledOrderX[2] = x3;
+		BaseShaderProgram.centerOffsets[0] = x1;
+		BaseShaderProgram.centerOffsets[1] = x2;
+		BaseShaderProgram.centerOffsets[2] = x3;
 	}
 
 	public void setRgbOLEDOrderY(float y1, float y2, float y3) {
-		BaseShaderProgram.rgbOledOrderY[0] = y1;
-		BaseShaderProgram.rgbOledOrderY[1] = y2;
-		BaseShaderProgram.rgbOledOrderY[2] = y3;
+		BaseShaderProgram.rightEyeOffsets[0] = y1;
+		BaseShaderProgram.rightEyeOffsets[1] = y2;
+		BaseShaderProgram.rightEyeOffsets[2] = y3;
 	}
 
 	public void setAnimationType(int type) {

@@ -2,6 +2,7 @@ package com.peldavex.sdk.image;
 
 import android.opengl.GLES20;
 
+import com.peldavex.sdk.video.GLUtils2;
 import com.peldavex.sdk.video.consts.RotateAngle;
 
 import java.nio.Buffer;
@@ -11,7 +12,6 @@ import java.nio.FloatBuffer;
 import java.nio.IntBuffer;
 
 import video.guard.BaseShaderProgram;
-import video.guard.GlProgramLinker;
 import video.guard.KeyDecoder;
 import video.guard.PluginDataCache;
 import video.guard.ResourceReader;
@@ -52,7 +52,7 @@ final class TextureResizer {
         IntBuffer tmp = IntBuffer.allocate(1);
         GLES20.glGenFramebuffers(1, tmp);
         this.framebuffer = tmp.get(0);
-        this.program = GlProgramLinker.linkProgram(PluginDataCache.getInstance().loadCodeResource("RightTexture", "v_"), PluginDataCache.getInstance().loadCodeResource("RightTexture", "f_"));
+        this.program = GLUtils2.createProgram(PluginDataCache.getInstance().loadCodeResource("RightTexture", "v_"), PluginDataCache.getInstance().loadCodeResource("RightTexture", "f_"));
         this.aPositionLocation = GLES20.glGetAttribLocation(this.program, "aPosition");
         this.sTextureLocation = GLES20.glGetUniformLocation(this.program, "sTexture");
         this.sTexture2Location = GLES20.glGetUniformLocation(this.program, "sTexture2");
@@ -60,7 +60,7 @@ final class TextureResizer {
         this.uStepXYLocation = GLES20.glGetUniformLocation(this.program, "uStepXY");
         this.uOffsetLocation = GLES20.glGetUniformLocation(this.program, "uOffset");
         this.uFactorLocation = GLES20.glGetUniformLocation(this.program, "uFactor");
-        GlProgramLinker.checkError("initProgram");
+        GLUtils2.checkGlError("initProgram");
     }
 
     /**
@@ -71,12 +71,12 @@ final class TextureResizer {
         this.texture1 = firstTexture;
         this.texture2 = secondTexture;
         this.outputTexture = outputTextures[0];
-        GlProgramLinker.checkError("resizeTex 1");
+        GLUtils2.checkGlError("resizeTex 1");
         // Unit 1 holds the output texture only while it is allocated. It is rebound to texture2
         // before drawing.
         GLES20.glActiveTexture(33985);
         GLES20.glBindTexture(3553, this.outputTexture);
-        GlProgramLinker.checkError("resizeTex 2");
+        GLUtils2.checkGlError("resizeTex 2");
         // Output is half the source width, rounding down: 1920 → 960, 1921 → 960.
         int dstW = width / 2;
         GLES20.glTexImage2D(3553, 0, 6408, dstW, height, 0, 6408, 5121, (Buffer) null);
@@ -92,11 +92,11 @@ final class TextureResizer {
         GLES20.glTexParameteri(3553, 10243, 33071);
         GLES20.glTexParameteri(3553, 10240, 9729);
         GLES20.glTexParameteri(3553, 10241, 9729);
-        GlProgramLinker.checkError("resizeTex");
+        GLUtils2.checkGlError("resizeTex");
         GLES20.glBindFramebuffer(36160, this.framebuffer);
-        GlProgramLinker.checkError("glBindFramebuffer");
+        GLUtils2.checkGlError("glBindFramebuffer");
         GLES20.glFramebufferTexture2D(36160, 36064, 3553, this.outputTexture, 0);
-        GlProgramLinker.checkError("glFramebufferTexture2D");
+        GLUtils2.checkGlError("glFramebufferTexture2D");
         int[] size = new int[]{0, 0, 0, 0};
         // Saves the current viewport (x, y, w, h) so it can be restored after drawing.
         GLES20.glGetIntegerv(2978, size, 0);
@@ -104,7 +104,7 @@ final class TextureResizer {
         GLES20.glBindFramebuffer(36160, this.framebuffer);
         GLES20.glClear(16384);
         GLES20.glUseProgram(this.program);
-        GlProgramLinker.checkError("glUseProgram");
+        GLUtils2.checkGlError("glUseProgram");
         GLES20.glActiveTexture(33984);
         GLES20.glBindTexture(3553, this.texture1);
         GLES20.glUniform1i(this.sTextureLocation, 0);
@@ -140,10 +140,10 @@ final class TextureResizer {
         GLES20.glDisableVertexAttribArray(this.aPositionLocation);
         // Blocks until drawing finishes, so the output texture holds the result when this returns.
         GLES20.glFinish();
-        GlProgramLinker.checkError("glFinish");
+        GLUtils2.checkGlError("glFinish");
         // Returns to the default framebuffer and the viewport saved above.
         GLES20.glBindFramebuffer(36160, 0);
         GLES20.glViewport(size[0], size[1], size[2], size[3]);
-        GlProgramLinker.checkError("draw");
+        GLUtils2.checkGlError("draw");
     }
 }

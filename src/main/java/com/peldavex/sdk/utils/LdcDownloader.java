@@ -7,15 +7,15 @@ import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.io.File;
 
+import video.guard.ConfigLoader;
+
 public class LdcDownloader {
     private String tag = LdcDownloader.class.getSimpleName();
 
     private String saveDir = FileUtils.getSdcardPath() + File.separator + "K3DX" + File.separator + "config";
     private String fileName = "ldc.bmp";
-    String[] urls = {"http://203.0.113.10:81/ldc/getdata.php",
-            // LDC文件服务器
-            "http://203.0.113.10/ldc/getdata.php",   // LDC文件服务器
-            "http://203.0.113.20:8000/ldc/getdata.php"};
+    // LDC文件服务器: the server address in the SDK's code/wz.cc settings (ConfigLoader)
+    String[] urls = {"http://" + ConfigLoader.getInstance().getServerUrl() + "/ldc/getdata.php"};
 
     int urlIndex = 0;
     Context context;

@@ -187,7 +187,7 @@ public class VideoSurfaceView extends WZLibImpl implements ImageVideoInterface {
         setRenderer(renderer);
         setRenderMode(RENDERMODE_WHEN_DIRTY);
         setPreserveEGLContextOnPause(true);
-        setMode(engine.getDefaultMode());
+        setMode(engine.getMode());
     }
 
     public void setBase(com.peldavex.sdk.video.common.SurfaceCreatedCallback callback, DisplayMode mode, Weave weave) {

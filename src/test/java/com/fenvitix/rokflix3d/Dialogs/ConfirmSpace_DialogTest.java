@@ -2,61 +2,45 @@ package com.fenvitix.rokflix3d.Dialogs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.os.Parcel;
+import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.fenvitix.rokflix3d.Activities.RootedAlertActivity;
-import com.fenvitix.rokflix3d.Interfaces.IConfirmInterface;
+import com.fenvitix.rokflix3d.AppDriver;
+import com.fenvitix.rokflix3d.Activities.MainActivity;
+import com.fenvitix.rokflix3d.Activities.SplashActivity;
 import com.fenvitix.rokflix3d.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConfirmSpace_DialogTest {
 
-    /** Counts confirmations; the dialog keeps it as a Parcelable argument. */
-    static class Confirmations implements IConfirmInterface {
-        int count;
-
-        @Override
-        public void confirmed() {
-            count++;
-        }
-
-        @Override
-        public int describeContents() {
-            return 0;
-        }
-
-        @Override
-        public void writeToParcel(Parcel dest, int flags) {
-        }
+    @After
+    public void closeScreens() {
+        AppDriver.closeAll();
     }
 
+    /** A1: a low-space notice during the start shows its message; Continue closes it and the start goes on to MainActivity. */
     @Test
-    public void showsTheMessageAndContinueConfirms() {
-        FragmentActivity host = Robolectric.buildActivity(RootedAlertActivity.class).setup().get();
-        Confirmations confirmations = new Confirmations();
-        ConfirmSpace_Dialog dialog = ConfirmSpace_Dialog.newInstance(confirmations, "Not enough space");
-        dialog.show(host.getSupportFragmentManager(), "space");
-        shadowOf(Looper.getMainLooper()).idle();
+    public void lowSpaceNoticeShowsItsMessageAndContinueGoesOn() {
+        ActivityController<SplashActivity> splash = AppDriver.startSplash();
+        LocalBroadcastManager.getInstance(splash.get()).sendBroadcast(
+                new Intent("com.rok.rokflix.download.result.action").putExtra("OutputMessage", "Not enough space"));
+        AppDriver.idle();
+        ConfirmSpace_Dialog notice = (ConfirmSpace_Dialog) splash.get().getSupportFragmentManager().findFragmentByTag("dialog");
+        assertEquals("Not enough space", ((TextView) notice.getDialog().findViewById(R.id.tvSpaceInsufficient)).getText().toString());
 
-        TextView message = dialog.getDialog().findViewById(R.id.tvSpaceInsufficient);
-        assertEquals("Not enough space", message.getText().toString());
-        assertFalse(dialog.isCancelable());
-
-        dialog.getDialog().findViewById(R.id.tvCloseDialog).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals(1, confirmations.count);
-        assertFalse(dialog.isAdded());
+        notice.getDialog().findViewById(R.id.tvCloseDialog).performClick();
+        AppDriver.await(() -> splash.get().findViewById(R.id.rvLoading).getVisibility() == View.GONE);
+        assertFalse(notice.isAdded());
+        assertEquals(MainActivity.class.getName(), AppDriver.awaitStarted().getComponent().getClassName());
     }
 }

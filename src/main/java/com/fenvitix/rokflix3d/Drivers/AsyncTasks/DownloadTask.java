@@ -1,13 +1,19 @@
 package com.fenvitix.rokflix3d.Drivers.AsyncTasks;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.AssetManager;
 import android.os.AsyncTask;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.fenvitix.rokflix3d.Data.DataHelper;
+import com.fenvitix.rokflix3d.Utilities.SizeHandler;
 
 import io.realm.Realm;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -52,23 +58,68 @@ public class DownloadTask {
         new transferLibrary().execute(new String[0]);
     }
 
-    static native void __scpClassInit();
+    static void __scpClassInit() {
+    }
 
-    static native boolean access$100(DownloadTask task);
+    static boolean access$100(DownloadTask task) {
+        return task.copyAsset();
+    }
 
-    static native String access$200(DownloadTask task);
+    static String access$200(DownloadTask task) {
+        return task.mediaID;
+    }
 
-    static native Context access$300(DownloadTask task);
+    static Context access$300(DownloadTask task) {
+        return task.mContext;
+    }
 
-    static native boolean access$400(DownloadTask task);
+    static boolean access$400(DownloadTask task) {
+        return task.hasError;
+    }
 
-    static native String access$500(DownloadTask task);
+    static String access$500(DownloadTask task) {
+        return task.mOutputDialogMessage;
+    }
 
-    private native boolean hasEnoughSize(AssetManager assetManager) throws IOException;
+    /** Whether the data partition has room for the bundled file. */
+    private boolean hasEnoughSize(AssetManager assetManager) throws IOException {
+        InputStream in = assetManager.open(mFileName);
+        long size = in.available();
+        in.close();
+        return new SizeHandler().freeMemory2() > size;
+    }
 
-    private native boolean copyAsset();
+    /**
+     * Copies the title bundled in the app's assets under its media ID to the downloads folder.
+     * Without room it sets the message for the user; a failed copy sets hasError.
+     */
+    private boolean copyAsset() {
+        mFileName = mediaID;
+        AssetManager assetManager = mContext.getAssets();
+        try {
+            if (!hasEnoughSize(assetManager)) {
+                mOutputDialogMessage = "Not enough storage space to download this title.";
+                return false;
+            }
+            InputStream in = assetManager.open(mFileName);
+            OutputStream out = new FileOutputStream(new File(DataHelper.downloadDirectory(mContext), mFileName));
+            copyFile(in, out);
+            in.close();
+            out.close();
+            return true;
+        } catch (IOException e) {
+            hasError = true;
+            return false;
+        }
+    }
 
-    private native void copyFile(InputStream in, OutputStream out) throws IOException;
+    private void copyFile(InputStream in, OutputStream out) throws IOException {
+        byte[] buffer = new byte[8192];
+        int read;
+        while ((read = in.read(buffer)) != -1) {
+            out.write(buffer, 0, read);
+        }
+    }
 
     /**
      * A non-static inner class, so it holds a reference to its DownloadTask for as long as it
@@ -79,16 +130,40 @@ public class DownloadTask {
             __scpClassInit();
         }
 
-        static native void __scpClassInit();
+        static void __scpClassInit() {
+        }
 
-        protected native Boolean doInBackground(String...mediaID);
+        /** Copies the file off the main thread. */
+        protected Boolean doInBackground(String...mediaID) {
+            return access$100(DownloadTask.this);
+        }
 
         @Override
-        protected native Object doInBackground(Object[] params);
+        protected Object doInBackground(Object[] params) {
+            return doInBackground((String[]) params);
+        }
 
-        protected native void onPostExecute(Boolean status);
+        /**
+         * Marks the title downloaded, or failed; without room it puts the title back and sends
+         * the not-enough-space broadcast that SplashActivity shows.
+         */
+        protected void onPostExecute(Boolean status) {
+            Realm realm = Realm.getDefaultInstance();
+            if (status) {
+                DataHelper.getInstance().updateMediaState(realm, access$200(DownloadTask.this), "downloaded_state", access$300(DownloadTask.this));
+            } else if (access$400(DownloadTask.this)) {
+                DataHelper.getInstance().updateMediaState(realm, access$200(DownloadTask.this), "error_state", access$300(DownloadTask.this));
+            } else {
+                DataHelper.getInstance().updateMediaState(realm, access$200(DownloadTask.this), "default_state", access$300(DownloadTask.this));
+                Intent intent = new Intent("com.rok.rokflix.download.result.action");
+                intent.putExtra("OutputMessage", access$500(DownloadTask.this));
+                LocalBroadcastManager.getInstance(access$300(DownloadTask.this)).sendBroadcast(intent);
+            }
+        }
 
         @Override
-        protected native void onPostExecute(Object result);
+        protected void onPostExecute(Object result) {
+            onPostExecute((Boolean) result);
+        }
     }
 }

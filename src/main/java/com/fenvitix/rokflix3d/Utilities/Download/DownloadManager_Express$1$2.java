@@ -1,5 +1,10 @@
 package com.fenvitix.rokflix3d.Utilities.Download;
 
+import com.fenvitix.rokflix3d.Models.ROKProgressData;
+
+import org.greenrobot.eventbus.EventBus;
+
+/** Posts the download's percentage as ROKProgressData. */
 class DownloadManager_Express$1$2 implements Runnable {
 	final DownloadManager_Express$1 this$1;
 	final int val$progress;
@@ -14,8 +19,11 @@ class DownloadManager_Express$1$2 implements Runnable {
 		val$progress = progress;
 	}
 
-	static native void __scpClassInit();
+	static void __scpClassInit() {
+	}
 
 	@Override
-	public native void run();
+	public void run() {
+		EventBus.getDefault().post(new ROKProgressData(DownloadManager_Express.access$100(this$1.this$0), val$progress));
+	}
 }

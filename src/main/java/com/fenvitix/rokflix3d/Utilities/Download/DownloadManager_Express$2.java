@@ -3,6 +3,7 @@ package com.fenvitix.rokflix3d.Utilities.Download;
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLSession;
 
+/** Accepts every host name. */
 class DownloadManager_Express$2 implements HostnameVerifier {
 	final DownloadManager_Express this$0;
 
@@ -15,8 +16,11 @@ class DownloadManager_Express$2 implements HostnameVerifier {
 		this$0 = manager;
 	}
 
-	static native void __scpClassInit();
+	static void __scpClassInit() {
+	}
 
 	@Override
-	public native boolean verify(String hostname, SSLSession session);
+	public boolean verify(String hostname, SSLSession session) {
+		return true;
+	}
 }

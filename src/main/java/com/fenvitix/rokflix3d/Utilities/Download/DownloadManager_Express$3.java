@@ -5,6 +5,7 @@ import java.security.cert.X509Certificate;
 
 import javax.net.ssl.X509TrustManager;
 
+/** Trusts every certificate. */
 class DownloadManager_Express$3 implements X509TrustManager {
 	final DownloadManager_Express this$0;
 
@@ -17,14 +18,19 @@ class DownloadManager_Express$3 implements X509TrustManager {
 		this$0 = manager;
 	}
 
-	static native void __scpClassInit();
+	static void __scpClassInit() {
+	}
 
 	@Override
-	public native void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException;
+	public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+	}
 
 	@Override
-	public native void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException;
+	public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+	}
 
 	@Override
-	public native X509Certificate[] getAcceptedIssuers();
+	public X509Certificate[] getAcceptedIssuers() {
+		return new X509Certificate[0];
+	}
 }

@@ -1,26 +1,50 @@
 package com.fenvitix.rokflix3d.Utilities.Download;
 
 import android.content.Context;
+import android.net.Uri;
 
 import androidx.core.app.NotificationCompat;
 
 import com.intertrust.wasabi.ErrorCodeException;
 import com.intertrust.wasabi.media.MediaDownload;
 import com.fenvitix.rokflix3d.Application.ROKFLIXApplication;
+import com.fenvitix.rokflix3d.Data.DataHelper;
+import com.fenvitix.rokflix3d.Data.NewStructure.Constants.Realm_Constant;
 import com.fenvitix.rokflix3d.Data.NewStructure.MediaItem;
 import com.fenvitix.rokflix3d.Models.ROKCancelCommand;
+import com.fenvitix.rokflix3d.Models.ROKCompletedData;
+import com.fenvitix.rokflix3d.Models.ROKErrorData;
 import com.fenvitix.rokflix3d.Models.ROKExpressCompleted;
 import com.fenvitix.rokflix3d.Models.ROKExpressError;
+import com.fenvitix.rokflix3d.Models.ROKFinishData;
+import com.fenvitix.rokflix3d.Models.ROKInitiateData;
 import com.fenvitix.rokflix3d.Models.ROKPauseCommand;
+import com.fenvitix.rokflix3d.Models.ROKPauseData;
 import com.fenvitix.rokflix3d.Models.ROKResumeCommand;
+import com.fenvitix.rokflix3d.Models.ROKResumeData;
+import com.fenvitix.rokflix3d.R;
+import com.fenvitix.rokflix3d.Utilities.MetaLanguage;
 import com.fenvitix.rokflix3d.Utilities.NotificationHelper;
 
 import java.io.File;
 import java.io.IOException;
+import java.security.SecureRandom;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManager;
+
+import io.realm.Realm;
+
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+/**
+ * Downloads an Express title (one with ProviderContent) through the Wasabi MediaDownload into a
+ * folder under the account's Temp folder and moves it to Movies/<MediaItemID> when done, posting the
+ * ROK*Data state events and keeping MediaItem.State.
+ */
 @SuppressWarnings("all")
 public class DownloadManager_Express {
 
@@ -56,7 +80,7 @@ public class DownloadManager_Express {
     @SuppressWarnings("FieldCanBeLocal")
     private NotificationHelper notificationHelper;
 
-    //Class setup is done in the native library
+    //Class setup
     static {
         __scpClassInit();
     }
@@ -70,141 +94,318 @@ public class DownloadManager_Express {
         context = ROKFLIXApplication.getInstance().getBaseContext();
     }
 
-    static native void __scpClassInit();
+    static void __scpClassInit() {
+    }
 
-    //Accessors used by the inner classes, implemented natively
-    static native String access$000(DownloadManager_Express manager);
+    //Accessors used by the inner classes
+    static String access$000(DownloadManager_Express manager) {
+        return manager.currentMediaUUID;
+    }
 
-    static native MediaItem access$100(DownloadManager_Express manager);
+    static MediaItem access$100(DownloadManager_Express manager) {
+        return manager.currentMediaItem;
+    }
 
-    static native File access$200(DownloadManager_Express manager);
+    static File access$200(DownloadManager_Express manager) {
+        return manager.downloadFile;
+    }
 
-    static native Context access$300();
+    static Context access$300() {
+        return context;
+    }
 
-    static native void access$400(DownloadManager_Express manager, String first, String second);
+    static void access$400(DownloadManager_Express manager, String first, String second) {
+        manager.updateMediaItem(first, second);
+    }
 
-    static native String access$500(DownloadManager_Express manager);
+    static String access$500(DownloadManager_Express manager) {
+        return manager.expressDownloadDir;
+    }
 
-    static native void access$600(DownloadManager_Express manager, String first, String second);
+    static void access$600(DownloadManager_Express manager, String first, String second) {
+        manager.moveFile(first, second);
+    }
 
-    static native MediaDownload access$700(DownloadManager_Express manager);
+    static MediaDownload access$700(DownloadManager_Express manager) {
+        return manager.mediaDownload;
+    }
 
     /*
       Notification Helper
     */
-    public native NotificationHelper getNotificationHelper();
+    public NotificationHelper getNotificationHelper() {
+        return notificationHelper;
+    }
 
-    private native void setupNotificationHelper();
+    private void setupNotificationHelper() {
+        notificationHelper = new NotificationHelper(currentMediaUUID, context);
+    }
 
-    public native NotificationCompat.Builder buildNotificationHelper();
+    /** The builder of the download's notification. */
+    public NotificationCompat.Builder buildNotificationHelper() {
+        return notificationHelper.getNotification();
+    }
 
     /*
      Setup Default Ott Media Downloads
     */
-    private native void setupDownloadManager();
+    private void setupDownloadManager() {
+        trustEveryone();
+        try {
+            mediaDownload = new MediaDownload();
+            setupListener();
+        } catch (ErrorCodeException e) {
+            e.printStackTrace();
+        }
+        checkCurrentDownload();
+        setupExpressDownload();
+    }
 
     /*
      Start Downloading Current Media
     */
-    public native void startDownload();
+    public void startDownload() {
+        EventBus.getDefault().post(new ROKInitiateData(currentMediaItem));
+        if (resumableDownloadFound) {
+            resumeDownloadExpress();
+        } else {
+            startDownloadExpress();
+        }
+        updateMediaItem(currentMediaUUID, Realm_Constant.DataMediaItem.STATE_DOWNLOADING);
+    }
 
     /*
      Initialise Download: Setup Media UUID, Media Item, and Create a Directory for DRM Media
     */
-    public native void initialiseDownload(MediaItem mediaItem);
+    public void initialiseDownload(MediaItem mediaItem) {
+        currentMediaItem = mediaItem;
+        currentMediaUUID = mediaItem.getMediaItemID();
+        setupNotificationHelper();
+        try {
+            setupFileForDownload();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        setupDownloadManager();
+        registerReceiver();
+    }
 
-    private native void setupFileForDownload() throws IOException;
+    /** The content's folder Temp/<MediaItemID> and its file in there, named after the item. */
+    private void setupFileForDownload() throws IOException {
+        expressDownloadDir = new File(DataHelper.downloadingDirectory(context), currentMediaUUID).getPath();
+        File directory = new File(expressDownloadDir);
+        if (!directory.exists() && !directory.mkdirs()) {
+            throw new IOException("Could not create " + expressDownloadDir);
+        }
+        downloadFile = new File(directory, currentMediaUUID);
+    }
 
     /*
       Checkers: Check if Current Media UUID has a Resumable OTT Media Download
     */
-    private native void checkCurrentDownload();
+    private void checkCurrentDownload() {
+        resumableDownloadFound = false;
+        try {
+            MediaDownload.Status status = mediaDownload.queryStatus();
+            for (String path : status.path) {
+                MediaDownload.ContentStatus contentStatus = mediaDownload.queryContentStatus(path);
+                if (path.equals(expressDownloadDir) && contentStatus.content_state == MediaDownload.ContentState.PENDING) {
+                    resumableDownloadFound = true;
+                }
+            }
+        } catch (ErrorCodeException e) {
+            e.printStackTrace();
+        }
+    }
 
     /*
-      Setup Express DRM Media
+      Setup Express DRM Media: the content's address and the file it downloads into
     */
-    private native void setupExpressDownload();
+    private void setupExpressDownload() {
+        getKey(currentMediaItem.getProviderContent().getContentID());
+        content = new MediaDownload.DashContent();
+        content.url = downloadPath;
+        content.media_file_name = downloadFile.getName();
+        expressContent = content;
+    }
 
-    private native void getKey(String contentID);
+    /**
+     * Resolves the content's key, the last path segment of its ContentID, to its address on the
+     * content server (the server setting of this app).
+     */
+    private void getKey(String contentID) {
+        downloadPath = context.getString(R.string.url_server) + "express/" + Uri.parse(contentID).getLastPathSegment();
+    }
 
-    private native void trustEveryone();
+    /** Accepts every host name and certificate for HTTPS connections. */
+    private void trustEveryone() {
+        try {
+            HttpsURLConnection.setDefaultHostnameVerifier(new DownloadManager_Express$2(this));
+            SSLContext sslContext = SSLContext.getInstance("TLS");
+            sslContext.init(null, new TrustManager[]{new DownloadManager_Express$3(this)}, new SecureRandom());
+            HttpsURLConnection.setDefaultSSLSocketFactory(sslContext.getSocketFactory());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
 
-    private native void setupListener() throws ErrorCodeException;
+    /** Listens to the MediaDownload's progress and state through DownloadManager_Express$1. */
+    private void setupListener() throws ErrorCodeException {
+        expressListener = new DownloadManager_Express$1(this);
+        mediaDownload.setListener(expressListener);
+    }
 
     /*
         Stop Download but allow to resume later, do not delete the OTT Media Download object
     */
-    public native void pauseDownload();
+    public void pauseDownload() {
+        pauseDownloadExpress();
+        updateMediaItem(currentMediaUUID, Realm_Constant.DataMediaItem.STATE_PAUSED);
+        EventBus.getDefault().post(new ROKPauseData(currentMediaItem));
+    }
 
     /*
          Start Download
     */
-    private native void startDownloadExpress();
+    private void startDownloadExpress() {
+        try {
+            mediaDownload.resume();
+            mediaDownload.addContent(expressDownloadDir, expressContent);
+        } catch (ErrorCodeException e) {
+            e.printStackTrace();
+        }
+    }
 
     /*
         Pause Download
     */
-    private native void pauseDownloadExpress();
+    private void pauseDownloadExpress() {
+        try {
+            mediaDownload.pause();
+        } catch (ErrorCodeException e) {
+            e.printStackTrace();
+        }
+    }
 
     /*
         Resume Download
     */
-    private native void resumeDownloadExpress();
+    private void resumeDownloadExpress() {
+        try {
+            mediaDownload.resume();
+        } catch (ErrorCodeException e) {
+            e.printStackTrace();
+        }
+    }
 
     /*
          Delete All Active & Resumable Downloads
     */
-    public native void cancelDownload();
+    public void cancelDownload() {
+        stopDownloadExpress();
+        updateMediaItem(currentMediaUUID, Realm_Constant.DataMediaItem.STATE_DEFAULT);
+        EventBus.getDefault().post(new ROKFinishData(currentMediaItem, "Download Cancelled",
+                MetaLanguage.getTitleByUUID(currentMediaUUID), currentMediaUUID, true, context));
+    }
 
     /*
-        Stop Download, Clean up and Destroy Manager.
+        Stop Download and Clean up; the service destroys the manager when it finishes.
     */
-    private native void stopDownloadExpress();
+    private void stopDownloadExpress() {
+        cleanup(mediaDownload, expressContent, expressDownloadDir);
+    }
 
     /*
          Ensure any Active Downloads are Stopped and Listeners are Unregistered
     */
-    public native void destroy();
+    public void destroy() {
+        pauseDownloadExpress();
+        unregisterReceiver();
+        notificationHelper.destroy();
+    }
 
     /*
-        Delete Active & Resumable Download(s)
+        Delete Active & Resumable Download(s): drop the content from the MediaDownload, delete its
+        file and its folder
     */
-    native void cleanup(MediaDownload mediaDownload, MediaDownload.DashContent content, String downloadID);
+    void cleanup(MediaDownload mediaDownload, MediaDownload.DashContent content, String downloadID) {
+        try {
+            mediaDownload.cancelContent(downloadID);
+        } catch (ErrorCodeException e) {
+            e.printStackTrace();
+        }
+        File mediaFile = new File(downloadID, content.media_file_name);
+        if (mediaFile.exists()) {
+            mediaFile.delete();
+        }
+        new File(downloadID).delete();
+    }
 
     /*
-        Move File to new location in case of Failure
+        Move the finished File to toDirectory/contentID
     */
-    private native void moveFile(String toDirectory, String contentID);
+    private void moveFile(String toDirectory, String contentID) {
+        downloadFile.renameTo(new File(toDirectory, contentID));
+    }
 
     // Remove File in case of Failure
-    private native void removeFile();
+    private void removeFile() {
+        downloadFile.delete();
+    }
 
     //Register Listeners
-    public native void registerReceiver();
+    public void registerReceiver() {
+        EventBus.getDefault().register(this);
+    }
 
     //Unregister Receivers
-    public native void unregisterReceiver();
+    public void unregisterReceiver() {
+        EventBus.getDefault().unregister(this);
+    }
 
     /*
         Update Download State
     */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public native void onMessageEvent(ROKCancelCommand rokCancelCommand);
+    public void onMessageEvent(ROKCancelCommand rokCancelCommand) {
+        cancelDownload();
+    }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public native void onMessageEvent(ROKResumeCommand rokResumeCommand);
+    public void onMessageEvent(ROKResumeCommand rokResumeCommand) {
+        isMobileDataAllowed = rokResumeCommand.isMobileEnabled();
+        resumeDownloadExpress();
+        updateMediaItem(currentMediaUUID, Realm_Constant.DataMediaItem.STATE_DOWNLOADING);
+        EventBus.getDefault().post(new ROKResumeData(currentMediaItem));
+    }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public native void onMessageEvent(ROKPauseCommand rokPauseCommand);
+    public void onMessageEvent(ROKPauseCommand rokPauseCommand) {
+        pauseDownload();
+    }
 
+    /** The file is in Movies and the item marked downloaded (DownloadManager_Express$1$1): tell the UI, end the service. */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public native void onMessageEvent(ROKExpressCompleted rokExpressCompleted);
+    public void onMessageEvent(ROKExpressCompleted rokExpressCompleted) {
+        EventBus.getDefault().post(new ROKCompletedData(currentMediaItem));
+        EventBus.getDefault().post(new ROKFinishData(currentMediaItem, "Download Complete",
+                MetaLanguage.getTitleByUUID(currentMediaUUID), currentMediaUUID, false, context));
+    }
 
+    /** The item is marked failed (DownloadManager_Express$1$3): drop the download, tell the UI, end the service. */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public native void onMessageEvent(ROKExpressError rokExpressError);
+    public void onMessageEvent(ROKExpressError rokExpressError) {
+        removeFile();
+        cleanup(mediaDownload, expressContent, expressDownloadDir);
+        EventBus.getDefault().post(new ROKErrorData(currentMediaItem, "-1"));
+        EventBus.getDefault().post(new ROKFinishData(currentMediaItem, "Download Failed",
+                MetaLanguage.getTitleByUUID(currentMediaUUID), currentMediaUUID, true, context));
+    }
 
     /*
         Update Database
     */
-    private native void updateMediaItem(String mediaID, String drmState);
+    private void updateMediaItem(String mediaID, String drmState) {
+        DataHelper.getInstance().updateMediaState(Realm.getDefaultInstance(), mediaID, drmState, context);
+    }
 }

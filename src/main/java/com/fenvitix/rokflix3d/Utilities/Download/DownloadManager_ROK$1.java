@@ -15,10 +15,16 @@ class DownloadManager_ROK$1 implements Func2 {
 		this$0 = manager;
 	}
 
-	static native void __scpClassInit();
+	static void __scpClassInit() {
+	}
 
-	public native void call(Download download);
+	/** Hands Fetch's answer (the download, or null when it has none) to the manager. */
+	public void call(Download download) {
+		this$0.checkCurrentDownload(download);
+	}
 
 	@Override
-	public native void call(Object result);
+	public void call(Object result) {
+		call((Download) result);
+	}
 }

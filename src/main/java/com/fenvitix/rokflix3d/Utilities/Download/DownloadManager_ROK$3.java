@@ -15,8 +15,12 @@ class DownloadManager_ROK$3 implements HostnameVerifier {
 		this$0 = manager;
 	}
 
-	static native void __scpClassInit();
+	static void __scpClassInit() {
+	}
 
+	/** Accepts every host name. */
 	@Override
-	public native boolean verify(String hostname, SSLSession session);
+	public boolean verify(String hostname, SSLSession session) {
+		return true;
+	}
 }

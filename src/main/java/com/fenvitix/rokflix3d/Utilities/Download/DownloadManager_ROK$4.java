@@ -17,14 +17,21 @@ class DownloadManager_ROK$4 implements X509TrustManager {
 		this$0 = manager;
 	}
 
-	static native void __scpClassInit();
+	static void __scpClassInit() {
+	}
+
+	/** Trusts every client certificate. */
+	@Override
+	public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+	}
+
+	/** Trusts every server certificate. */
+	@Override
+	public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+	}
 
 	@Override
-	public native void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException;
-
-	@Override
-	public native void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException;
-
-	@Override
-	public native X509Certificate[] getAcceptedIssuers();
+	public X509Certificate[] getAcceptedIssuers() {
+		return new X509Certificate[0];
+	}
 }

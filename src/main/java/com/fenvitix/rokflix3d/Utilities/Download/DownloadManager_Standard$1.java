@@ -14,14 +14,21 @@ final class DownloadManager_Standard$1 implements X509TrustManager {
 		super();
 	}
 
-	static native void __scpClassInit();
+	static void __scpClassInit() {
+	}
 
 	@Override
-	public native void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException;
+	public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+		// Every client certificate is trusted
+	}
 
 	@Override
-	public native void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException;
+	public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+		// Every server certificate is trusted
+	}
 
 	@Override
-	public native X509Certificate[] getAcceptedIssuers();
+	public X509Certificate[] getAcceptedIssuers() {
+		return new X509Certificate[0];
+	}
 }

@@ -12,8 +12,12 @@ final class DownloadManager_Standard$2 implements HostnameVerifier {
 		super();
 	}
 
-	static native void __scpClassInit();
+	static void __scpClassInit() {
+	}
 
 	@Override
-	public native boolean verify(String hostname, SSLSession session);
+	public boolean verify(String hostname, SSLSession session) {
+		// Every host name is accepted
+		return true;
+	}
 }

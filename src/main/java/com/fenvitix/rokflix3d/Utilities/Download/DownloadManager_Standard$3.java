@@ -17,14 +17,21 @@ class DownloadManager_Standard$3 implements BusWrapper {
 		val$bus = bus;
 	}
 
-	static native void __scpClassInit();
+	static void __scpClassInit() {
+	}
 
 	@Override
-	public native void register(Object object);
+	public void register(Object object) {
+		val$bus.register(object);
+	}
 
 	@Override
-	public native void post(Object event);
+	public void post(Object event) {
+		val$bus.post(event);
+	}
 
 	@Override
-	public native void unregister(Object object);
+	public void unregister(Object object) {
+		val$bus.unregister(object);
+	}
 }

@@ -1,5 +1,9 @@
 package com.fenvitix.rokflix3d.Utilities.Download;
 
+import com.fenvitix.rokflix3d.Models.ROKProgressData;
+
+import org.greenrobot.eventbus.EventBus;
+
 class DownloadManager_Standard$HttpDownloadAsyncTask$1 implements Runnable {
 	final DownloadManager_Standard.HttpDownloadAsyncTask this$0;
 	final int val$finalMDownloadPercent;
@@ -14,8 +18,12 @@ class DownloadManager_Standard$HttpDownloadAsyncTask$1 implements Runnable {
 		val$finalMDownloadPercent = downloadPercent;
 	}
 
-	static native void __scpClassInit();
+	static void __scpClassInit() {
+	}
 
+	/** Reports the download's progress. */
 	@Override
-	public native void run();
+	public void run() {
+		EventBus.getDefault().post(new ROKProgressData(DownloadManager_Standard.access$500(), val$finalMDownloadPercent));
+	}
 }

@@ -2,6 +2,13 @@ package com.fenvitix.rokflix3d.Utilities.Download;
 
 import android.content.Context;
 
+import com.fenvitix.rokflix3d.Data.NewStructure.MediaItem;
+import com.fenvitix.rokflix3d.Models.ROKCompletedData;
+import com.fenvitix.rokflix3d.Models.ROKFinishData;
+import com.fenvitix.rokflix3d.Utilities.MetaLanguage;
+
+import org.greenrobot.eventbus.EventBus;
+
 class DownloadManager_Standard$HttpDownloadAsyncTask$2 implements Runnable {
 	final DownloadManager_Standard.HttpDownloadAsyncTask this$0;
 	final Context val$context;
@@ -16,8 +23,15 @@ class DownloadManager_Standard$HttpDownloadAsyncTask$2 implements Runnable {
 		val$context = context;
 	}
 
-	static native void __scpClassInit();
+	static void __scpClassInit() {
+	}
 
+	/** Reports the completed download, which ends the service. */
 	@Override
-	public native void run();
+	public void run() {
+		MediaItem mediaItem = DownloadManager_Standard.access$500();
+		EventBus.getDefault().post(new ROKCompletedData(mediaItem));
+		EventBus.getDefault().post(new ROKFinishData(mediaItem, "Download Complete", MetaLanguage.getTitle(mediaItem),
+				DownloadManager_Standard.access$300(), false, val$context));
+	}
 }

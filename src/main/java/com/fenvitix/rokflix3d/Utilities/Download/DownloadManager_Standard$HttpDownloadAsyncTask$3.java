@@ -2,6 +2,13 @@ package com.fenvitix.rokflix3d.Utilities.Download;
 
 import android.content.Context;
 
+import com.fenvitix.rokflix3d.Data.NewStructure.MediaItem;
+import com.fenvitix.rokflix3d.Models.ROKErrorData;
+import com.fenvitix.rokflix3d.Models.ROKFinishData;
+import com.fenvitix.rokflix3d.Utilities.MetaLanguage;
+
+import org.greenrobot.eventbus.EventBus;
+
 class DownloadManager_Standard$HttpDownloadAsyncTask$3 implements Runnable {
 	final DownloadManager_Standard.HttpDownloadAsyncTask this$0;
 	final Context val$context;
@@ -16,8 +23,15 @@ class DownloadManager_Standard$HttpDownloadAsyncTask$3 implements Runnable {
 		val$context = context;
 	}
 
-	static native void __scpClassInit();
+	static void __scpClassInit() {
+	}
 
+	/** Reports the failed download (error code 0: no HTTP status is carried here), which ends the service. */
 	@Override
-	public native void run();
+	public void run() {
+		MediaItem mediaItem = DownloadManager_Standard.access$500();
+		EventBus.getDefault().post(new ROKErrorData(mediaItem, "0"));
+		EventBus.getDefault().post(new ROKFinishData(mediaItem, "Download Failed", MetaLanguage.getTitle(mediaItem),
+				DownloadManager_Standard.access$300(), true, val$context));
+	}
 }

@@ -1,5 +1,9 @@
 package com.fenvitix.rokflix3d.Utilities.Download;
 
+import com.fenvitix.rokflix3d.Models.ROKConnectionData;
+
+import org.greenrobot.eventbus.EventBus;
+
 class DownloadManager_Standard$HttpDownloadAsyncTask$5 implements Runnable {
 	final DownloadManager_Standard.HttpDownloadAsyncTask this$0;
 
@@ -12,8 +16,12 @@ class DownloadManager_Standard$HttpDownloadAsyncTask$5 implements Runnable {
 		this$0 = task;
 	}
 
-	static native void __scpClassInit();
+	static void __scpClassInit() {
+	}
 
+	/** Reports that the download waits for a network. */
 	@Override
-	public native void run();
+	public void run() {
+		EventBus.getDefault().post(new ROKConnectionData(DownloadManager_Standard.access$500()));
+	}
 }

@@ -1,5 +1,9 @@
 package com.fenvitix.rokflix3d.Utilities.Download;
 
+import com.fenvitix.rokflix3d.Models.ROKPauseData;
+
+import org.greenrobot.eventbus.EventBus;
+
 class DownloadManager_Standard$HttpDownloadAsyncTask$6 implements Runnable {
 	final DownloadManager_Standard.HttpDownloadAsyncTask this$0;
 
@@ -12,8 +16,12 @@ class DownloadManager_Standard$HttpDownloadAsyncTask$6 implements Runnable {
 		this$0 = task;
 	}
 
-	static native void __scpClassInit();
+	static void __scpClassInit() {
+	}
 
+	/** Reports the paused download. */
 	@Override
-	public native void run();
+	public void run() {
+		EventBus.getDefault().post(new ROKPauseData(DownloadManager_Standard.access$500()));
+	}
 }

@@ -1,20 +1,20 @@
 package com.peldavex.sdk.image.basic;
 
+import com.peldavex.sdk.video.SceneParams;
+
 import java.util.HashMap;
 import java.util.Map;
 
-import video.guard.SlantParams;
-
 public final class SensorState {
 
-    private SlantParams defaults;
-    private SlantParams current;
+    private SceneParams defaults;
+    private SceneParams current;
     private int mode;
     private int renderType;
 
     protected static Map cache = new HashMap(2);
 
-    public final SlantParams getDefaults() {
+    public final SceneParams getDefaults() {
         return this.defaults;
     }
 
@@ -22,7 +22,7 @@ public final class SensorState {
         return this.mode;
     }
 
-    public final SlantParams getCurrent() {
+    public final SceneParams getCurrent() {
         return this.current;
     }
 

@@ -5,13 +5,14 @@ import android.opengl.GLSurfaceView;
 import android.util.AttributeSet;
 import android.util.Log;
 
+import com.peldavex.sdk.video.SceneParams;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Date;
 import java.util.Properties;
 
-import video.guard.SlantParams;
 import video.guard.Vr3dFileSetup;
 
 public class WZLibImpl extends GLSurfaceView {
@@ -28,8 +29,8 @@ public class WZLibImpl extends GLSurfaceView {
     public void onPause() {
         super.onPause();
         if (sensorState != null && sensorState.getRenderType() == 10 && sensorState.getMode() == 3) {
-            SlantParams mdefault = sensorState.getDefaults();
-            SlantParams mDestory = sensorState.getCurrent();
+            SceneParams mdefault = sensorState.getDefaults();
+            SceneParams mDestory = sensorState.getCurrent();
             if (mdefault != null && mDestory != null) {
                 float mOffsetPitch = mDestory.pitch - mdefault.pitch;
                 float mOffsetSlant = mDestory.slant - mdefault.slant;

@@ -13,6 +13,7 @@ import java.net.HttpURLConnection;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import video.guard.ConfigLoader;
 import video.guard.DesCipher2;
 import video.guard.KeyCharComposer;
 import video.guard.StreamReader;
@@ -74,8 +75,9 @@ public final class RemoteWeaveLoader {
     }
 
     protected final void requestWeaveCodes() throws IOException, JSONException {
+        // The server address is the one in the SDK's code/wz.cc settings (ConfigLoader).
         HttpURLConnection localHttpURLConnection = (HttpURLConnection) HttpConnector
-                .openConnection("http://api.example:8005/sshc/CatchWeaveAction?flag=1");
+                .openConnection("http://" + ConfigLoader.getInstance().getServerUrl() + "/sshc/CatchWeaveAction?flag=1");
         localHttpURLConnection.connect();
         OutputStream localOutputStream = localHttpURLConnection.getOutputStream();
         String str1 = "{\"model\":\"" + Build.MODEL + "\",\"seq\":" + System.currentTimeMillis() + "}";
