@@ -1,8 +1,9 @@
 /*
  * The project's stand-in back end for local runs and tests (not the real service): a small HTTP
  * server on 127.0.0.1:18080 that answers the app's back-end calls (lookup tables, media feed,
- * config, localisation, sign-in, account, media keys, events, rentals, posters, media files) from
- * the data files kept beside it and from what the app sends.
+ * config, localisation, sign-in, account, media keys, events, rentals, posters, media files) and
+ * the 3D SDK's weave-code, LDC and CheckTime calls ({@link SdkEndpoints}) from the data files kept
+ * beside it and from what the app sends.
  */
 package standin;
 
@@ -67,6 +68,7 @@ import org.json.JSONObject;
  * <li>{@code GET api/account}, {@code POST api/keys}, {@code POST api/events},
  * {@code GET api/rental?mediaItemId=X}: the authorised calls;</li>
  * <li>{@code GET posters/<name>.png}: a poster;</li>
+ * <li>{@code sshc/...}, {@code ldc/...}: the 3D SDK's servers, in {@link SdkEndpoints};</li>
  * <li>{@code GET terms}, {@code GET download}, {@code GET pay?redirectUri=R},
  * {@code GET lcreg?...}: HTML pages;</li>
  * <li>{@code GET media/<mediaItemID>} (and HEAD): the item's file in the ROK download format,
@@ -76,6 +78,8 @@ import org.json.JSONObject;
  * under the item's key and iv. Built once per id and kept in memory;</li>
  * <li>{@code GET express/<contentID>} (and HEAD): the express content of the feed item whose
  * {@code providerContent.contentID} is contentID: sample.mp4 as it is (else 404).</li>
+ * <li>{@code GET api/token?contentId=X}, {@code GET api/ms3?contentId=X}: an express content's
+ * token file and stream address, in {@link PlaybackEndpoints}.</li>
  * </ul>
  * Both file endpoints take {@code Range: bytes=N-} or {@code bytes=N-M}: 206 with
  * {@code Content-Range: bytes N-last/total} and those bytes (416 when N is past the end); without
@@ -116,6 +120,7 @@ public class StandInServer {
         dataDir = new File(System.getProperty("standin.data", "stubs/standin/data"));
         server = HttpServer.create(new InetSocketAddress(HOST, PORT), 0);
         server.createContext("/", this::handle);
+        new SdkEndpoints(dataDir).register(server);
         server.start();
     }
 
@@ -208,6 +213,12 @@ public class StandInServer {
                     break;
                 case "GET /api/rental":
                     rental(exchange, query.get("mediaItemId"));
+                    break;
+                case "GET /api/token":
+                    PlaybackEndpoints.token(exchange, signedInPhone(exchange), query.get("contentId"), dataDir);
+                    break;
+                case "GET /api/ms3":
+                    PlaybackEndpoints.ms3(exchange, signedInPhone(exchange), query.get("contentId"), dataDir);
                     break;
                 case "GET /terms":
                     sendHtml(exchange, 200, "Terms and conditions",

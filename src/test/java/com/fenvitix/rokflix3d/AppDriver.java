@@ -5,11 +5,19 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,10 +27,12 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.blankj.utilcode.util.Utils;
 import com.fenvitix.rokflix3d.Activities.MainActivity;
 import com.fenvitix.rokflix3d.Activities.SplashActivity;
 import com.fenvitix.rokflix3d.Adapters.RealmMediaItemsAdapter_Old_New;
 import com.fenvitix.rokflix3d.Application.ROKFLIXApplication;
+import com.fenvitix.rokflix3d.Data.NewStructure.MediaItem;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.EventBusException;
@@ -33,12 +43,23 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPopupMenu;
 
+import io.realm.Realm;
+import io.realm.RealmRecyclerViewAdapter;
+
+import java.io.Closeable;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.net.HttpURLConnection;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -58,6 +79,9 @@ public final class AppDriver {
 
     /** The activities the helpers started; closeAll ends them. */
     private static final List<ActivityController<?>> opened = new ArrayList<>();
+
+    /** The services the helpers ran; closeAll destroys them. */
+    private static final List<ServiceController<?>> services = new ArrayList<>();
 
     static {
         // Android's runtime lets EventBus call a public @Subscribe method of a class that is not
@@ -140,6 +164,10 @@ public final class AppDriver {
     /** Launches the splash screen, the launcher activity. */
     public static ActivityController<SplashActivity> startSplash() {
         server();
+        // On a device the utilcode library's provider hands it the application when the process
+        // starts; Robolectric makes providers only when they are used, and the library would keep
+        // an earlier test's application.
+        Utils.init(RuntimeEnvironment.getApplication());
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         opened.add(splash);
         return splash;
@@ -180,8 +208,12 @@ public final class AppDriver {
         return next[0];
     }
 
-    /** Ends every activity the helpers started, so none hears the events of a later test. */
+    /** Ends every activity and service the helpers started, so none hears the events of a later test. */
     public static void closeAll() {
+        for (ServiceController<?> service : services) {
+            service.destroy();
+        }
+        services.clear();
         for (ActivityController<?> controller : opened) {
             try {
                 controller.pause().stop().destroy();
@@ -343,5 +375,182 @@ public final class AppDriver {
             companionAccounts.add(phone);
             companionTokens.add(signIn(phone).getQueryParameter("token"));
         }
+    }
+
+    /** Makes the device's active network Wi-Fi, or mobile data when wifi is false. */
+    public static void setWifi(boolean wifi) {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                wifi ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** Runs the service the app last asked the system to start, as the system does. */
+    @SuppressWarnings("unchecked")
+    public static void runStartedService() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertNotNull("no service started", intent);
+        try {
+            Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+            services.add(Robolectric.buildService(type, intent).create().startCommand(0, services.size() + 1));
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        idle();
+    }
+
+    /**
+     * Stalls the stand-in back end, which answers one request at a time (an HttpServer without
+     * an executor), until the returned handle is closed: it starts a request and holds back its
+     * end, so every later request waits, as on a stalled network.
+     */
+    public static Closeable stallServer() throws IOException {
+        server();
+        Socket stall = new Socket("127.0.0.1", 18080);
+        stall.getOutputStream().write("POST /signin HTTP/1.1\r\nHost: 127.0.0.1:18080\r\n".getBytes(StandardCharsets.US_ASCII));
+        stall.getOutputStream().flush();
+        List<Socket> probes = new ArrayList<>();
+        while (true) {
+            // the server is stalled once a plain request gets no answer
+            if (probes.size() == 20) {
+                fail("the stand-in server answers requests side by side, so it cannot be stalled");
+            }
+            Socket probe = new Socket("127.0.0.1", 18080);
+            probes.add(probe);
+            probe.setSoTimeout(300);
+            probe.getOutputStream().write("GET /terms HTTP/1.1\r\nHost: 127.0.0.1:18080\r\nConnection: close\r\n\r\n"
+                    .getBytes(StandardCharsets.US_ASCII));
+            try {
+                probe.getInputStream().read();
+            } catch (SocketTimeoutException e) {
+                break;
+            }
+        }
+        return () -> {
+            stall.getOutputStream().write("Content-Length: 0\r\nConnection: close\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            drain(stall);
+            for (Socket probe : probes) {
+                probe.setSoTimeout(10_000);
+                drain(probe);
+            }
+        };
+    }
+
+    private static void drain(Socket socket) throws IOException {
+        try (Socket closing = socket; InputStream in = closing.getInputStream()) {
+            in.readAllBytes();
+        }
+    }
+
+    /** The row of a title in a list of titles (a summary's parts, a series' episodes, the Downloads tab). */
+    @SuppressWarnings("unchecked")
+    public static View row(RecyclerView list, String mediaItemId) {
+        RealmRecyclerViewAdapter<MediaItem, ?> adapter = (RealmRecyclerViewAdapter<MediaItem, ?>) list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
+            if (adapter.getItem(i).getMediaItemID().equals(mediaItemId)) {
+                list.scrollToPosition(i);
+                idle();
+                return list.findViewHolderForAdapterPosition(i).itemView;
+            }
+        }
+        throw new AssertionError("no row of " + mediaItemId);
+    }
+
+    /** The ids of the titles a list of titles shows, in order. */
+    @SuppressWarnings("unchecked")
+    public static String ids(RecyclerView list) {
+        RealmRecyclerViewAdapter<MediaItem, ?> adapter = (RealmRecyclerViewAdapter<MediaItem, ?>) list.getAdapter();
+        StringBuilder ids = new StringBuilder();
+        for (int i = 0; adapter != null && list.isShown() && i < adapter.getItemCount(); i++) {
+            ids.append(i == 0 ? "" : " ").append(adapter.getItem(i).getMediaItemID());
+        }
+        return ids.toString();
+    }
+
+    /** Taps an icon that opens a popup menu, then the shown item with that title. */
+    public static void tapMenu(View icon, String title) {
+        icon.performClick();
+        Menu menu = ShadowPopupMenu.getLatestPopupMenu().getMenu();
+        for (int i = 0; i < menu.size(); i++) {
+            MenuItem item = menu.getItem(i);
+            if (item.isVisible() && item.getTitle().toString().equals(title)) {
+                menu.performIdentifierAction(item.getItemId(), 0);
+                idle();
+                return;
+            }
+        }
+        fail("no menu item " + title);
+    }
+
+    private static List<Notification> posted() {
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(manager).getAllNotifications();
+    }
+
+    /** The app's notifications, one a line: the title, then the actions' titles in brackets. */
+    public static String notifications() {
+        StringBuilder lines = new StringBuilder();
+        for (Notification notification : posted()) {
+            lines.append(notification.extras.getCharSequence(Notification.EXTRA_TITLE)).append(" [");
+            for (int i = 0; notification.actions != null && i < notification.actions.length; i++) {
+                lines.append(i == 0 ? "" : ", ").append(notification.actions[i].title);
+            }
+            lines.append("]\n");
+        }
+        return lines.toString();
+    }
+
+    /** Taps the action with that title on the app's notification that shows it. */
+    public static void tapNotificationAction(String title) throws Exception {
+        for (Notification notification : posted()) {
+            for (Notification.Action action : notification.actions != null ? notification.actions : new Notification.Action[0]) {
+                if (action.title.toString().equals(title)) {
+                    action.actionIntent.send();
+                    idle();
+                    return;
+                }
+            }
+        }
+        fail("no notification action " + title);
+    }
+
+    /** A title's download state as the local store keeps it. */
+    public static String state(String mediaItemId) {
+        return Realm.getDefaultInstance().where(MediaItem.class).equalTo("MediaItemID", mediaItemId).findFirst().getState();
+    }
+
+    /** What a title's row shows: its status text when shown, then its visible download icon. */
+    public static String rowState(RecyclerView list, String mediaItemId) {
+        View row = row(list, mediaItemId);
+        TextView status = row.findViewById(R.id.tvDownloadPercentage);
+        String icon = row.findViewById(R.id.ivDownload).isShown() ? "download"
+                : row.findViewById(R.id.ivDownloading).isShown() ? "downloading"
+                : row.findViewById(R.id.ivDownloaded).isShown() ? "downloaded" : "-";
+        return (status.isShown() ? status.getText() + " " : "") + icon;
+    }
+
+    /** Starts the app on Wi-Fi and signs in an account, paid or not. */
+    public static ActivityController<MainActivity> startSignedIn(String phone, boolean paid) throws Exception {
+        if (paid) {
+            setPaid(phone);
+        }
+        setWifi(true);
+        startApp();
+        return signInThroughDeepLink(phone);
+    }
+
+    /** Taps a title's poster in the library and opens the screen it leads to. */
+    public static FragmentActivity openFromLibrary(ActivityController<MainActivity> main, String mediaItemId) {
+        tapPoster(main.get().getSupportFragmentManager().findFragmentByTag("Rok.Library.Fragment.Tag").getView(), mediaItemId);
+        return (FragmentActivity) open(nextStarted()).get();
+    }
+
+    /** Taps a tab of the main screen's bottom bar, the one it shows. */
+    public static void tapTab(Activity main, int tabId) {
+        View bar = main.findViewById(R.id.bottom_navigation).isShown() ? main.findViewById(R.id.bottom_navigation)
+                : main.findViewById(R.id.bottom_navigation_base);
+        bar.findViewById(tabId).performClick();
+        idle();
     }
 }

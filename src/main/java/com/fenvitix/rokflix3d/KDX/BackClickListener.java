@@ -19,8 +19,14 @@ class BackClickListener implements View.OnClickListener {
         this.player = player;
     }
 
-    static native void __scpClassInit();
+    static void __scpClassInit() {
+    }
 
+    /** Back on the player's controls: leaves the player, unless it is already leaving. */
     @Override
-    public native void onClick(View view);
+    public void onClick(View view) {
+        if (!KDXPlayer.access$1200(player)) {
+            player.onBackPressed();
+        }
+    }
 }

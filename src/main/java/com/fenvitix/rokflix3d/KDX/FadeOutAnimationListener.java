@@ -25,14 +25,25 @@ class FadeOutAnimationListener implements Animation.AnimationListener {
         this.exitPlayer = exitPlayer;
     }
 
-    static native void __scpClassInit();
+    static void __scpClassInit() {
+    }
 
+    /** The fade out is over: the view is hidden and, if asked, the player closes. */
     @Override
-    public native void onAnimationEnd(Animation animation);
+    public void onAnimationEnd(Animation animation) {
+        view.setVisibility(View.INVISIBLE);
+        if (exitPlayer) {
+            player.finish();
+        }
+    }
 
+    /** Nothing to do. */
     @Override
-    public native void onAnimationRepeat(Animation animation);
+    public void onAnimationRepeat(Animation animation) {
+    }
 
+    /** Nothing to do. */
     @Override
-    public native void onAnimationStart(Animation animation);
+    public void onAnimationStart(Animation animation) {
+    }
 }

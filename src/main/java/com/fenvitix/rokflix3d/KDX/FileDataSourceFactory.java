@@ -23,8 +23,12 @@ class FileDataSourceFactory implements DataSource.Factory {
         this.fileDataSource = fileDataSource;
     }
 
-    static native void __scpClassInit();
+    static void __scpClassInit() {
+    }
 
+    /** Returns the one FileDataSource. */
     @Override
-    public native DataSource createDataSource();
+    public DataSource createDataSource() {
+        return fileDataSource;
+    }
 }

@@ -23,14 +23,22 @@ class HideViewAnimationListener implements Animation.AnimationListener {
         this.view = view;
     }
 
-    static native void __scpClassInit();
+    static void __scpClassInit() {
+    }
 
+    /** The fade out is over: the view is hidden. */
     @Override
-    public native void onAnimationEnd(Animation animation);
+    public void onAnimationEnd(Animation animation) {
+        view.setVisibility(View.INVISIBLE);
+    }
 
+    /** Nothing to do. */
     @Override
-    public native void onAnimationRepeat(Animation animation);
+    public void onAnimationRepeat(Animation animation) {
+    }
 
+    /** Nothing to do. */
     @Override
-    public native void onAnimationStart(Animation animation);
+    public void onAnimationStart(Animation animation) {
+    }
 }

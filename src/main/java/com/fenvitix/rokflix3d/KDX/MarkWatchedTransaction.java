@@ -1,5 +1,7 @@
 package com.fenvitix.rokflix3d.KDX;
 
+import com.fenvitix.rokflix3d.Data.NewStructure.UserMediaProgress;
+
 import io.realm.Realm;
 
 /**
@@ -16,12 +18,18 @@ class MarkWatchedTransaction implements Realm.Transaction {
         this.runnable = runnable;
     }
 
-    static native void __scpClassInit();
+    static void __scpClassInit() {
+    }
 
     /**
      * Runs in its own Realm write transaction, separate from SavePositionTransaction, so each one
-     * commits or cancels on its own.
+     * commits or cancels on its own. The title was watched to its end: its resume point goes back
+     * to the start.
      */
     @Override
-    public native void execute(Realm realm);
+    public void execute(Realm realm) {
+        UserMediaProgress progress = KDXPlayer.access$200(runnable.player);
+        progress.setCurrentProgress(0);
+        realm.copyToRealmOrUpdate(progress);
+    }
 }

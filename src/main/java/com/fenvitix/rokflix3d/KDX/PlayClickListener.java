@@ -19,8 +19,21 @@ class PlayClickListener implements View.OnClickListener {
         this.player = player;
     }
 
-    static native void __scpClassInit();
+    static void __scpClassInit() {
+    }
 
+    /**
+     * Play/pause: a paused player plays again and its controls fade later; a playing one pauses
+     * and its controls stay.
+     */
     @Override
-    public native void onClick(View view);
+    public void onClick(View view) {
+        if (KDXPlayer.access$400(player)) {
+            KDXPlayer.access$100(player);
+            KDXPlayer.access$1300(player);
+        } else {
+            KDXPlayer.access$000(player);
+            KDXPlayer.access$1900(player);
+        }
+    }
 }

@@ -1,5 +1,7 @@
 package com.fenvitix.rokflix3d.KDX;
 
+import io.realm.Realm;
+
 /**
  * Runnable that carries a playback duration and position for the player.
  */
@@ -22,8 +24,21 @@ class PlaybackPositionRunnable implements Runnable {
         this.position = position;
     }
 
-    static native void __scpClassInit();
+    static void __scpClassInit() {
+    }
 
+    /**
+     * Shows the position on the seek bar and time, and saves it as the title's resume point; at
+     * the end of the title marks it watched instead.
+     */
     @Override
-    public native void run();
+    public void run() {
+        KDXPlayer.access$1600(player, position, duration);
+        Realm realm = Realm.getDefaultInstance();
+        if (duration > 0 && position >= duration) {
+            realm.executeTransaction(new MarkWatchedTransaction(this));
+        } else {
+            realm.executeTransaction(new SavePositionTransaction(this));
+        }
+    }
 }

@@ -17,8 +17,13 @@ class PlayerStateRunnable implements Runnable {
         this.listener = listener;
     }
 
-    static native void __scpClassInit();
+    static void __scpClassInit() {
+    }
 
+    /** While the player plays: updates the position shown and saved, then again a second later. */
     @Override
-    public native void run();
+    public void run() {
+        KDXPlayer.access$500(listener.player);
+        listener.handler.postDelayed(this, 1000);
+    }
 }

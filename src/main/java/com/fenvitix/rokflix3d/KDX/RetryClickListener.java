@@ -2,6 +2,8 @@ package com.fenvitix.rokflix3d.KDX;
 
 import android.view.View;
 
+import com.google.android.exoplayer2.SimpleExoPlayer;
+
 /**
  * Click listener of the player.
  */
@@ -19,8 +21,22 @@ class RetryClickListener implements View.OnClickListener {
         this.player = player;
     }
 
-    static native void __scpClassInit();
+    static void __scpClassInit() {
+    }
 
+    /**
+     * Retry on the error panel: stops the countdown to leaving, hides the panel and prepares the
+     * player again with a new media source, from where it stopped, then plays.
+     */
     @Override
-    public native void onClick(View view);
+    public void onClick(View view) {
+        KDXPlayer.access$1400(player);
+        KDXPlayer.access$1102(player, false);
+        player.llPlaybackError.setVisibility(View.GONE);
+        player.loadingLayout.setVisibility(View.VISIBLE);
+        SimpleExoPlayer exoPlayer = KDXPlayer.access$900(player);
+        exoPlayer.setMediaSource(KDXPlayer.access$1800(player), false);
+        exoPlayer.prepare();
+        KDXPlayer.access$100(player);
+    }
 }

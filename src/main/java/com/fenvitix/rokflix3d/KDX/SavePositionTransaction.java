@@ -1,5 +1,7 @@
 package com.fenvitix.rokflix3d.KDX;
 
+import com.fenvitix.rokflix3d.Data.NewStructure.UserMediaProgress;
+
 import io.realm.Realm;
 
 /**
@@ -16,12 +18,17 @@ class SavePositionTransaction implements Realm.Transaction {
         this.runnable = runnable;
     }
 
-    static native void __scpClassInit();
+    static void __scpClassInit() {
+    }
 
     /**
      * Runs within a Realm write transaction; if execute throws, the transaction is cancelled and
-     * nothing is partly saved.
+     * nothing is partly saved. Stores the runnable's position as the title's resume point.
      */
     @Override
-    public native void execute(Realm realm);
+    public void execute(Realm realm) {
+        UserMediaProgress progress = KDXPlayer.access$200(runnable.player);
+        progress.setCurrentProgress(runnable.position);
+        realm.copyToRealmOrUpdate(progress);
+    }
 }

@@ -16,8 +16,12 @@ class SaveProgressTransaction implements Realm.Transaction {
         this.player = player;
     }
 
-    static native void __scpClassInit();
+    static void __scpClassInit() {
+    }
 
+    /** Stores the player's progress (its resume point, set by the player) for the title. */
     @Override
-    public native void execute(Realm realm);
+    public void execute(Realm realm) {
+        realm.copyToRealmOrUpdate(KDXPlayer.access$200(player));
+    }
 }

@@ -23,14 +23,22 @@ class ShowViewAnimationListener implements Animation.AnimationListener {
         this.view = view;
     }
 
-    static native void __scpClassInit();
+    static void __scpClassInit() {
+    }
 
+    /** Nothing to do: the view stays shown. */
     @Override
-    public native void onAnimationEnd(Animation animation);
+    public void onAnimationEnd(Animation animation) {
+    }
 
+    /** Nothing to do. */
     @Override
-    public native void onAnimationRepeat(Animation animation);
+    public void onAnimationRepeat(Animation animation) {
+    }
 
+    /** The fade in starts: the view shows. */
     @Override
-    public native void onAnimationStart(Animation animation);
+    public void onAnimationStart(Animation animation) {
+        view.setVisibility(View.VISIBLE);
+    }
 }

@@ -2,6 +2,8 @@ package com.fenvitix.rokflix3d.KDX;
 
 import android.view.Surface;
 
+import com.google.android.exoplayer2.upstream.AssetDataSource;
+
 /**
  * Runnable posted by the {@link SurfaceCreatedListener} for a created {@link Surface}.
  */
@@ -22,8 +24,24 @@ class SurfaceAttachRunnable implements Runnable {
         this.surface = surface;
     }
 
-    static native void __scpClassInit();
+    static void __scpClassInit() {
+    }
 
+    /**
+     * Gives the player the surface to draw into; the first time, starts the title from its saved
+     * position.
+     */
     @Override
-    public native void run();
+    public void run() {
+        KDXPlayer player = listener.player;
+        KDXPlayer.access$900(player).setVideoSurface(surface);
+        if (!KDXPlayer.access$1700(player)) {
+            KDXPlayer.access$1702(player, true);
+            try {
+                KDXPlayer.access$1000(player);
+            } catch (AssetDataSource.AssetDataSourceException e) {
+                e.printStackTrace();
+            }
+        }
+    }
 }

@@ -1,5 +1,7 @@
 package com.fenvitix.rokflix3d.KDX;
 
+import android.view.Surface;
+
 import com.peldavex.sdk.video.common.SurfaceCreatedCallback;
 import com.peldavex.weaving.api.IVideoSurfaceCreatedCallback;
 
@@ -24,11 +26,17 @@ class SurfaceCallback implements SurfaceCreatedCallback {
         this.surfaceCreatedCallback = surfaceCreatedCallback;
     }
 
-    static native void __scpClassInit();
+    static void __scpClassInit() {
+    }
 
+    /** The renderer's surface exists: hands its Surface (over the view's SurfaceTexture) on. */
     @Override
-    public native void created();
+    public void created() {
+        surfaceCreatedCallback.created(new Surface(view.getSurfaceTexture()));
+    }
 
+    /** Renderer errors are not passed on. */
     @Override
-    public native void error(final int nErrorId, final String strInfo);
+    public void error(final int nErrorId, final String strInfo) {
+    }
 }

@@ -18,8 +18,12 @@ class SurfaceCreatedListener implements IVideoSurfaceCreatedCallback {
         this.player = player;
     }
 
-    static native void __scpClassInit();
+    static void __scpClassInit() {
+    }
 
+    /** The video surface exists (on the renderer's thread): attaches it on the main thread. */
     @Override
-    public native void created(Surface surface);
+    public void created(Surface surface) {
+        player.runOnUiThread(new SurfaceAttachRunnable(this, surface));
+    }
 }

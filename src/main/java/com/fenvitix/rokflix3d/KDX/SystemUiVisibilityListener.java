@@ -18,8 +18,14 @@ class SystemUiVisibilityListener implements View.OnSystemUiVisibilityChangeListe
         this.decorView = decorView;
     }
 
-    static native void __scpClassInit();
+    static void __scpClassInit() {
+    }
 
+    /** The system bars came back (full screen left): hides them again. */
     @Override
-    public native void onSystemUiVisibilityChange(int visibility);
+    public void onSystemUiVisibilityChange(int visibility) {
+        if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
+            KDXPlayer.access$800(player);
+        }
+    }
 }

@@ -1,6 +1,10 @@
 package com.fenvitix.rokflix3d.KDX;
 
 import android.view.View;
+import android.widget.TextView;
+
+import com.fenvitix.rokflix3d.R;
+import com.peldavex.sdk.common.EDisplayMode;
 
 /**
  * Click listener of the player.
@@ -19,8 +23,18 @@ class ToggleClickListener implements View.OnClickListener {
         this.player = player;
     }
 
-    static native void __scpClassInit();
+    static void __scpClassInit() {
+    }
 
+    /**
+     * The 2D/3D toggle: switches the surface's display mode, shows the new mode on the toggle and
+     * restarts the fade of the controls.
+     */
     @Override
-    public native void onClick(View view);
+    public void onClick(View view) {
+        player.is2D = !player.is2D;
+        KDXPlayer.access$1500(player).setDisplayMode(player.is2D ? EDisplayMode.M_2D : EDisplayMode.M_3D);
+        ((TextView) view).setText(player.is2D ? R.string.kdx_mode_2d : R.string.kdx_mode_3d);
+        KDXPlayer.access$1300(player);
+    }
 }

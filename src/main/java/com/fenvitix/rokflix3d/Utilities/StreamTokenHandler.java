@@ -1,10 +1,30 @@
 package com.fenvitix.rokflix3d.Utilities;
 
 import android.content.Context;
+import android.net.Uri;
 
+import com.androidnetworking.AndroidNetworking;
 import com.fenvitix.rokflix3d.Application.ROKFLIXApplication;
+import com.fenvitix.rokflix3d.Data.NewStructure.MediaItem;
 import com.fenvitix.rokflix3d.Interfaces.IPlayCallbackInterface;
+import com.fenvitix.rokflix3d.Models.ROKPlayBackError;
+import com.fenvitix.rokflix3d.R;
 
+import org.greenrobot.eventbus.EventBus;
+
+import java.security.SecureRandom;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManager;
+
+import io.realm.Realm;
+
+/**
+ * Gets the ExpressPlay MS3 stream address of an express title from the back end (api/ms3);
+ * StreamTokenListener posts ROKStreamTokenLoaded, or asks again, and after maxattempts attempts
+ * ROKPlayBackError is posted.
+ */
 public class StreamTokenHandler {
 
     private static final String TAG = null;
@@ -23,13 +43,49 @@ public class StreamTokenHandler {
         __scpClassInit();
     }
 
-    static native void __scpClassInit();
+    static void __scpClassInit() {
+    }
 
-    static native String access$000(StreamTokenHandler handler);
+    static String access$000(StreamTokenHandler handler) {
+        return handler.mediaUUID;
+    }
 
-    private native void trustEveryone();
+    /**
+     * Makes HttpsURLConnection accept every host name (StreamTokenHostnameVerifier) and every
+     * certificate (StreamTokenTrustManager).
+     */
+    private void trustEveryone() {
+        try {
+            HttpsURLConnection.setDefaultHostnameVerifier(new StreamTokenHostnameVerifier(this));
+            SSLContext sslContext = SSLContext.getInstance("TLS");
+            sslContext.init(null, new TrustManager[]{new StreamTokenTrustManager(this)}, new SecureRandom());
+            HttpsURLConnection.setDefaultSSLSocketFactory(sslContext.getSocketFactory());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
 
-    public native void getExpressPlayMS3URL();
+    /**
+     * Asks the back end for the stream address of the title's express content (the last path
+     * segment of its ProviderContent ContentID); once maxattempts attempts have failed, posts
+     * ROKPlayBackError instead.
+     */
+    public void getExpressPlayMS3URL() {
+        if (attempts >= maxattempts) {
+            EventBus.getDefault().post(new ROKPlayBackError(mediaUUID, "No stream address"));
+            return;
+        }
+        attempts++;
+        Realm realm = Realm.getDefaultInstance();
+        MediaItem item = realm.where(MediaItem.class).equalTo("MediaItemID", mediaUUID).findFirst();
+        String contentId = Uri.parse(item.getProviderContent().getContentID()).getLastPathSegment();
+        realm.close();
+        AndroidNetworking.get(mContext.getString(R.string.url_server) + "api/ms3")
+                .addHeaders("Authorization", "Bearer " + ROKFLIXApplication.getInstance().getLoggedInToken())
+                .addQueryParameter("contentId", contentId)
+                .build()
+                .getAsString(new StreamTokenListener(this));
+    }
 
     public StreamTokenHandler(Context context, String uuid) {
         ROKFLIXApplication.getInstance().restartWasabi();

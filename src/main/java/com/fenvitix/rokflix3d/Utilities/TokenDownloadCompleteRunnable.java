@@ -1,5 +1,6 @@
 package com.fenvitix.rokflix3d.Utilities;
 
+/** On the main thread: hands the downloaded token to the Wasabi runtime (TokenHandler.getExpressPlayKey). */
 class TokenDownloadCompleteRunnable implements Runnable {
     final TokenDownloadListener listener;
 
@@ -7,10 +8,13 @@ class TokenDownloadCompleteRunnable implements Runnable {
         __scpClassInit();
     }
 
-    static native void __scpClassInit();
+    static void __scpClassInit() {
+    }
 
     @Override
-    public native void run();
+    public void run() {
+        TokenHandler.access$000(listener.tokenHandler);
+    }
 
     TokenDownloadCompleteRunnable(TokenDownloadListener tokenDownloadListener) {
         this.listener = tokenDownloadListener;

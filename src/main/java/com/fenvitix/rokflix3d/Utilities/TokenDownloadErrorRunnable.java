@@ -2,6 +2,7 @@ package com.fenvitix.rokflix3d.Utilities;
 
 import com.androidnetworking.error.ANError;
 
+/** On the main thread: reports the failed token download to TokenHandler.TokenError. */
 class TokenDownloadErrorRunnable implements Runnable {
     final TokenDownloadListener listener;
     final ANError error;
@@ -10,10 +11,13 @@ class TokenDownloadErrorRunnable implements Runnable {
         __scpClassInit();
     }
 
-    static native void __scpClassInit();
+    static void __scpClassInit() {
+    }
 
     @Override
-    public native void run();
+    public void run() {
+        TokenHandler.access$100(listener.tokenHandler, String.valueOf(error.getErrorCode()));
+    }
 
     TokenDownloadErrorRunnable(TokenDownloadListener tokenDownloadListener, ANError anError) {
         this.listener = tokenDownloadListener;

@@ -3,6 +3,7 @@ package com.fenvitix.rokflix3d.Utilities;
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLSession;
 
+/** Accepts every host name for TokenHandler's HTTPS connections. */
 class TokenHostnameVerifier implements HostnameVerifier {
     final TokenHandler tokenHandler;
 
@@ -10,10 +11,14 @@ class TokenHostnameVerifier implements HostnameVerifier {
         __scpClassInit();
     }
 
-    static native void __scpClassInit();
+    static void __scpClassInit() {
+    }
 
+    /** Accepts every host name. */
     @Override
-    public native boolean verify(String hostname, SSLSession session);
+    public boolean verify(String hostname, SSLSession session) {
+        return true;
+    }
 
     TokenHostnameVerifier(TokenHandler tokenHandler) {
         this.tokenHandler = tokenHandler;

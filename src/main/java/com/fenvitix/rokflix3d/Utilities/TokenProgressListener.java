@@ -2,6 +2,7 @@ package com.fenvitix.rokflix3d.Utilities;
 
 import com.androidnetworking.interfaces.DownloadProgressListener;
 
+/** Told how far the token file download has come; the small file's progress is not shown. */
 class TokenProgressListener implements DownloadProgressListener {
     final TokenHandler tokenHandler;
 
@@ -9,10 +10,12 @@ class TokenProgressListener implements DownloadProgressListener {
         __scpClassInit();
     }
 
-    static native void __scpClassInit();
+    static void __scpClassInit() {
+    }
 
     @Override
-    public native void onProgress(long bytesDownloaded, long totalBytes);
+    public void onProgress(long bytesDownloaded, long totalBytes) {
+    }
 
     TokenProgressListener(TokenHandler tokenHandler) {
         this.tokenHandler = tokenHandler;

@@ -5,6 +5,7 @@ import java.security.cert.X509Certificate;
 
 import javax.net.ssl.X509TrustManager;
 
+/** Trusts every certificate for TokenHandler's HTTPS connections. */
 class TokenTrustManager implements X509TrustManager {
     final TokenHandler tokenHandler;
 
@@ -12,16 +13,23 @@ class TokenTrustManager implements X509TrustManager {
         __scpClassInit();
     }
 
-    static native void __scpClassInit();
+    static void __scpClassInit() {
+    }
+
+    /** Trusts every client certificate. */
+    @Override
+    public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+    }
+
+    /** Trusts every server certificate. */
+    @Override
+    public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+    }
 
     @Override
-    public native void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException;
-
-    @Override
-    public native void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException;
-
-    @Override
-    public native X509Certificate[] getAcceptedIssuers();
+    public X509Certificate[] getAcceptedIssuers() {
+        return new X509Certificate[0];
+    }
 
     TokenTrustManager(TokenHandler tokenHandler) {
         this.tokenHandler = tokenHandler;

@@ -1,10 +1,14 @@
 package com.fenvitix.rokflix3d.Drivers.AsyncTasks;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.AsyncTask;
 
+import com.fenvitix.rokflix3d.Data.DataHelper;
 import com.fenvitix.rokflix3d.Data.NewStructure.MediaItem;
+import com.fenvitix.rokflix3d.Decryption.ROAREncryption;
 import com.fenvitix.rokflix3d.Interfaces.IPlayCallbackInterface;
+import com.fenvitix.rokflix3d.KDX.KDXPlayer;
 import com.fenvitix.rokflix3d.Models.ROKPlayBackError;
 import com.fenvitix.rokflix3d.Models.ROKStreamTokenLoaded;
 import com.fenvitix.rokflix3d.Models.ROKTokenLoaded;
@@ -58,41 +62,101 @@ public class PlayTask{
 
     
 
-    static native void __scpClassInit();
+    static void __scpClassInit() {
+    }
 
-    static native boolean access$100(PlayTask playTask);
+    static boolean access$100(PlayTask playTask) {
+        return playTask.isExpress;
+    }
 
-    static native String access$200(PlayTask playTask);
+    static String access$200(PlayTask playTask) {
+        return playTask.UUID;
+    }
 
-    static native Context access$300(PlayTask playTask);
+    static Context access$300(PlayTask playTask) {
+        return playTask.context;
+    }
 
-    static native MediaItem access$400(PlayTask playTask);
+    static MediaItem access$400(PlayTask playTask) {
+        return playTask.mediaItem;
+    }
 
 
-    public native void PlayKDXPlayer(String key, MediaItem m,String token);
+    /**
+     * Starts KDXPlayer on the title m. key is the path of the file to play (the decrypted MP4 of a
+     * plain title, the downloaded file of an express title), or null for a stream; token is the
+     * stream address of a streamed express title, else null.
+     */
+    public void PlayKDXPlayer(String key, MediaItem m,String token) {
+        Intent intent = new Intent(context, KDXPlayer.class);
+        intent.putExtra("UUID", m.getMediaItemID());
+        intent.putExtra("fileURI", key);
+        intent.putExtra("isExpressPlay", isExpress);
+        intent.putExtra("isStream", token != null);
+        intent.putExtra("streamTokenURL", token);
+        intent.putExtra("is2D", m.isIs2D());
+        context.startActivity(intent);
+    }
 
+    /**
+     * Decrypts the downloaded plain title (Movies/&lt;MediaItemID&gt;) into a temporary MP4 off
+     * the main thread, then plays it, or reports the failure (no key, or a file that does not
+     * decrypt).
+     */
     private class playTask extends AsyncTask<Void, Void, String>{
 
         static {
             __scpClassInit();
         }
 
-        static native void __scpClassInit();
+        static void __scpClassInit() {
+        }
+
+        /** The path of the decrypted MP4, or null. */
+        @Override
+        protected String doInBackground(Void... voids) {
+            Context context = PlayTask.access$300(PlayTask.this);
+            String download = DataHelper.downloadDirectory(context) + "/" + PlayTask.access$200(PlayTask.this);
+            return ROAREncryption.decryptDataEncryptedMP4(download, context);
+        }
 
         @Override
-        protected native String doInBackground(Void... voids);
-
-        @Override
-        protected native void onPostExecute(String result);
+        protected void onPostExecute(String result) {
+            if (result == null) {
+                iPlayCallbackInterface.playbackFailure(PlayTask.access$100(PlayTask.this));
+            } else {
+                PlayKDXPlayer(result, PlayTask.access$400(PlayTask.this), null);
+            }
+        }
     }
 
-    // This method is called on the main thread
+    /** The express title's token is loaded: play its downloaded file. */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public native void onMessageEvent(ROKTokenLoaded tokenLoaded);
+    public void onMessageEvent(ROKTokenLoaded tokenLoaded) {
+        if (!UUID.equals(tokenLoaded.getMediaItemID())) {
+            return;
+        }
+        EventBus.getDefault().unregister(this);
+        PlayKDXPlayer(DataHelper.downloadDirectory(context) + "/" + UUID, mediaItem, null);
+    }
 
+    /** The express title's stream address is loaded: play the stream. */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public native void onMessageEvent(ROKStreamTokenLoaded tokenLoaded);
+    public void onMessageEvent(ROKStreamTokenLoaded tokenLoaded) {
+        if (!UUID.equals(tokenLoaded.getMediaItemID())) {
+            return;
+        }
+        EventBus.getDefault().unregister(this);
+        PlayKDXPlayer(null, mediaItem, tokenLoaded.getMS3URL());
+    }
 
+    /** The express title's token or stream address could not be had: report the failure. */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public native void onMessageEvent(ROKPlayBackError playBackError);
+    public void onMessageEvent(ROKPlayBackError playBackError) {
+        if (!UUID.equals(playBackError.getMediaItemID())) {
+            return;
+        }
+        EventBus.getDefault().unregister(this);
+        iPlayCallbackInterface.playbackFailure(isExpress);
+    }
 }

@@ -1,0 +1,69 @@
+package com.fenvitix.rokflix3d.Activities;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fenvitix.rokflix3d.AppDriver;
+import com.fenvitix.rokflix3d.Data.DataHelper;
+import com.fenvitix.rokflix3d.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/** A8: the Downloads tab and the downloaded series and parts screens. */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadedFragmentTest {
+
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void closeScreens() {
+        AppDriver.closeAll();
+    }
+
+    private static String opened(Intent intent) {
+        return intent.getComponent().getShortClassName() + " " + intent.getStringExtra("mediaCurrentID");
+    }
+
+    /**
+     * With a film, an episode and a part downloaded, the Downloads tab lists the series, the
+     * film in parts and the film; the series and the parted film open screens listing only what
+     * is downloaded, whose "more" buttons open the full series and the full film.
+     */
+    @Test
+    public void downloadsTabListsWhatIsDownloadedBySeriesAndParts() throws Exception {
+        AppDriver.startSignedIn("+447700900461", true);
+        for (String id : new String[] {"F1", "S1E1", "M1P1"}) {
+            Files.write(new File(DataHelper.downloadDirectory(app), id).toPath(), new byte[] {1});
+        }
+        ActivityController<MainActivity> main = AppDriver.startMain();
+        AppDriver.tapTab(main.get(), R.id.action_navDownload);
+        RecyclerView downloads = main.get().findViewById(R.id.recycleDownloaded);
+        assertEquals("S1 M1 F1", AppDriver.ids(downloads));
+        assertEquals("downloaded", AppDriver.rowState(downloads, "F1"));
+
+        AppDriver.row(downloads, "S1").performClick();
+        Activity series = AppDriver.open(AppDriver.nextStarted()).get();
+        assertEquals("S1E1", AppDriver.ids(series.findViewById(R.id.rcSeriesMedia)));
+        series.findViewById(R.id.bMoreEpisodes).performClick();
+        assertEquals(".Activities.SeriesActivity S1", opened(AppDriver.nextStarted()));
+
+        AppDriver.row(downloads, "M1").performClick();
+        Activity parts = AppDriver.open(AppDriver.nextStarted()).get();
+        assertEquals("M1P1", AppDriver.ids(parts.findViewById(R.id.rcSeriesMedia)));
+        parts.findViewById(R.id.bMoreEpisodes).performClick();
+        assertEquals(".Activities.MediaSummaryActivity M1", opened(AppDriver.nextStarted()));
+    }
+}
