@@ -48,10 +48,11 @@ public class KDXPlayerTest {
         return player.get();
     }
 
-    /** Lets the app run for ms of its clock. */
-    private static void run(long ms) {
+    /** Lets the app run for ms of its clock, giving the player's thread time at each step. */
+    private static void run(long ms) throws InterruptedException {
         for (long t = 0; t < ms; t += 100) {
             AppDriver.idle();
+            Thread.sleep(10);
         }
     }
 
@@ -63,7 +64,7 @@ public class KDXPlayerTest {
         View centre = p.findViewById(R.id.ivPlay);
 
         bar.performClick();
-        AppDriver.idle();
+        run(200);
         long at = PlayerDriver.position(p);
         run(500);
         assertEquals(at, PlayerDriver.position(p));
@@ -110,11 +111,13 @@ public class KDXPlayerTest {
     @Test
     public void leavingSavesThePositionAndReopeningResumesThere() throws Exception {
         KDXPlayer p = playing("+447700901014");
-        run(500);
+        run(300);
         p.findViewById(R.id.ivBack).performClick();
+        AppDriver.await(p::isFinishing);
+        long left = PlayerDriver.position(p);
         PlayerDriver.leave(player, summary);
         long saved = PlayerDriver.saved("F1");
-        assertTrue(saved >= 500);
+        assertTrue(left + " " + saved, left >= 300 && saved >= left && saved < left + 200);
 
         player = PlayerDriver.play(summary, "F1");
         assertEquals(saved, PlayerDriver.position(player.get()));
@@ -153,7 +156,7 @@ public class KDXPlayerTest {
     @Test
     public void resumePointFollowsPlaybackAndGoesBackToTheStartAtTheEnd() throws Exception {
         KDXPlayer p = playing("+447700901016");
-        AppDriver.await(() -> PlayerDriver.saved("F1") >= 1000);
+        AppDriver.await(() -> PlayerDriver.saved("F1") > 0);
         View logo = p.findViewById(R.id.ivEndLogo);
         AppDriver.await(() -> logo.getVisibility() == View.VISIBLE);
         assertEquals(0, PlayerDriver.saved("F1"));

@@ -104,7 +104,9 @@ public final class PlayerDriver {
 
     /** Waits until the player closes itself, then returns to the summary as the system does. */
     public static void leave(ActivityController<KDXPlayer> player, ActivityController<MediaSummaryActivity> summary) {
-        AppDriver.await(() -> player.get().isFinishing());
+        if (!player.get().isFinishing()) {
+            AppDriver.await(() -> player.get().isFinishing());
+        }
         player.pause();
         summary.restart().start().resume();
         player.stop().destroy();
