@@ -104,17 +104,23 @@ public class AccountHandler
      * link with the phone number and a token, which MainActivity passes to getLoginData.
      */
     public static void loginSSO(final Context p0) {
-        String url = p0.getString(R.string.url_server) + "signin?redirectUri=";
+        openWithRedirect(p0, p0.getString(R.string.url_server) + "signin");
+    }
+
+    /**
+     * Opens a web page in a Custom Tab, telling it to return to the app's deep link. Callers may
+     * pass the application context, which needs a new task to start an activity.
+     */
+    private static void openWithRedirect(final Context context, final String page) {
+        String url = page + "?redirectUri=";
         try {
-            url += URLEncoder.encode(p0.getString(R.string.url_sso_redirect_rokflix), "utf-8");
+            url += URLEncoder.encode(context.getString(R.string.url_sso_redirect_rokflix), "utf-8");
         } catch (UnsupportedEncodingException e) {
-            url += p0.getString(R.string.url_sso_redirect_rokflix);
+            url += context.getString(R.string.url_sso_redirect_rokflix);
         }
-        CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
-        CustomTabsIntent customTabsIntent = builder.build();
-        // Callers may pass the application context, which needs a new task to start an activity.
+        CustomTabsIntent customTabsIntent = new CustomTabsIntent.Builder().build();
         customTabsIntent.intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        customTabsIntent.launchUrl(p0, Uri.parse(url));
+        customTabsIntent.launchUrl(context, Uri.parse(url));
     }
     
     /**
@@ -157,16 +163,7 @@ public class AccountHandler
     
     /** Opens the payment page in a Custom Tab; it returns to the app through the deep link. */
     public void subscribe(final Context p0) {
-        String url = ROKFLIXApplication.getInstance().appConfiguration.getItem("service_payment") + "?redirectUri=";
-        try {
-            url += URLEncoder.encode(p0.getString(R.string.url_sso_redirect_rokflix), "utf-8");
-        } catch (UnsupportedEncodingException e) {
-            url += p0.getString(R.string.url_sso_redirect_rokflix);
-        }
-        CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
-        CustomTabsIntent customTabsIntent = builder.build();
-        customTabsIntent.intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        customTabsIntent.launchUrl(p0, Uri.parse(url));
+        openWithRedirect(p0, ROKFLIXApplication.getInstance().appConfiguration.getItem("service_payment"));
     }
     
     /** Drops the signed-in account and starts signing in again. */

@@ -89,36 +89,32 @@ public class NotificationHelper {
     static void __scpClassInit() {
     }
 
+    /** A broadcast to CommsReceiver with the given action. */
+    private static PendingIntent commsBroadcast(Context context, String action, int requestCode) {
+        Intent intent = new Intent(context, CommsReceiver.class);
+        intent.setAction(action);
+        return PendingIntent.getBroadcast(context, requestCode, intent, Build.VERSION.SDK_INT >= 23
+                ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT);
+    }
+
     /** Broadcast to CommsReceiver that pauses the download. */
     private PendingIntent buildPausePendingIntent(Context context) {
-        Intent intent = new Intent(context, CommsReceiver.class);
-        intent.setAction("com.fenvitix.rokflix3d.action.PAUSE");
-        return PendingIntent.getBroadcast(context, 101, intent, Build.VERSION.SDK_INT >= 23
-                ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT);
+        return commsBroadcast(context, "com.fenvitix.rokflix3d.action.PAUSE", 101);
     }
 
     /** Broadcast to CommsReceiver that resumes the download on Wi-Fi only. */
     private PendingIntent buildResumePendingIntent(Context context) {
-        Intent intent = new Intent(context, CommsReceiver.class);
-        intent.setAction("com.fenvitix.rokflix3d.action.RESUME");
-        return PendingIntent.getBroadcast(context, 102, intent, Build.VERSION.SDK_INT >= 23
-                ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT);
+        return commsBroadcast(context, "com.fenvitix.rokflix3d.action.RESUME", 102);
     }
 
     /** Broadcast to CommsReceiver that resumes the download on mobile data too. */
     private PendingIntent buildConfirmMobilePendingIntent(Context context) {
-        Intent intent = new Intent(context, CommsReceiver.class);
-        intent.setAction("com.fenvitix.rokflix3d.action.RESUME_MOBILE");
-        return PendingIntent.getBroadcast(context, 103, intent, Build.VERSION.SDK_INT >= 23
-                ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT);
+        return commsBroadcast(context, "com.fenvitix.rokflix3d.action.RESUME_MOBILE", 103);
     }
 
     /** Broadcast to CommsReceiver that cancels the download. */
     private PendingIntent buildCancelPendingIntent(Context context) {
-        Intent intent = new Intent(context, CommsReceiver.class);
-        intent.setAction("com.fenvitix.rokflix3d.action.CANCEL");
-        return PendingIntent.getBroadcast(context, 104, intent, Build.VERSION.SDK_INT >= 23
-                ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT);
+        return commsBroadcast(context, "com.fenvitix.rokflix3d.action.CANCEL", 104);
     }
 
     public void addCancelAction() {
