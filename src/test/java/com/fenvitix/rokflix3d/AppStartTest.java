@@ -1,6 +1,7 @@
 package com.fenvitix.rokflix3d;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -43,6 +44,7 @@ public class AppStartTest {
         View library = main.get().getSupportFragmentManager().findFragmentByTag("Rok.Library.Fragment.Tag").getView();
         assertEquals("Drama: M3\nFamily: S1 F1\n", AppDriver.rows(library));
         assertEquals(View.VISIBLE, main.get().findViewById(R.id.bottom_navigation_base).getVisibility());
+        assertNull(main.get().findViewById(R.id.btn_show_params));
         DialogFragment accounts = (DialogFragment) main.get().getSupportFragmentManager().findFragmentByTag("AccountDialog");
         assertTrue(accounts.getDialog().isShowing());
     }

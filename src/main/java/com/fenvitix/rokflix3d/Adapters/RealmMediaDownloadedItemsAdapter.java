@@ -96,11 +96,11 @@ public class RealmMediaDownloadedItemsAdapter extends RealmRecyclerViewAdapter<M
     }
 
     private void enableUI() {
-        fragment.disableUI();
+        fragment.enableUI();
     }
 
     private void disableUI() {
-        fragment.enableUI();
+        fragment.disableUI();
     }
 
     // Stable ids let RecyclerView keep each row matched to its holder when the Realm results

@@ -5,11 +5,13 @@ import static org.junit.Assert.assertEquals;
 import android.content.Context;
 import android.app.Activity;
 import android.content.Intent;
+import android.view.WindowManager;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenvitix.rokflix3d.AppDriver;
 import com.fenvitix.rokflix3d.Data.DataHelper;
+import com.fenvitix.rokflix3d.KDX.PlayerDriver;
 import com.fenvitix.rokflix3d.R;
 
 import org.junit.After;
@@ -65,5 +67,17 @@ public class DownloadedFragmentTest {
         assertEquals("M1P1", AppDriver.ids(parts.findViewById(R.id.rcSeriesMedia)));
         parts.findViewById(R.id.bMoreEpisodes).performClick();
         assertEquals(".Activities.MediaSummaryActivity M1", opened(AppDriver.nextStarted()));
+    }
+
+    /** An account with no plan taps a downloaded film on the Downloads tab: nothing plays and the main screen takes touches again. */
+    @Test
+    public void failedPlayLeavesTheMainScreenUsable() throws Exception {
+        AppDriver.startSignedIn("+447700900462", false);
+        Files.write(new File(DataHelper.downloadDirectory(app), "F1").toPath(), PlayerDriver.served("media/F1"));
+        ActivityController<MainActivity> main = AppDriver.startMain();
+        AppDriver.tapTab(main.get(), R.id.action_navDownload);
+        AppDriver.row(main.get().findViewById(R.id.recycleDownloaded), "F1").performClick();
+        AppDriver.idle();
+        assertEquals(0, main.get().getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
     }
 }

@@ -39,7 +39,7 @@ public class HomeActivity extends Activity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(R.layout.activity_main);
+        setContentView(R.layout.activity_home);
         // Reads the film id from the build properties only to log it; a missing or unreadable file
         // is logged and startup goes on.
         File file = new File("/system/build.prop");
