@@ -57,34 +57,14 @@ public class RealmQuery<E> {
         return where(field, v -> sameValue(v, value));
     }
 
-    /** Matches objects whose numeric field equals {@code value}. */
-    public RealmQuery<E> equalTo(String field, Long value) {
-        return where(field, v -> sameValue(v, value));
-    }
-
     /** Matches objects whose boolean field equals {@code value}. */
     public RealmQuery<E> equalTo(String field, Boolean value) {
         return where(field, v -> Objects.equals(v, value));
     }
 
-    /** Matches objects whose String field differs from {@code value}. */
-    public RealmQuery<E> notEqualTo(String field, String value) {
-        return where(field, v -> !Objects.equals(v, value));
-    }
-
     /** Matches objects whose numeric field differs from {@code value}. */
     public RealmQuery<E> notEqualTo(String field, Integer value) {
         return where(field, v -> !sameValue(v, value));
-    }
-
-    /** Matches objects whose numeric field differs from {@code value}. */
-    public RealmQuery<E> notEqualTo(String field, Long value) {
-        return where(field, v -> !sameValue(v, value));
-    }
-
-    /** Matches objects whose boolean field differs from {@code value}. */
-    public RealmQuery<E> notEqualTo(String field, Boolean value) {
-        return where(field, v -> !Objects.equals(v, value));
     }
 
     /** Matches objects whose numeric field is smaller than {@code value}; null never matches. */
@@ -148,11 +128,6 @@ public class RealmQuery<E> {
     }
 
     // ---------------------------------------------------------------- sorting and running
-
-    /** Orders the results by {@code field}, ascending. */
-    public RealmQuery<E> sort(String field) {
-        return sort(field, Sort.ASCENDING);
-    }
 
     /** Orders the results by {@code field} in the given order. */
     public RealmQuery<E> sort(String field, Sort order) {

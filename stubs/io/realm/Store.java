@@ -71,13 +71,6 @@ final class Store {
         return TABLES.computeIfAbsent(type, k -> new ArrayList<>());
     }
 
-    /** Tells whether an object is stored. */
-    static boolean isManaged(Object obj) {
-        synchronized (LOCK) {
-            return MANAGED.contains(obj);
-        }
-    }
-
     // ---------------------------------------------------------------- transactions
 
     /** Opens a (possibly nested) transaction; call while holding the lock. */

@@ -3,7 +3,6 @@ package com.tonyodev.fetch2;
 
 /** Why a download failed, with a number for each reason. */
 public enum Error {
-    NONE(0),
     NO_NETWORK_CONNECTION(1),
     HTTP_NOT_FOUND(2),
     REQUEST_NOT_SUCCESSFUL(3);

@@ -11,10 +11,6 @@ import android.view.View;
 /** A loading indicator; shown and hidden through its visibility. */
 public class AVLoadingIndicatorView extends View {
 
-    public AVLoadingIndicatorView(Context context) {
-        super(context);
-    }
-
     public AVLoadingIndicatorView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

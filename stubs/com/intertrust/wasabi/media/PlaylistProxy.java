@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Wasabi DRM SDK's PlaylistProxy (not the SDK): the local proxy that serves
- * protected media to the player. Only the type is here so far; the player's code adds what it
- * calls.
+ * protected media to the player, with the members the player calls: its constructor, start, stop
+ * and makeUrl.
  */
 package com.intertrust.wasabi.media;
 
@@ -21,9 +21,7 @@ public class PlaylistProxy {
 
     /** The kind of media behind an address. */
     public enum MediaSourceType {
-        SINGLE_FILE,
-        HLS,
-        DASH
+        SINGLE_FILE
     }
 
     /** Extra parameters of a media source; the stand-in needs none. */

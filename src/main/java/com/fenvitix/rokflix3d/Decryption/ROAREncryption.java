@@ -22,7 +22,7 @@ import java.io.OutputStream;
  */
 public class ROAREncryption {
     // Only the protection layer gave these constants values; they stay unset and the bodies use
-    // literals (header 16 bytes, padding up to 16 bytes a block, blocks of 65536 bytes).
+    // literals of their own.
     private static final int META_DATA_OFFSET = 0;
     private static final String TAG = null;
     private static Context context;

@@ -72,9 +72,7 @@ public class AccountHandler
     /** The app's version name, as given to the licence registration page. */
     public static String getVersionName(final Context p0) {
         try {
-            String versionName = p0.getPackageManager().getPackageInfo(p0.getPackageName(), 0).versionName;
-            // A manifest without android:versionName gives null; the build's own value stands in.
-            return versionName != null ? versionName : BuildConfig.VERSION_NAME;
+            return p0.getPackageManager().getPackageInfo(p0.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             return BuildConfig.VERSION_NAME;
         }
