@@ -1,8 +1,10 @@
 package com.fenvitix.rokflix3d.Activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -14,6 +16,7 @@ import com.fenvitix.rokflix3d.Models.AccountLogin_Failure;
 import com.fenvitix.rokflix3d.Models.AccountLogin_Network;
 import com.fenvitix.rokflix3d.Models.Account_Failure_Token;
 import com.fenvitix.rokflix3d.R;
+import com.fenvitix.rokflix3d.Utilities.AccountHandler;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -54,6 +57,15 @@ public class MainActivityTest {
         AppDriver.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("No active plan", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
         assertEquals("+447700900101", ROKFLIXApplication.getInstance().getLoggedInAccount());
+
+        // "Other account" signs a paid account in; the older account's answers do not replace it.
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        AppDriver.setPaid("+447700900102");
+        assertEquals(page.getPath(), AppDriver.awaitStarted().getData().getPath());
+        AppDriver.signInThroughDeepLink("+447700900102");
+        long settled = System.currentTimeMillis() + 1000;
+        AppDriver.await(() -> System.currentTimeMillis() > settled);
+        assertTrue(AccountHandler.getInstance().hasActiveSubscription(main.get(), false));
     }
 
     /** Records the sign-in error events. */
