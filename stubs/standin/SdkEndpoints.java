@@ -28,7 +28,8 @@ import video.guard.KeyCharComposer;
  * <ul>
  * <li>{@code weavecodes.json}: the image and video weave codes per device model, with a
  * {@code "default"} entry for any other model;</li>
- * <li>{@code ldc.bmp}: the LDC bitmap, a small BMP placeholder served for every id.</li>
+ * <li>{@code ldc/<id>.bmp}: the LDC bitmap of each known id (the code without its dashes), a
+ * small BMP placeholder.</li>
  * </ul>
  * Endpoints:
  * <ul>
@@ -37,7 +38,7 @@ import video.guard.KeyCharComposer;
  * KeyCharComposer.composeKeyCode(keycode). Answer {@code <hex>@<keycode>}: the model's
  * {@code {"imageweavecode":"..","videoweavecode":".."}} encrypted the same way under the same
  * keycode; 400 for a body it cannot read;</li>
- * <li>{@code GET ldc/getdata.php?id=X}: ldc.bmp for a non-empty id, else 404;</li>
+ * <li>{@code GET ldc/getdata.php?id=X}: ldc/X.bmp for a known id, else 404;</li>
  * <li>{@code POST sshc/CheckTime}: always refuses. Answer {@code <hex>@<tail>}: {"flag":"N"}
  * encrypted with DesCipher3 under CodeExtractor.extractCode("@" + tail), tail being the time of
  * the answer in milliseconds.</li>
@@ -112,7 +113,7 @@ final class SdkEndpoints {
         send(exchange, 200, "text/plain", reply.getBytes(StandardCharsets.UTF_8));
     }
 
-    /** The LDC bitmap for a non-empty id. */
+    /** The LDC bitmap of a known id. */
     private void ldc(HttpExchange exchange, String query) throws IOException {
         String id = null;
         for (String pair : query == null ? new String[0] : query.split("&")) {
@@ -120,11 +121,12 @@ final class SdkEndpoints {
                 id = pair.substring("id=".length());
             }
         }
-        if (id == null || id.isEmpty()) {
+        File file = new File(new File(dataDir, "ldc"), id + ".bmp");
+        if (id == null || !file.isFile()) {
             send(exchange, 404, "text/plain", "no such ldc".getBytes(StandardCharsets.UTF_8));
             return;
         }
-        send(exchange, 200, "image/bmp", Files.readAllBytes(new File(dataDir, "ldc.bmp").toPath()));
+        send(exchange, 200, "image/bmp", Files.readAllBytes(file.toPath()));
     }
 
     /** The licence check's answer: always refused. */

@@ -20,7 +20,7 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 public class LDCUtilsTest {
 
-    /** S4: the device's LDC bitmap is downloaded to K3DX/config/ldc.bmp; a missing id is refused. */
+    /** S4: the device's LDC bitmap is downloaded to K3DX/config/ldc.bmp; a missing or unknown id is refused. */
     @Test
     public void downloadLdcStoresTheBitmap() throws IOException {
         AppDriver.server();
@@ -42,11 +42,16 @@ public class LDCUtilsTest {
         assertEquals(LDCUtils.LDC_CODE_ID, outcome[0]);
 
         outcome[0] = 0;
+        LDCUtils.downloadLDC(RuntimeEnvironment.getApplication(), "QX-0000-NOPE", callback);
+        AppDriver.await(() -> outcome[0] != 0);
+        assertEquals(LDCUtils.LDC_CODE_SERVER, outcome[0]);
+
+        outcome[0] = 0;
         LDCUtils.downloadLDC(RuntimeEnvironment.getApplication(), "LDC-0042-A", callback);
         AppDriver.await(() -> outcome[0] != 0);
         assertEquals(200, outcome[0]);
         File stored = new File(Environment.getExternalStorageDirectory(), "K3DX/config/ldc.bmp");
-        assertArrayEquals(Files.readAllBytes(new File("stubs/standin/data/ldc.bmp").toPath()),
+        assertArrayEquals(Files.readAllBytes(new File("stubs/standin/data/ldc/LDC0042A.bmp").toPath()),
                 Files.readAllBytes(stored.toPath()));
     }
 }
