@@ -4,7 +4,7 @@ import android.content.Context;
 
 /**
  * The guard's validation task. Run, it asks the licence server through a DefaultGuardRequest, or
- * reports result 2 (no network) at once; once cancelled it does nothing. It also gives the seed
+ * reports error 4 (no network) at once; once cancelled it does nothing. It also gives the seed
  * that the guard's stored values are encrypted with.
  */
 public final class KeyDeriver extends ConnectivityTask {
@@ -20,7 +20,7 @@ public final class KeyDeriver extends ConnectivityTask {
             return;
         }
         if (!isNetworkAvailable()) {
-            listener.onResult(2);
+            listener.onError(4, "");
             return;
         }
         GuardRequest request = new DefaultGuardRequest();

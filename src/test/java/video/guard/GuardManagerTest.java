@@ -2,8 +2,10 @@ package video.guard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +22,8 @@ public class GuardManagerTest {
 
     /**
      * The guard's task, run as its manager joins it to the view's listener, asks the CheckTime
-     * server, which refuses: the caller hears error 1 and the refusal is stored.
+     * server, which refuses: the caller hears error 1 and the refusal is stored. Offline, the task
+     * reports error 4 (on which the handler starts the time limit), not a result.
      */
     @Test
     public void checkTimeRefusalReachesTheCallerAndIsStored() throws InterruptedException {
@@ -53,5 +56,12 @@ public class GuardManagerTest {
         new PrefsStore(context);
         String seed = KeyDeriver.derive(ConfigLoader.getInstance().getAppKey());
         assertEquals("2", DesCipherSafe.decrypt(seed, PrefsStore.getValue("wz_tag")));
+
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        answer[1] = 0;
+        task.setListener(caller);
+        task.run();
+        assertEquals(0, answer[0]);
+        assertEquals(4, answer[1]);
     }
 }
