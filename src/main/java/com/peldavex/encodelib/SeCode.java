@@ -162,14 +162,9 @@ public class SeCode {
             int totalLen = param.getTotalLength();
             int decimalLen = param.getDecimalLength();
 
-            boolean shouldAddZero = false;
-            // The conversion dropped the first field's leading zeros; pad back to the field width,
-            // plus one more for a sign digit that was 0.
-            while (sumStr.length() < totalLen) {
-                sumStr = "0" + sumStr;
-                shouldAddZero = true;
-            }
-            if (shouldAddZero && isAllowMinus) {
+            // The conversion dropped the first field's leading zeros, a sign digit 0 among them; pad
+            // back to the field width, plus one for the sign digit.
+            while (sumStr.length() < (isAllowMinus ? totalLen + 1 : totalLen)) {
                 sumStr = "0" + sumStr;
             }
             // A signed field is one digit wider, with the sign digit in front of its totalLen

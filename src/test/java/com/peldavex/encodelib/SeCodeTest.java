@@ -19,6 +19,14 @@ public class SeCodeTest {
 
         SeCode decoded = SeCode.build().initParams(PARAMS).decode(code);
         assertEquals("day: 1234\nline: 17\nnum: 567\nversion: 3\nslant: -0.5\npitch: 150.25\n", decoded.toString());
+
+        // A signed first param, positive and using all its digits, starts with the sign digit 0.
+        String[] params = {"w,4,2,true", "k1,6,4,true;k2,2,0,false"};
+        SeCode[] built = {SeCode.build().initParams(params[0]).addParam("w", 12.34),
+                SeCode.build().initParams(params[1]).addParam("k1", 98.7654).addParam("k2", 7)};
+        for (int i = 0; i < params.length; i++) {
+            assertEquals(built[i].toString(), SeCode.build().initParams(params[i]).decode(built[i].encode()).toString());
+        }
     }
 
     /** A code with a character outside the base-32 digits is refused. */
