@@ -70,6 +70,7 @@ import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
 import standin.companion.CompanionAccountInfo;
+import standin.companion.CompanionTokenVerification;
 
 /**
  * Drives the app as its host does in tests: the stand-in server, the launcher, the browser's
@@ -367,6 +368,10 @@ public final class AppDriver {
                     new Intent(CompanionAccountInfo.ACTION).setPackage(CompanionAccountInfo.PACKAGE),
                     new ComponentName(CompanionAccountInfo.PACKAGE, "AccountService"),
                     new CompanionAccountInfo(companionAccounts, companionTokens));
+            shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(
+                    new Intent(CompanionTokenVerification.ACTION).setPackage(CompanionAccountInfo.PACKAGE),
+                    new ComponentName(CompanionAccountInfo.PACKAGE, "TokenService"),
+                    new CompanionTokenVerification(companionAccounts, companionTokens));
             super.onCreate();
         }
 

@@ -24,6 +24,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.hbb20.CountryCodePicker;
 import com.fenvitix.rokflix3d.Application.ROKFLIXApplication;
+import com.fenvitix.rokflix3d.Authentication.TokenVerification;
 import com.fenvitix.rokflix3d.Data.Config.ConfigStoreRealm;
 import com.fenvitix.rokflix3d.Data.DataHelper;
 import com.fenvitix.rokflix3d.Data.NewStructure.Data;
@@ -31,6 +32,7 @@ import com.fenvitix.rokflix3d.Dialogs.ROKFlix_AccountDialog;
 import com.fenvitix.rokflix3d.Drivers.AsyncTasks.DataNetworking;
 import com.fenvitix.rokflix3d.Drivers.AsyncTasks.NetworkEncryptionTemp;
 import com.fenvitix.rokflix3d.Interfaces.IAccountGeneralInterface;
+import com.fenvitix.rokflix3d.Interfaces.ITokenVerificationInterface;
 import com.fenvitix.rokflix3d.Models.AccountLogin_Assigned;
 import com.fenvitix.rokflix3d.Models.AccountLogin_Failure;
 import com.fenvitix.rokflix3d.Models.AccountLogin_Network;
@@ -110,7 +112,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void hideLoadingDialog() {
-        if (progressBar.isShowing()) {
+        if (progressBar != null && progressBar.isShowing()) {
             progressBar.dismiss();
         }
     }
@@ -225,6 +227,7 @@ public class MainActivity extends AppCompatActivity {
                 public void confirmAccountSelection() {
                     DataHelper.showROKFLiXDialog(context);
                     getCountryCode();
+                    verifyAccount();
                 }
             };
 
@@ -244,6 +247,30 @@ public class MainActivity extends AppCompatActivity {
                 }
             }
         }
+    }
+
+    /**
+     * Has the companion app verify the picked account's token, then sets that account up from the
+     * back end with it (AccountHandler$6), as a sign-in through the deep link does.
+     */
+    private void verifyAccount() {
+        TokenVerification tokenVerification = new TokenVerification(this);
+        tokenVerification.setTokenVerificationInterface(new ITokenVerificationInterface() {
+            @Override
+            public void returnTokenVerified(String token, String accountName) {
+                AccountHandler.getInstance().getLoginData(accountName, token, mContext);
+            }
+
+            @Override
+            public int describeContents() {
+                return 0;
+            }
+
+            @Override
+            public void writeToParcel(Parcel dest, int flags) {
+            }
+        });
+        tokenVerification.verifyToken(ROKFLIXApplication.getInstance().getLoggedInAccount());
     }
 
     public void hideKeyboard() {

@@ -2,6 +2,7 @@ package com.fenvitix.rokflix3d.Authentication;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -11,6 +12,7 @@ import com.fenvitix.rokflix3d.AppDriver;
 import com.fenvitix.rokflix3d.Activities.MainActivity;
 import com.fenvitix.rokflix3d.Application.ROKFLIXApplication;
 import com.fenvitix.rokflix3d.R;
+import com.fenvitix.rokflix3d.Utilities.AccountHandler;
 
 import org.junit.After;
 import org.junit.Test;
@@ -29,12 +31,13 @@ public class AccountGeneralTest {
 
     /**
      * A3: in LC mode the app lists the companion app's accounts; picking one signs it in with its
-     * token, and the library follows the account's country.
+     * token and sets its plan up, and the library follows the account's country.
      */
     @Test
     public void pickingACompanionAccountSignsItIn() throws Exception {
         AppDriver.CompanionDevice.addAccount("+447700900201");
         AppDriver.CompanionDevice.addAccount("+12025550123");
+        AppDriver.setPaid("+12025550123");
         MainActivity main = AppDriver.startMain().get();
         AppDriver.await(() -> main.getSupportFragmentManager().findFragmentByTag("AccountDialog") != null);
         DialogFragment picker = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("AccountDialog");
@@ -47,5 +50,14 @@ public class AccountGeneralTest {
         assertEquals(AppDriver.CompanionDevice.companionTokens.get(1), ROKFLIXApplication.getInstance().getLoggedInToken());
         View library = main.getSupportFragmentManager().findFragmentByTag("Rok.Library.Fragment.Tag").getView();
         assertEquals("Drama: M3\nFamily: S1 F1\n", AppDriver.rows(library));
+        AppDriver.await(() -> AccountHandler.getInstance().hasActiveSubscription(main, false));
+
+        // The companion app switches to an unpaid account: it is taken at once and the plan goes.
+        AppDriver.CompanionDevice.companionAccounts.clear();
+        AppDriver.CompanionDevice.companionTokens.clear();
+        AppDriver.CompanionDevice.addAccount("+447700900202");
+        main.sendBroadcast(new Intent("com.zalvator.rokaccount.ACCOUNTS_CHANGED"));
+        AppDriver.await(() -> !AccountHandler.getInstance().hasActiveSubscription(main, false));
+        assertEquals("+447700900202", ROKFLIXApplication.getInstance().getLoggedInAccount());
     }
 }
