@@ -54,9 +54,11 @@ public class RealmSeriesMediaItemsAdapterTest {
         RecyclerView rows = summary.findViewById(R.id.rcPartMedia);
         assertEquals("download", AppDriver.rowState(rows, "F1"));
 
-        AppDriver.row(rows, "F1").findViewById(R.id.ivDownload).performClick();
-        AppDriver.runStartedService();
-        assertTrue(ROKFLIXApplication.isServiceRunning);
+        try (Closeable stalled = AppDriver.stallServer()) {
+            AppDriver.row(rows, "F1").findViewById(R.id.ivDownload).performClick();
+            AppDriver.runStartedService();
+            assertTrue(ROKFLIXApplication.isServiceRunning);
+        }
         AppDriver.await(() -> AppDriver.rowState(rows, "F1").equals("downloaded"));
 
         assertEquals("downloaded_state", AppDriver.state("F1"));

@@ -9,6 +9,7 @@ import com.fenvitix.rokflix3d.Data.DataHelper;
 import com.fenvitix.rokflix3d.Data.NewStructure.Constants.Realm_Constant;
 import com.fenvitix.rokflix3d.Data.NewStructure.MediaItem;
 import com.fenvitix.rokflix3d.Drivers.AsyncTasks.DataNetworking;
+import com.fenvitix.rokflix3d.Drivers.AsyncTasks.NetworkEncryptionTemp;
 import com.fenvitix.rokflix3d.Models.ROKCancelCommand;
 import com.fenvitix.rokflix3d.Models.ROKCompletedData;
 import com.fenvitix.rokflix3d.Models.ROKConnectionData;
@@ -151,6 +152,7 @@ public class DownloadManager_ROK implements FetchListener {
     */
     public void startDownload() {
         EventBus.getDefault().post(new ROKInitiateData(currentMediaItem));
+        NetworkEncryptionTemp.getNetworkEncryptionKey(context, currentMediaUUID);
         fetch.getDownload(request.getId(), new DownloadManager_ROK$1(this));
     }
 

@@ -39,13 +39,18 @@ public class PlayTaskTest {
     }
 
     /**
-     * A paid account taps a downloaded film's row: the player opens on the film's decrypted copy
-     * and plays it (its time runs over the 2 s film); back on the summary the copy is gone.
+     * A paid account downloads a film on its summary, then taps its row there: the player opens on
+     * the film's decrypted copy and plays it (its time runs over the 2 s film); back on the summary
+     * the copy is gone.
      */
     @Test
     public void downloadedTitlePlaysFromItsSummaryRow() throws Exception {
-        ActivityController<MediaSummaryActivity> summary = PlayerDriver.summaryOfDownloaded("+447700901001", true, "F1",
-                PlayerDriver.served("media/F1"));
+        AppDriver.tapPoster(AppDriver.startSignedIn("+447700901001", true).get().getSupportFragmentManager()
+                .findFragmentByTag("Rok.Library.Fragment.Tag").getView(), "F1");
+        ActivityController<MediaSummaryActivity> summary = AppDriver.open(AppDriver.nextStarted());
+        AppDriver.row(summary.get().findViewById(R.id.rcPartMedia), "F1").findViewById(R.id.ivDownload).performClick();
+        AppDriver.runStartedService();
+        AppDriver.await(() -> AppDriver.state("F1").equals("downloaded_state"));
         Intent intent = PlayerDriver.tapRow(summary.get(), "F1");
         File copy = new File(app.getCacheDir(), "F1.mp4");
         assertEquals(KDXPlayer.class.getName() + " F1 " + copy.getPath() + " express=false",
