@@ -13,6 +13,7 @@ import android.widget.SeekBar;
 
 import com.fenvitix.rokflix3d.Activities.MediaSummaryActivity;
 import com.fenvitix.rokflix3d.AppDriver;
+import com.fenvitix.rokflix3d.Application.ROKFLIXApplication;
 import com.fenvitix.rokflix3d.Data.DataHelper;
 import com.fenvitix.rokflix3d.KDX.KDXPlayer;
 import com.fenvitix.rokflix3d.KDX.PlayerDriver;
@@ -50,7 +51,7 @@ public class PlayTaskTest {
         ActivityController<MediaSummaryActivity> summary = AppDriver.open(AppDriver.nextStarted());
         AppDriver.row(summary.get().findViewById(R.id.rcPartMedia), "F1").findViewById(R.id.ivDownload).performClick();
         AppDriver.runStartedService();
-        AppDriver.await(() -> AppDriver.state("F1").equals("downloaded_state"));
+        AppDriver.await(() -> AppDriver.state("F1").equals("downloaded_state") && ROKFLIXApplication.KeyMap.containsKey("F1"));
         Intent intent = PlayerDriver.tapRow(summary.get(), "F1");
         File copy = new File(app.getCacheDir(), "F1.mp4");
         assertEquals(KDXPlayer.class.getName() + " F1 " + copy.getPath() + " express=false",
