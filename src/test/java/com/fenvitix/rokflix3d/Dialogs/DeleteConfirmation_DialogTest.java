@@ -66,6 +66,6 @@ public class DeleteConfirmation_DialogTest {
         assertFalse(film.exists());
         assertEquals("default_state", AppDriver.state("F1"));
         assertFalse(downloads.isShown());
-        assertEquals(View.VISIBLE, main.get().findViewById(R.id.rlMain).getVisibility());
+        assertEquals(View.VISIBLE, ((View) downloads.getParent()).findViewById(R.id.rlMain).getVisibility());
     }
 }
