@@ -73,6 +73,10 @@ public class DataHelperTest {
         assertEquals("http://127.0.0.1:18080/download", AppDriver.nextStarted().getData().toString());
         assertFalse(prompt.isShowing());
 
+        // Robolectric answers both binds of the start (onCreate, onResume), so a second picker
+        // may still confirm the account: let the start settle before counting.
+        long settled = System.currentTimeMillis() + 1000;
+        AppDriver.await(() -> System.currentTimeMillis() > settled);
         int shown = prompts().size();
         switchCompanionAccount("+447700900802");
         assertEquals(shown + 1, prompts().size());
