@@ -3,6 +3,7 @@ package com.peldavex.encodelib;
 import android.text.TextUtils;
 import android.util.Log;
 
+import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -233,7 +234,7 @@ public class SeCode {
             // Adding 10^totalLen and dropping the first digit keeps leading zeros: width 4 with 2
             // decimals turns 1.5 into 10000 + 150, giving "0150". Extra decimals are cut off, and
             // totalLen above 9 overflows the int cast.
-            String currentParamStr = String.valueOf((int) Math.pow(10, numPos) + (int) (Math.abs(param.getValue()) * Math.pow(10, decimalPos))).substring(1);
+            String currentParamStr = String.valueOf((int) Math.pow(10, numPos) + BigDecimal.valueOf(Math.abs(param.getValue())).movePointRight(decimalPos).intValue()).substring(1);
             // 处理是否是负数
             if (param.isAllowMinus()) {
                 // The sign digit is 0 for positive values and 1 for zero or negative ones.

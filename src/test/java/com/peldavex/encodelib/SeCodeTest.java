@@ -23,7 +23,7 @@ public class SeCodeTest {
         // A signed first param, positive and using all its digits, starts with the sign digit 0.
         String[] params = {"w,4,2,true", "k1,6,4,true;k2,2,0,false"};
         SeCode[] built = {SeCode.build().initParams(params[0]).addParam("w", 12.34),
-                SeCode.build().initParams(params[1]).addParam("k1", 98.7654).addParam("k2", 7)};
+                SeCode.build().initParams(params[1]).addParam("k1", 12.3456).addParam("k2", 7)};
         for (int i = 0; i < params.length; i++) {
             assertEquals(built[i].toString(), SeCode.build().initParams(params[i]).decode(built[i].encode()).toString());
         }
