@@ -48,14 +48,7 @@ public class AES {
      * block does not decrypt.
      */
     public static byte[] originalDataWithHexKey(final byte[] content, final String contentType, final String contentKey) {
-        try {
-            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            cipher.init(Cipher.DECRYPT_MODE, getKey(contentKey), new IvParameterSpec(dataFromHexString(contentType)));
-            return cipher.doFinal(content);
-        } catch (GeneralSecurityException | UnsupportedEncodingException e) {
-            e.printStackTrace();
-            return null;
-        }
+        return crypt(Cipher.DECRYPT_MODE, content, contentType, contentKey);
     }
 
     /**
@@ -63,9 +56,14 @@ public class AES {
      * key or IV is unusable.
      */
     public static byte[] encryptedDataWithHexKey(final byte[] content, final String contentType, final String contentKey) {
+        return crypt(Cipher.ENCRYPT_MODE, content, contentType, contentKey);
+    }
+
+    /** Runs AES/CBC/PKCS5Padding in mode over content; null when the cipher refuses. */
+    private static byte[] crypt(final int mode, final byte[] content, final String contentType, final String contentKey) {
         try {
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            cipher.init(Cipher.ENCRYPT_MODE, getKey(contentKey), new IvParameterSpec(dataFromHexString(contentType)));
+            cipher.init(mode, getKey(contentKey), new IvParameterSpec(dataFromHexString(contentType)));
             return cipher.doFinal(content);
         } catch (GeneralSecurityException | UnsupportedEncodingException e) {
             e.printStackTrace();
