@@ -15,6 +15,12 @@ import com.google.api.client.util.Sleeper;
 
 import java.io.File;
 import java.io.IOException;
+import java.security.SecureRandom;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManager;
 
 public class HttpUtil {
     public static final int SERVER_ERROR = 0;
@@ -25,6 +31,21 @@ public class HttpUtil {
     }
 
     static void __scpClassInit() {
+    }
+
+    /**
+     * Makes HttpsURLConnection accept the host names that verifier accepts and the certificates
+     * that trustManager accepts; the callers' own pairs accept all.
+     */
+    public static void trustEveryone(HostnameVerifier verifier, TrustManager trustManager) {
+        try {
+            HttpsURLConnection.setDefaultHostnameVerifier(verifier);
+            SSLContext sslContext = SSLContext.getInstance("TLS");
+            sslContext.init(null, new TrustManager[]{trustManager}, new SecureRandom());
+            HttpsURLConnection.setDefaultSSLSocketFactory(sslContext.getSocketFactory());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     public static class HttpResponse {

@@ -12,12 +12,6 @@ import com.fenvitix.rokflix3d.R;
 
 import org.greenrobot.eventbus.EventBus;
 
-import java.security.SecureRandom;
-
-import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManager;
-
 import io.realm.Realm;
 
 /**
@@ -55,14 +49,7 @@ public class StreamTokenHandler {
      * certificate (StreamTokenTrustManager).
      */
     private void trustEveryone() {
-        try {
-            HttpsURLConnection.setDefaultHostnameVerifier(new StreamTokenHostnameVerifier(this));
-            SSLContext sslContext = SSLContext.getInstance("TLS");
-            sslContext.init(null, new TrustManager[]{new StreamTokenTrustManager(this)}, new SecureRandom());
-            HttpsURLConnection.setDefaultSSLSocketFactory(sslContext.getSocketFactory());
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        HttpUtil.trustEveryone(new StreamTokenHostnameVerifier(this), new StreamTokenTrustManager(this));
     }
 
     /**

@@ -19,11 +19,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.security.SecureRandom;
-
-import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManager;
 
 import io.realm.Realm;
 
@@ -107,14 +102,7 @@ public class TokenHandler {
      * certificate (TokenTrustManager).
      */
     private void trustEveryone() {
-        try {
-            HttpsURLConnection.setDefaultHostnameVerifier(new TokenHostnameVerifier(this));
-            SSLContext sslContext = SSLContext.getInstance("TLS");
-            sslContext.init(null, new TrustManager[]{new TokenTrustManager(this)}, new SecureRandom());
-            HttpsURLConnection.setDefaultSSLSocketFactory(sslContext.getSocketFactory());
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        HttpUtil.trustEveryone(new TokenHostnameVerifier(this), new TokenTrustManager(this));
     }
 
     /** The token in the downloaded token file, or null when the file does not read. */

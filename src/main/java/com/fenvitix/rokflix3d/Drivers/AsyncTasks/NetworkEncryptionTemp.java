@@ -2,11 +2,7 @@ package com.fenvitix.rokflix3d.Drivers.AsyncTasks;
 
 import android.content.Context;
 
-import java.security.SecureRandom;
-
-import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManager;
+import com.fenvitix.rokflix3d.Utilities.HttpUtil;
 
 /**
  * Fetches the decryption keys of the downloaded titles into KeyMap, on a thread of its own.
@@ -36,13 +32,6 @@ public class NetworkEncryptionTemp{
      * certificate (NetworkEncryptionTemp$3).
      */
     private static void trustEveryone() {
-        try {
-            HttpsURLConnection.setDefaultHostnameVerifier(new NetworkEncryptionTemp$2());
-            SSLContext context = SSLContext.getInstance("TLS");
-            context.init(null, new TrustManager[]{new NetworkEncryptionTemp$3()}, new SecureRandom());
-            HttpsURLConnection.setDefaultSSLSocketFactory(context.getSocketFactory());
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        HttpUtil.trustEveryone(new NetworkEncryptionTemp$2(), new NetworkEncryptionTemp$3());
     }
 }

@@ -23,16 +23,12 @@ import com.fenvitix.rokflix3d.Models.ROKPauseData;
 import com.fenvitix.rokflix3d.Models.ROKResumeCommand;
 import com.fenvitix.rokflix3d.Models.ROKResumeData;
 import com.fenvitix.rokflix3d.R;
+import com.fenvitix.rokflix3d.Utilities.HttpUtil;
 import com.fenvitix.rokflix3d.Utilities.MetaLanguage;
 import com.fenvitix.rokflix3d.Utilities.NotificationHelper;
 
 import java.io.File;
 import java.io.IOException;
-import java.security.SecureRandom;
-
-import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManager;
 
 import io.realm.Realm;
 
@@ -239,14 +235,7 @@ public class DownloadManager_Express {
 
     /** Accepts every host name and certificate for HTTPS connections. */
     private void trustEveryone() {
-        try {
-            HttpsURLConnection.setDefaultHostnameVerifier(new DownloadManager_Express$2(this));
-            SSLContext sslContext = SSLContext.getInstance("TLS");
-            sslContext.init(null, new TrustManager[]{new DownloadManager_Express$3(this)}, new SecureRandom());
-            HttpsURLConnection.setDefaultSSLSocketFactory(sslContext.getSocketFactory());
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        HttpUtil.trustEveryone(new DownloadManager_Express$2(this), new DownloadManager_Express$3(this));
     }
 
     /** Listens to the MediaDownload's progress and state through DownloadManager_Express$1. */

@@ -21,6 +21,7 @@ import com.fenvitix.rokflix3d.Models.ROKPauseData;
 import com.fenvitix.rokflix3d.Models.ROKProgressData;
 import com.fenvitix.rokflix3d.Models.ROKResumeCommand;
 import com.fenvitix.rokflix3d.Models.ROKResumeData;
+import com.fenvitix.rokflix3d.Utilities.HttpUtil;
 import com.fenvitix.rokflix3d.Utilities.MetaLanguage;
 import com.fenvitix.rokflix3d.Utilities.NotificationHelper;
 import com.github.pwittchen.networkevents.library.BusWrapper;
@@ -37,12 +38,7 @@ import com.tonyodev.fetch2.Status;
 import com.tonyodev.fetch2core.DownloadBlock;
 
 import java.io.File;
-import java.security.SecureRandom;
 import java.util.List;
-
-import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManager;
 
 import io.realm.Realm;
 
@@ -132,14 +128,7 @@ public class DownloadManager_ROK implements FetchListener {
 
     /** Accepts every host name and certificate for HTTPS connections. */
     private void trustEveryone() {
-        try {
-            HttpsURLConnection.setDefaultHostnameVerifier(new DownloadManager_ROK$3(this));
-            SSLContext sslContext = SSLContext.getInstance("TLS");
-            sslContext.init(null, new TrustManager[]{new DownloadManager_ROK$4(this)}, new SecureRandom());
-            HttpsURLConnection.setDefaultSSLSocketFactory(sslContext.getSocketFactory());
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        HttpUtil.trustEveryone(new DownloadManager_ROK$3(this), new DownloadManager_ROK$4(this));
     }
 
     /** Adapts an Otto Bus to the BusWrapper that NetworkEvents posts through. */
