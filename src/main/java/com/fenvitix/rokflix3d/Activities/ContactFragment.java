@@ -184,15 +184,15 @@ public class ContactFragment extends Fragment {
 
         try {
             final CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
+            builder.setToolbarColor(0xFFD31C28);
             CustomTabsIntent tabsIntent = builder.build();
-            builder.setToolbarColor(0xD31C28);
             tabsIntent.launchUrl(getContext(), Uri.parse(url));
         }
         catch(Exception e) {
             try {
                 Log.e("ContactFragment", "handleSSOCall: Error Using Custom Tabs " + e.getMessage());
             }
-            catch(Exception exc) {
+            finally {
                 AlertDialog alertDialog = new AlertDialog.Builder(this.getContext()).create();
                 alertDialog.setTitle("Device Error");
                 alertDialog.setCancelable(false);
