@@ -3,14 +3,18 @@ package io.realm;
 
 import android.content.Context;
 
+import java.io.Closeable;
+
 /**
  * A handle on the single in-memory store shared by the whole process. Every handle sees the same
- * data on every thread; closing a handle has no effect. Write transactions run while holding the
+ * data on every thread; closing a handle only marks it closed. Write transactions run while holding the
  * store lock and notify change listeners when the outermost one commits.
  */
-public class Realm {
+public class Realm implements Closeable {
 
     private static RealmConfiguration defaultConfiguration;
+
+    private boolean closed;
 
     private Realm() {
     }
@@ -26,6 +30,13 @@ public class Realm {
 
             /** Called once the transaction has committed. */
             void onSuccess();
+        }
+
+        /** Called when an asynchronous transaction failed. */
+        interface OnError {
+
+            /** Called with what the transaction threw. */
+            void onError(Throwable error);
         }
     }
 
@@ -50,7 +61,14 @@ public class Realm {
     }
 
     /** Closes this handle; the store and all results stay usable. */
+    @Override
     public void close() {
+        closed = true;
+    }
+
+    /** Whether {@link #close()} was called on this handle. */
+    public boolean isClosed() {
+        return closed;
     }
 
     /**
@@ -86,10 +104,23 @@ public class Realm {
      * it completed. An exception does not reach the caller: it is printed and onSuccess is skipped.
      */
     public void executeTransactionAsync(Transaction transaction, Transaction.OnSuccess onSuccess) {
+        executeTransactionAsync(transaction, onSuccess, null);
+    }
+
+    /**
+     * Runs {@code transaction} like {@link #executeTransactionAsync(Transaction, Transaction.OnSuccess)};
+     * an exception goes to {@code onError} when given, else it is printed.
+     */
+    public void executeTransactionAsync(Transaction transaction, Transaction.OnSuccess onSuccess,
+                                        Transaction.OnError onError) {
         try {
             executeTransaction(transaction);
         } catch (RuntimeException e) {
-            e.printStackTrace();
+            if (onError != null) {
+                onError.onError(e);
+            } else {
+                e.printStackTrace();
+            }
             return;
         }
         if (onSuccess != null) {

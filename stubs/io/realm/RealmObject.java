@@ -17,6 +17,11 @@ public abstract class RealmObject {
         Store.addListener(this, listener, this, () -> listener.onChange((E) this));
     }
 
+    /** Removes every listener registered on this object. */
+    public final void removeAllChangeListeners() {
+        Store.removeListener(this, null);
+    }
+
     /** Removes this object from the store; its object listeners stop firing. */
     public final void deleteFromRealm() {
         Store.remove(this);

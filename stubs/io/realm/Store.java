@@ -242,10 +242,10 @@ final class Store {
         }
     }
 
-    /** Removes the registrations of {@code listener} on {@code owner}. */
+    /** Removes the registrations of {@code listener} on {@code owner}, or all of them for null. */
     static void removeListener(Object owner, Object listener) {
         synchronized (LOCK) {
-            REGISTRATIONS.removeIf(r -> r.owner() == owner && r.listener() == listener);
+            REGISTRATIONS.removeIf(r -> r.owner() == owner && (listener == null || r.listener() == listener));
         }
     }
 

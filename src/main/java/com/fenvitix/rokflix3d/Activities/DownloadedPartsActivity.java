@@ -96,7 +96,9 @@ public class DownloadedPartsActivity extends AppCompatActivity {
         bMoreParts = (Button) findViewById(R.id.bMoreEpisodes);
         bMoreParts.setText("View More Parts");
 
-        realm = Realm.getDefaultInstance();
+        if (realm == null) {
+            realm = Realm.getDefaultInstance();
+        }
         // Matches only the three listed states. paused_state items are not shown here, although
         // DownloadedFragment counts them.
         adapterResults = realm.where(MediaItem.class)
@@ -191,6 +193,8 @@ public class DownloadedPartsActivity extends AppCompatActivity {
                 Intent refresh = new Intent(this, SplashActivity.class);
                 refresh.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(refresh);
+                finish();
+                return;
             }
 
             mediaCurrent = realm.where(MediaItem.class).equalTo("MediaItemID", mMediaID).findFirst();
@@ -199,6 +203,8 @@ public class DownloadedPartsActivity extends AppCompatActivity {
                 Intent refresh = new Intent(this, SplashActivity.class);
                 refresh.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(refresh);
+                finish();
+                return;
             }else {
 
                 // Changes to mediaCurrent rebuild the whole screen through setupUI. If registering
@@ -217,6 +223,12 @@ public class DownloadedPartsActivity extends AppCompatActivity {
 
             }
 
+        } else {
+            Intent refresh = new Intent(this, SplashActivity.class);
+            refresh.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(refresh);
+            finish();
+            return;
         }
 
         // Must be set before setupUI, because makeList and the button click use mContext.
@@ -274,6 +286,17 @@ public class DownloadedPartsActivity extends AppCompatActivity {
     public void onStop() {
         EventBus.getDefault().unregister(this);
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mediaCurrent != null) {
+            mediaCurrent.removeAllChangeListeners();
+        }
+        if (realm != null) {
+            realm.close();
+        }
+        super.onDestroy();
     }
 
 }
