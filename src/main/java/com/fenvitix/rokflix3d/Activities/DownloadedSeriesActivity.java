@@ -100,7 +100,9 @@ public class DownloadedSeriesActivity extends AppCompatActivity {
         rcMediaSeries.setFocusable(false);
 
         //Read the Selected MetaData out of realm for all the episodes!
-        realm = Realm.getDefaultInstance();
+        if (realm == null) {
+            realm = Realm.getDefaultInstance();
+        }
         // Matches children of mediaCurrent of any type except TypeID 1, in one of three states,
         // with IsDeleted false. paused_state is not included.
         adapterResults = realm.where(MediaItem.class)
@@ -204,6 +206,8 @@ public class DownloadedSeriesActivity extends AppCompatActivity {
                 Intent refresh = new Intent(this, SplashActivity.class);
                 refresh.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(refresh);
+                finish();
+                return;
             }
 
             mediaCurrent = realm.where(MediaItem.class).equalTo("MediaItemID", mMediaID).findFirst();
@@ -212,6 +216,8 @@ public class DownloadedSeriesActivity extends AppCompatActivity {
                 Intent refresh = new Intent(this, SplashActivity.class);
                 refresh.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(refresh);
+                finish();
+                return;
             }else {
 
                 // Changes to mediaCurrent rebuild the whole screen through setupUI. If registering
@@ -230,6 +236,14 @@ public class DownloadedSeriesActivity extends AppCompatActivity {
 
             }
 
+        }
+
+        if(mediaCurrent == null){
+            Intent refresh = new Intent(this, SplashActivity.class);
+            refresh.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(refresh);
+            finish();
+            return;
         }
 
         // Must be set before setupUI, because makeList and the button click use mContext.
@@ -285,6 +299,17 @@ public class DownloadedSeriesActivity extends AppCompatActivity {
     public void onStop() {
         EventBus.getDefault().unregister(this);
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mediaCurrent != null) {
+            mediaCurrent.removeAllChangeListeners();
+        }
+        if (realm != null) {
+            realm.close();
+        }
+        super.onDestroy();
     }
 
 }
