@@ -229,7 +229,7 @@ public class LibraryFragment extends Fragment {
      * refresh even when nothing is stored.
      */
     private void handleViewType() {
-        final RealmResults<MediaItem> _filteredMediaItems = Realm.getDefaultInstance().where(MediaItem.class).findAll();
+        final RealmResults<MediaItem> _filteredMediaItems = mRealm.where(MediaItem.class).findAll();
         if (_filteredMediaItems.size() > 0) {
             clMainContent.setVisibility(View.VISIBLE);
             refreshLayout_no_content.setVisibility(View.GONE);
