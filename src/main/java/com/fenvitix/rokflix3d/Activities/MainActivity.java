@@ -129,8 +129,9 @@ public class MainActivity extends AppCompatActivity {
                     return true;
                 }
             }
+            boolean hidden = store.getStatus() == 0;
             realm.close();
-            return store.getStatus() == 0;
+            return hidden;
         } catch (Exception e) {
             Log.e(TAG, "hideStoreStatus: Error parsing realm data" + e.getMessage());
             return true;
@@ -461,6 +462,14 @@ public class MainActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (MainActivity.context == this) {
+            MainActivity.context = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         hideSystemUI();
@@ -501,8 +510,8 @@ public class MainActivity extends AppCompatActivity {
         String lcRegUrl = getString(R.string.url_pete_lcreg);
 
         CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
+        builder.setToolbarColor(0xFFD31C28);
         CustomTabsIntent customTabsIntent = builder.build();
-        builder.setToolbarColor(13835304);
         customTabsIntent.intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         customTabsIntent.launchUrl(MainActivity.context, Uri.parse(lcRegUrl + queryUri));
     }
