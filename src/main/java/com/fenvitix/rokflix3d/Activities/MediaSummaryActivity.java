@@ -102,6 +102,7 @@ public class MediaSummaryActivity extends AppCompatActivity {
         } else {
             isTrailerAvailable = false;
         }
+        realm.close();
     }
 
     private void deleteMedia() {
@@ -359,6 +360,9 @@ public class MediaSummaryActivity extends AppCompatActivity {
                 Intent intent = new Intent(this, SplashActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
+                realm.close();
+                finish();
+                return;
             }
             this.mediaCurrent = realm.where(MediaItem.class).equalTo("MediaItemID", mId).findFirst();
             if (this.mediaCurrent == null) {
