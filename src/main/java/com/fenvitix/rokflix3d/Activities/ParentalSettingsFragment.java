@@ -290,6 +290,8 @@ public class ParentalSettingsFragment extends Fragment {
                         setupUI();
                         tvSuccessful.setVisibility(View.VISIBLE);
                         tvSuccessful.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.shake));
+                        ((MainActivity)getActivity()).hideKeyboard();
+                        return;
                     }
                 }
 
