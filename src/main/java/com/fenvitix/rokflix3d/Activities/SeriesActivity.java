@@ -275,12 +275,18 @@ public class SeriesActivity extends AppCompatActivity {
                 Intent intentBack = new Intent(this, SplashActivity.class);
                 intentBack.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intentBack);
+                realm.close();
+                finish();
+                return;
             }
             mediaCurrent = realm.where(MediaItem.class).equalTo("MediaItemID",mediaCurrentID).findFirst();
             if (mediaCurrent == null) {
                 Intent intentBack = new Intent(this, SplashActivity.class);
                 intentBack.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intentBack);
+                realm.close();
+                finish();
+                return;
             } else {
                 try{
                     // Any change to the item re-runs the whole setupUI: query, adapter and image
@@ -296,6 +302,12 @@ public class SeriesActivity extends AppCompatActivity {
                 }
             }
             realm.close();
+        } else {
+            Intent intentBack = new Intent(this, SplashActivity.class);
+            intentBack.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intentBack);
+            finish();
+            return;
         }
         // Assigned before setupUI, which passes mContext to the adapter and the image handler.
         mContext = this;
