@@ -222,7 +222,9 @@ public class ShopFragment extends Fragment {
     private void handleViewType(){
         Realm realm = Realm.getDefaultInstance();
         RealmResults<MediaItem> items = realm.where(MediaItem.class).isNotEmpty("Price").findAll();
-        if (items.size()>0 && !hideStoreStatus())
+        boolean hasPricedItems = items.size()>0;
+        realm.close();
+        if (hasPricedItems && !hideStoreStatus())
         {
             clMainContent.setVisibility(View.VISIBLE);
             refreshLayout_no_content.setVisibility(View.GONE);
