@@ -103,6 +103,14 @@ public class RealmMediaDownloadedItemsAdapter extends RealmRecyclerViewAdapter<M
         fragment.disableUI();
     }
 
+    @Override
+    public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        if (realm != null && !realm.isClosed()) {
+            realm.close();
+        }
+    }
+
     // Stable ids let RecyclerView keep each row matched to its holder when the Realm results
     // change. Each GUID is given the next free number the first time it is asked for, and that
     // number is kept for the life of the adapter.
@@ -287,6 +295,7 @@ public class RealmMediaDownloadedItemsAdapter extends RealmRecyclerViewAdapter<M
                 // Other types lead on to the series screen.
                 case DOWNLOADED_STATE:
                     holder.unregisterEventBus();
+                    holder.downloadLoading.setVisibility(View.INVISIBLE);
                     holder.pbDownloadProgress.setProgress(0, false);
                     holder.tvDownloadPercentage.setVisibility(View.GONE);
                     holder.pbDownloadProgress.setVisibility(View.GONE);
@@ -313,6 +322,7 @@ public class RealmMediaDownloadedItemsAdapter extends RealmRecyclerViewAdapter<M
                 // downloaded directly. Movies and items with parts show the series icon instead.
                 case DEFAULT_STATE:
                     holder.unregisterEventBus();
+                    holder.ivDirectPlay.setVisibility(View.GONE);
                     holder.pbDownloadProgress.setProgress(0, false);
                     holder.tvDownloadPercentage.setVisibility(View.GONE);
                     holder.pbDownloadProgress.setVisibility(View.GONE);
@@ -548,6 +558,20 @@ public class RealmMediaDownloadedItemsAdapter extends RealmRecyclerViewAdapter<M
             ivDownloading = itemView.findViewById(R.id.ivDownloading);
             ivDownloaded = itemView.findViewById(R.id.ivDownloaded);
             view.setOnClickListener(this);
+            view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    String state = data != null ? data.getState() : null;
+                    if ("downloading_state".equals(state) || "connecting_state".equals(state)) {
+                        registerEventBus();
+                    }
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    unregisterEventBus();
+                }
+            });
         }
 
         /**
@@ -601,10 +625,10 @@ public class RealmMediaDownloadedItemsAdapter extends RealmRecyclerViewAdapter<M
                 pbDownloadProgress.setVisibility(View.GONE);
                 downloadLoading.setVisibility(View.GONE);
                 if (data.getTypeID() == 3 && data.getNumberOfParts() == 0) {
-                    ivDirectPlay.setVisibility(View.VISIBLE);
-                    ivDownload.setVisibility(View.GONE);
+                    ivDirectPlay.setVisibility(View.GONE);
+                    ivDownload.setVisibility(View.VISIBLE);
                     ivDownloading.setVisibility(View.GONE);
-                    ivDownloaded.setVisibility(View.VISIBLE);
+                    ivDownloaded.setVisibility(View.GONE);
                     ivSeries.setVisibility(View.GONE);
                 } else {
                     ivDirectPlay.setVisibility(View.GONE);
