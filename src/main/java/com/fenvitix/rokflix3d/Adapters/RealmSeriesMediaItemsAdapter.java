@@ -181,6 +181,22 @@ public class RealmSeriesMediaItemsAdapter extends RealmRecyclerViewAdapter<Media
     }
 
     @Override
+    public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        if (realm == null || realm.isClosed()) {
+            realm = Realm.getDefaultInstance();
+        }
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        if (realm != null && !realm.isClosed()) {
+            realm.close();
+        }
+    }
+
+    @Override
     public long getItemId(int index) {
         // Ids come from the item's media ID, not its position, so an id stays with its item when
         // the collection reorders. New IDs are numbered 0, 1, 2 and so on, in the order rows first
@@ -428,10 +444,26 @@ public class RealmSeriesMediaItemsAdapter extends RealmRecyclerViewAdapter<Media
         ImageView ivDownloading;
         ImageView ivDownloaded;
         boolean bDownloadPaused;
+        boolean bRegisterOnAttach;
 
         MyViewHolder(View itemView) {
             super(itemView);
             itemView.setOnClickListener(this);
+            itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    if (bRegisterOnAttach) {
+                        registerEventBus();
+                    }
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    boolean registered = EventBus.getDefault().isRegistered(MyViewHolder.this);
+                    unregisterEventBus();
+                    bRegisterOnAttach = registered;
+                }
+            });
 
             // Setup View
             ivMediaImage = itemView.findViewById(R.id.ivMediaImage);
@@ -480,14 +512,15 @@ public class RealmSeriesMediaItemsAdapter extends RealmRecyclerViewAdapter<Media
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onMessageEvent(ROKConnectionData message) {
             if (isMediaItem(message.getMediaDownloadID())) {
-                this.pbDownloadProgress.setProgress(100, true);
-                this.tvDownloadPercentage.setVisibility(View.GONE);
+                this.pbDownloadProgress.setProgress(0);
+                this.tvDownloadPercentage.setText("Making connection");
+                this.tvDownloadPercentage.setVisibility(View.VISIBLE);
                 this.pbDownloadProgress.setVisibility(View.GONE);
-                this.downloadLoading.setVisibility(View.GONE);
-                this.ivDirectPlay.setVisibility(View.VISIBLE);
+                this.downloadLoading.setVisibility(View.VISIBLE);
+                this.ivDirectPlay.setVisibility(View.GONE);
                 this.ivDownload.setVisibility(View.GONE);
-                this.ivDownloading.setVisibility(View.GONE);
-                this.ivDownloaded.setVisibility(View.VISIBLE);
+                this.ivDownloading.setVisibility(View.VISIBLE);
+                this.ivDownloaded.setVisibility(View.GONE);
                 this.bDownloadPaused = false;
             }
         }
@@ -583,6 +616,7 @@ public class RealmSeriesMediaItemsAdapter extends RealmRecyclerViewAdapter<Media
         }
 
         public void unregisterEventBus() {
+            bRegisterOnAttach = false;
             if (EventBus.getDefault().isRegistered(this)) {
                 EventBus.getDefault().unregister(this);
             }
