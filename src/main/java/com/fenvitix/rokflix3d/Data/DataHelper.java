@@ -340,7 +340,8 @@ public class DataHelper {
                 if (f.isFile()) {
                     // Each file is matched to a MediaItem by its name. A file with no matching
                     // item, such as the File placeholder, changes nothing.
-                    Realm.getDefaultInstance().executeTransaction(new Realm.Transaction() {
+                    Realm fileRealm = Realm.getDefaultInstance();
+                    fileRealm.executeTransaction(new Realm.Transaction() {
                         @Override
                         public void execute(Realm realm) {
                             MediaItem tempMediaItem = realm.where(MediaItem.class).equalTo("MediaItemID", f.getName()).findFirst();
@@ -349,6 +350,7 @@ public class DataHelper {
                             }
                         }
                     });
+                    fileRealm.close();
                 }
             }
         }
@@ -462,11 +464,22 @@ public class DataHelper {
         event.setTimestamp(currentTimeStamp);
         // sendEvent is called inside the background transaction, before that transaction has
         // committed the insert.
-        Realm.getDefaultInstance().executeTransactionAsync(new Realm.Transaction() {
+        final Realm eventRealm = Realm.getDefaultInstance();
+        eventRealm.executeTransactionAsync(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 realm.insertOrUpdate(event);
                 DataNetworking.sendEvent();
+            }
+        }, new Realm.Transaction.OnSuccess() {
+            @Override
+            public void onSuccess() {
+                eventRealm.close();
+            }
+        }, new Realm.Transaction.OnError() {
+            @Override
+            public void onError(Throwable error) {
+                eventRealm.close();
             }
         });
 
@@ -528,9 +541,9 @@ public class DataHelper {
             public void onClick(DialogInterface dialog, int which) {
                 boolean isCheckBoxUnChecked = dontShowAgain.isChecked();
                 CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
-                CustomTabsIntent customTabsIntent = builder.build();
-                int colorInt = 0xD31C28;
+                int colorInt = 0xFFD31C28;
                 builder.setToolbarColor(colorInt);
+                CustomTabsIntent customTabsIntent = builder.build();
                 customTabsIntent.launchUrl(context, Uri.parse(url));
                 dialog.dismiss();
             }
