@@ -111,11 +111,10 @@ public class Data{
             if (mediaItemJson.has("rating")) {
                 JSONArray jsonArray = mediaItemJson.getJSONArray("rating");
 
-                // Only the first rating is used. An empty array throws here, and that ends parsing
-                // of this item through the outer catch.
-                JSONObject ratingJson = (JSONObject) jsonArray.get(0);
+                // Only the first rating is used. An empty array is skipped.
+                JSONObject ratingJson = jsonArray.optJSONObject(0);
 
-                if(ratingJson.has("ratingSystemID") && ratingJson.has("ratingID")){
+                if(ratingJson != null && ratingJson.has("ratingSystemID") && ratingJson.has("ratingID")){
                     mediaItem.setRatingSystemRating(getRatingSystemRating(ratingJson.getInt("ratingSystemID"),ratingJson.getInt("ratingID")));
                 }
             }
@@ -235,6 +234,7 @@ public class Data{
     public static void getJSONData(String JSONData, final Context mContext, final Date updatedDate) {
 
         totalMediaItems = 0;
+        currentMediaItems = 0;
         totalSubData = 0;
 
         // The update time is recorded before parsing, so it is stored even when JSONData turns out
@@ -252,8 +252,8 @@ public class Data{
 
         }
 
-        // When parsing fails the list stays empty. The holder is then saved with no media, and the
-        // sweep below flags every item older than updatedDate.
+        // When parsing fails the list stays empty, and the write below is skipped so stored items
+        // and their files are kept.
         if (mediaItemsJSONArray != null) {
 
             //Set the Total Number of Media Items for Displaying Progress Bar on SplashScreen
@@ -312,6 +312,7 @@ public class Data{
         // This runs synchronously on the calling thread. The holder is copied first, which also
         // writes its media with the new timestamp, so the query below finds only items missing
         // from this feed.
+        if (mediaItemsJSONArray != null) {
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
@@ -333,14 +334,16 @@ public class Data{
                 oldItems.setBoolean("IsDeleted",true);
             }
         });
+        }
 
 
         //Restore the State of the Item that is currently Downloading
         if(!DownloadEngine.getDownloadingID(mContext).equals("")){
             // The items just written carry no in-progress download state, so the state of the
             // active download is put back afterwards. An empty id means nothing is downloading.
-            DataHelper.getInstance().updateMediaState(Realm.getDefaultInstance(),DownloadEngine.getDownloadingID(mContext), DownloadEngine.getDownloadState(mContext),mContext);
+            DataHelper.getInstance().updateMediaState(realm,DownloadEngine.getDownloadingID(mContext), DownloadEngine.getDownloadState(mContext),mContext);
         }
+        realm.close();
 
         //Broadcast Database Complete
         Intent intent = new Intent("ROK_SPLASH_DATA_COMPLETED");
@@ -492,7 +495,7 @@ public class Data{
                     //Nested price objects are skipped
                     continue;
                 }else{
-                    amount = (double) pricesObject.get(key);            // ["CAD"] = 4.5
+                    amount = ((Number) pricesObject.get(key)).doubleValue();            // ["CAD"] = 4.5
                 }
 
                 //Only keep currencies with an amount greater than 0
@@ -505,7 +508,7 @@ public class Data{
                 }
 
             } catch (Exception InnerException) {
-               //Values that are not doubles are skipped
+               //Values that are not numbers are skipped
             }
         }
 
@@ -849,12 +852,17 @@ public class Data{
      * and a class without a primary key makes copyToRealmOrUpdate throw.
      */
     public static void insertToRealm(final RealmObject object){
-        Realm.getDefaultInstance().executeTransaction(new Realm.Transaction() {
-            @Override
-            public void execute(Realm realm) {
-                realm.copyToRealmOrUpdate(object);
-            }
-        });
+        Realm realm = Realm.getDefaultInstance();
+        try {
+            realm.executeTransaction(new Realm.Transaction() {
+                @Override
+                public void execute(Realm realm) {
+                    realm.copyToRealmOrUpdate(object);
+                }
+            });
+        } finally {
+            realm.close();
+        }
     }
 
     public static void insertitemType() {
