@@ -141,6 +141,9 @@ public class ROKFlix_AccountDialog extends DialogFragment implements DialogInter
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
     }
 
     @Subscribe
