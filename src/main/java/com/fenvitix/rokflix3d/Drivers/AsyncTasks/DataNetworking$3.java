@@ -31,6 +31,8 @@ final class DataNetworking$3 implements StringRequestListener {
             }
         } catch (JSONException e) {
             Log.e(DataNetworking.access$300(), "account answer unreadable: " + e.getMessage());
+            DataNetworking.access$200();
+            return;
         }
         AccountHandler.getInstance().setupAccount(response);
         DataNetworking.access$100(response);
