@@ -81,7 +81,11 @@ final class DataNetworking$5 implements StringRequestListener {
 
             Realm realmX = Realm.getDefaultInstance();
             // Realm.getDefaultInstance() is called on whatever thread runs this listener.
-            realmX.executeTransaction(realm -> _lambda$updateConfigRealm$4(MinVersion, allDownload, realm));
+            try {
+                realmX.executeTransaction(realm -> _lambda$updateConfigRealm$4(MinVersion, allDownload, realm));
+            } finally {
+                realmX.close();
+            }
         }
     }
 
@@ -99,7 +103,11 @@ final class DataNetworking$5 implements StringRequestListener {
             ROKFLIXApplication.getInstance().appConfiguration.addItem(tmpData, "terms_and_conditions");
 
             Realm realmX = Realm.getDefaultInstance();
-            realmX.executeTransaction(realm -> _lambda$updateConfigTermsRealm$2(tmpData, realm));
+            try {
+                realmX.executeTransaction(realm -> _lambda$updateConfigTermsRealm$2(tmpData, realm));
+            } finally {
+                realmX.close();
+            }
         }
     }
 
@@ -115,7 +123,11 @@ final class DataNetworking$5 implements StringRequestListener {
             ROKFLIXApplication.getInstance().appConfiguration.addItem(tmpData, "service_payment");
 
             Realm realmX = Realm.getDefaultInstance();
-            realmX.executeTransaction(realm -> _lambda$updateConfigServicePaymentRealm$1(tmpData, realm));
+            try {
+                realmX.executeTransaction(realm -> _lambda$updateConfigServicePaymentRealm$1(tmpData, realm));
+            } finally {
+                realmX.close();
+            }
         }
     }
 
@@ -131,7 +143,11 @@ final class DataNetworking$5 implements StringRequestListener {
             ROKFLIXApplication.getInstance().appConfiguration.addItem(tmpData, "account");
 
             Realm realmX = Realm.getDefaultInstance();
-            realmX.executeTransaction(realm -> _lambda$updateConfigAccountRealm$0(tmpData, realm));
+            try {
+                realmX.executeTransaction(realm -> _lambda$updateConfigAccountRealm$0(tmpData, realm));
+            } finally {
+                realmX.close();
+            }
         }
     }
 
@@ -140,7 +156,11 @@ final class DataNetworking$5 implements StringRequestListener {
      */
     private void addConfigStoreRealm(JSONObject configLabels, String configTitle){
         Realm realmX = Realm.getDefaultInstance();
-        realmX.executeTransaction(realm -> _lambda$addConfigStoreRealm$3(configLabels, configTitle, realm));
+        try {
+            realmX.executeTransaction(realm -> _lambda$addConfigStoreRealm$3(configLabels, configTitle, realm));
+        } finally {
+            realmX.close();
+        }
     }
 
     /** Replaces the single ConfigUpdateRealm row. */
