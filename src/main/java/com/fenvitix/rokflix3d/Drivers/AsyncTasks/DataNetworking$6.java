@@ -27,6 +27,7 @@ final class DataNetworking$6 implements StringRequestListener {
             DataNetworking.access$800(new JSONObject(response).getJSONObject(Realm_Constant.LOCALISATION).toString());
         } catch (JSONException e) {
             Log.e(DataNetworking.access$300(), "localisation response: " + e.getMessage());
+            DataNetworking.access$900();
         }
     }
 
