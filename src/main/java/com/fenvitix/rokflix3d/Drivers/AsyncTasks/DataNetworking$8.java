@@ -30,7 +30,12 @@ final class DataNetworking$8 implements StringRequestListener {
             for (int i = 0; i < acknowledged.length(); i++) {
                 listdata[i] = acknowledged.getString(i);
             }
-            Realm.getDefaultInstance().executeTransaction(new DataNetworking$8$1(this, listdata));
+            Realm realm = Realm.getDefaultInstance();
+            try {
+                realm.executeTransaction(new DataNetworking$8$1(this, listdata));
+            } finally {
+                realm.close();
+            }
         } catch (JSONException e) {
             Log.e(DataNetworking.access$300(), "events response: " + e.getMessage());
         }
