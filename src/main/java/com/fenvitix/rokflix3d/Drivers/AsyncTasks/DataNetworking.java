@@ -135,8 +135,10 @@ public class DataNetworking {
      */
     public static void sendEvent() {
         String token = ROKFLIXApplication.getInstance().getLoggedInToken();
-        RealmResults<Event> events = Realm.getDefaultInstance().where(Event.class).findAll();
+        Realm realm = Realm.getDefaultInstance();
+        RealmResults<Event> events = realm.where(Event.class).findAll();
         if (token.isEmpty() || events.isEmpty()) {
+            realm.close();
             return;
         }
 
@@ -156,6 +158,8 @@ public class DataNetworking {
         } catch (JSONException e) {
             Log.e(TAG, "sendEvent: error building events " + e.getMessage());
             return;
+        } finally {
+            realm.close();
         }
 
         AndroidNetworking.post(ROKFLIXApplication.getInstance().getString(R.string.url_server) + "api/events")
@@ -169,28 +173,33 @@ public class DataNetworking {
      * Restores the update version and download address from the stored row.
      */
     private static void readConfigUpdateRealm() {
-        ConfigUpdateRealm stored = Realm.getDefaultInstance().where(ConfigUpdateRealm.class).findFirst();
+        Realm realm = Realm.getDefaultInstance();
+        ConfigUpdateRealm stored = realm.where(ConfigUpdateRealm.class).findFirst();
         if (stored != null) {
             ROKFLIXApplication.getInstance().appConfiguration.setVersion(stored.getVersion());
             ROKFLIXApplication.getInstance().appConfiguration.addItem(stored.getDownloadJsonObject(), download);
         }
+        realm.close();
     }
 
     /**
      * Restores the terms and conditions address from the stored row.
      */
     private static void readConfigTermsRealm() {
-        ConfigTermsAndConditionsRealm stored = Realm.getDefaultInstance().where(ConfigTermsAndConditionsRealm.class).findFirst();
+        Realm realm = Realm.getDefaultInstance();
+        ConfigTermsAndConditionsRealm stored = realm.where(ConfigTermsAndConditionsRealm.class).findFirst();
         if (stored != null) {
             ROKFLIXApplication.getInstance().appConfiguration.addItem(stored.getDownloadJsonObject(), "terms_and_conditions");
         }
+        realm.close();
     }
 
     /**
      * Restores the service payment address from the stored row.
      */
     private static void readConfigServicePaymentRealm() {
-        ConfigServicePaymentRealm stored = Realm.getDefaultInstance().where(ConfigServicePaymentRealm.class).findFirst();
+        Realm realm = Realm.getDefaultInstance();
+        ConfigServicePaymentRealm stored = realm.where(ConfigServicePaymentRealm.class).findFirst();
         if (stored != null) {
             try {
                 JSONObject item = new JSONObject();
@@ -201,13 +210,15 @@ public class DataNetworking {
                 Log.e(TAG, "readConfigServicePaymentRealm: " + e.getMessage());
             }
         }
+        realm.close();
     }
 
     /**
      * Restores the account address from the stored row.
      */
     private static void readConfigAccountRealm() {
-        ConfigAccountRealm stored = Realm.getDefaultInstance().where(ConfigAccountRealm.class).findFirst();
+        Realm realm = Realm.getDefaultInstance();
+        ConfigAccountRealm stored = realm.where(ConfigAccountRealm.class).findFirst();
         if (stored != null) {
             try {
                 JSONObject item = new JSONObject();
@@ -218,6 +229,7 @@ public class DataNetworking {
                 Log.e(TAG, "readConfigAccountRealm: " + e.getMessage());
             }
         }
+        realm.close();
     }
 
 
@@ -225,10 +237,12 @@ public class DataNetworking {
      * Applies the translations cached by the last successful fetch.
      */
     private static void readAccountLocalisationRealm() {
-        AccountLocalisationRealm stored = Realm.getDefaultInstance().where(AccountLocalisationRealm.class).findFirst();
+        Realm realm = Realm.getDefaultInstance();
+        AccountLocalisationRealm stored = realm.where(AccountLocalisationRealm.class).findFirst();
         if (stored != null) {
             updateTranslations(stored.getlocalisation());
         }
+        realm.close();
     }
 
 
@@ -236,7 +250,8 @@ public class DataNetworking {
      * Sets the account up from the cached account and subscription.
      */
     private static void readAccountSubscriptionsRealm() {
-        AccountSubscriptionsRealm stored = Realm.getDefaultInstance().where(AccountSubscriptionsRealm.class).findFirst();
+        Realm realm = Realm.getDefaultInstance();
+        AccountSubscriptionsRealm stored = realm.where(AccountSubscriptionsRealm.class).findFirst();
         if (stored != null) {
             try {
                 JSONObject cached = new JSONObject();
@@ -247,6 +262,7 @@ public class DataNetworking {
                 Log.e(TAG, "readAccountSubscriptionsRealm: " + e.getMessage());
             }
         }
+        realm.close();
     }
 
     /**
@@ -255,12 +271,16 @@ public class DataNetworking {
      * or its URISource is not stored.
      */
     public static String returnMediaURI(String mediaID, Context context) {
-        MediaItem mediaItem = Realm.getDefaultInstance().where(MediaItem.class).equalTo("MediaItemID", mediaID).findFirst();
+        Realm realm = Realm.getDefaultInstance();
+        MediaItem mediaItem = realm.where(MediaItem.class).equalTo("MediaItemID", mediaID).findFirst();
         if (mediaItem == null || mediaItem.getURISource() == null) {
+            realm.close();
             return null;
         }
         URISource source = mediaItem.getURISource();
-        return source.getDomain() + "/" + source.getBucketName() + "/" + source.getPath();
+        String uri = source.getDomain() + "/" + source.getBucketName() + "/" + source.getPath();
+        realm.close();
+        return uri;
     }
 
     /**
@@ -321,6 +341,7 @@ public class DataNetworking {
         // executeTransaction runs the body synchronously on the calling thread. It commits on
         // return and cancels on an exception.
         realmX.executeTransaction(realm -> _lambda$updateAccountLocalisationRealm$1(localisation, realm));
+        realmX.close();
     }
 
     private static void updateAccountSubscriptionRealm(String tmpSubscriptions){
@@ -328,6 +349,7 @@ public class DataNetworking {
         // Same transaction pattern as the localisation update, taking the raw subscriptions
         // string.
         realmX.executeTransaction(realm -> _lambda$updateAccountSubscriptionRealm$0(tmpSubscriptions, realm));
+        realmX.close();
     }
 
     /**
