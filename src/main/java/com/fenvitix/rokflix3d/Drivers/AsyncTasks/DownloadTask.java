@@ -101,11 +101,10 @@ public class DownloadTask {
                 mOutputDialogMessage = "Not enough storage space to download this title.";
                 return false;
             }
-            InputStream in = assetManager.open(mFileName);
-            OutputStream out = new FileOutputStream(new File(DataHelper.downloadDirectory(mContext), mFileName));
-            copyFile(in, out);
-            in.close();
-            out.close();
+            try (InputStream in = assetManager.open(mFileName);
+                 OutputStream out = new FileOutputStream(new File(DataHelper.downloadDirectory(mContext), mFileName))) {
+                copyFile(in, out);
+            }
             return true;
         } catch (IOException e) {
             hasError = true;
