@@ -67,18 +67,22 @@ final class NetworkEncryptionTemp$1 implements Runnable {
 
     /** Puts the cached keys into KeyMap. */
     private void readEncryptionRealm() {
-        EncryptionRealm row = Realm.getDefaultInstance().where(EncryptionRealm.class).findFirst();
-        if (row != null) {
-            try {
-                DataHelper.insertEncryptionKeys(new JSONObject(row.getData()));
-            } catch (JSONException e) {
-                Log.e("NetworkEncryptionTemp", "readEncryptionRealm: " + e.getMessage());
+        try (Realm db = Realm.getDefaultInstance()) {
+            EncryptionRealm row = db.where(EncryptionRealm.class).findFirst();
+            if (row != null) {
+                try {
+                    DataHelper.insertEncryptionKeys(new JSONObject(row.getData()));
+                } catch (JSONException e) {
+                    Log.e("NetworkEncryptionTemp", "readEncryptionRealm: " + e.getMessage());
+                }
             }
         }
     }
     
     private void updateEncryptionRealm(JSONObject card) {
-        Realm.getDefaultInstance().executeTransaction(realm -> _lambda$updateEncryptionRealm$0(card, realm));
+        try (Realm db = Realm.getDefaultInstance()) {
+            db.executeTransaction(realm -> _lambda$updateEncryptionRealm$0(card, realm));
+        }
     }
 
     @Override
