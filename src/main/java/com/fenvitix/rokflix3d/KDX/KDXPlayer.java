@@ -288,6 +288,7 @@ public class KDXPlayer extends SecureActivity implements VideoListener, View.OnT
         } else {
             currentUserMediaProgress = new UserMediaProgress(userID, UUID, 0L);
         }
+        realm.close();
         desired_position = (int) currentUserMediaProgress.getCurrentProgress();
 
         setupUI();
@@ -766,7 +767,12 @@ public class KDXPlayer extends SecureActivity implements VideoListener, View.OnT
     public void setRecordtIime() {
         if (!isEnding) {
             currentUserMediaProgress.setCurrentProgress(exoPlayer.getCurrentPosition());
-            Realm.getDefaultInstance().executeTransaction(new SaveProgressTransaction(this));
+            Realm realm = Realm.getDefaultInstance();
+            try {
+                realm.executeTransaction(new SaveProgressTransaction(this));
+            } finally {
+                realm.close();
+            }
         }
     }
 
