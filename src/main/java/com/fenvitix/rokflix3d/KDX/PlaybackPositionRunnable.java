@@ -35,10 +35,14 @@ class PlaybackPositionRunnable implements Runnable {
     public void run() {
         KDXPlayer.access$1600(player, position, duration);
         Realm realm = Realm.getDefaultInstance();
-        if (duration > 0 && position >= duration) {
-            realm.executeTransaction(new MarkWatchedTransaction(this));
-        } else {
-            realm.executeTransaction(new SavePositionTransaction(this));
+        try {
+            if (duration > 0 && position >= duration) {
+                realm.executeTransaction(new MarkWatchedTransaction(this));
+            } else {
+                realm.executeTransaction(new SavePositionTransaction(this));
+            }
+        } finally {
+            realm.close();
         }
     }
 }
