@@ -52,12 +52,22 @@ class PlayerEventListener implements Player.EventListener {
                     player.runnable = new PlayerStateRunnable(this);
                     handler.post(player.runnable);
                 } else {
-                    Realm.getDefaultInstance().executeTransaction(new PlayerStateTransaction(this));
+                    Realm realm = Realm.getDefaultInstance();
+                    try {
+                        realm.executeTransaction(new PlayerStateTransaction(this));
+                    } finally {
+                        realm.close();
+                    }
                 }
                 break;
             case Player.STATE_ENDED:
                 KDXPlayer.access$302(player, true);
-                Realm.getDefaultInstance().executeTransaction(new PlayerStateTransaction(this));
+                Realm endRealm = Realm.getDefaultInstance();
+                try {
+                    endRealm.executeTransaction(new PlayerStateTransaction(this));
+                } finally {
+                    endRealm.close();
+                }
                 DataHelper.insertEvent("end", player.UUID, KDXPlayer.access$900(player).getCurrentPosition());
                 KDXPlayer.access$600(player);
                 break;
