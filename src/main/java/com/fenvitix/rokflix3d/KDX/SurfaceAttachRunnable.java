@@ -41,6 +41,7 @@ class SurfaceAttachRunnable implements Runnable {
                 KDXPlayer.access$1000(player);
             } catch (AssetDataSource.AssetDataSourceException e) {
                 e.printStackTrace();
+                KDXPlayer.access$1702(player, false);
             }
         }
     }
