@@ -11,6 +11,7 @@ import com.peldavex.weaving.api.IVideoSurfaceCreatedCallback;
 class SurfaceCallback implements SurfaceCreatedCallback {
     final ROKVideoSurfaceView view;
     final IVideoSurfaceCreatedCallback surfaceCreatedCallback;
+    private Surface surface;
 
     static {
         __scpClassInit();
@@ -32,7 +33,11 @@ class SurfaceCallback implements SurfaceCreatedCallback {
     /** The renderer's surface exists: hands its Surface (over the view's SurfaceTexture) on. */
     @Override
     public void created() {
-        surfaceCreatedCallback.created(new Surface(view.getSurfaceTexture()));
+        if (surface != null) {
+            surface.release();
+        }
+        surface = new Surface(view.getSurfaceTexture());
+        surfaceCreatedCallback.created(surface);
     }
 
     /** Renderer errors are not passed on. */
