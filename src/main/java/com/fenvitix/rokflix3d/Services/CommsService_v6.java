@@ -34,6 +34,7 @@ public class CommsService_v6 extends Service
     private static final String TAG = null;
     private static String MediaItemID;
     private MediaItem mediaItem;
+    private Realm realm;
     private DownloadManager_ROK downloadManagerInstance_ROK;
     private DownloadManager_Express downloadManagerInstance_Express;
     private DownloadManager_Standard downloadManager_standard;
@@ -64,7 +65,10 @@ public class CommsService_v6 extends Service
     public int onStartCommand(final Intent p0, final int p1, final int p2) {
         MediaItemID = p0.getStringExtra("MediaItemID");
         isMobileDataAllowed = p0.getBooleanExtra("isMobileDataAllowed", false);
-        mediaItem = Realm.getDefaultInstance().where(MediaItem.class).equalTo("MediaItemID", MediaItemID).findFirst();
+        if (realm == null) {
+            realm = Realm.getDefaultInstance();
+        }
+        mediaItem = realm.where(MediaItem.class).equalTo("MediaItemID", MediaItemID).findFirst();
         startDownloadProcess();
         foregroundNotify();
         return START_NOT_STICKY;
@@ -92,6 +96,10 @@ public class CommsService_v6 extends Service
     
     public void onDestroy() {
         destroyInstances();
+        if (realm != null) {
+            realm.close();
+            realm = null;
+        }
         super.onDestroy();
     }
     
