@@ -1,10 +1,12 @@
 package com.fenvitix.rokflix3d.Utilities.Download;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
-/** Accepts every host name. */
+/** Checks host names with the platform's default verifier. */
 class DownloadManager_Express$2 implements HostnameVerifier {
+	private static final HostnameVerifier PLATFORM_VERIFIER = HttpsURLConnection.getDefaultHostnameVerifier();
 	final DownloadManager_Express this$0;
 
 	static {
@@ -21,6 +23,6 @@ class DownloadManager_Express$2 implements HostnameVerifier {
 
 	@Override
 	public boolean verify(String hostname, SSLSession session) {
-		return true;
+		return PLATFORM_VERIFIER.verify(hostname, session);
 	}
 }
