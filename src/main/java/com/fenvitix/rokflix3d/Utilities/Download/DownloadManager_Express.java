@@ -28,7 +28,11 @@ import com.fenvitix.rokflix3d.Utilities.MetaLanguage;
 import com.fenvitix.rokflix3d.Utilities.NotificationHelper;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 import io.realm.Realm;
 
@@ -190,10 +194,10 @@ public class DownloadManager_Express {
     private void setupFileForDownload() throws IOException {
         expressDownloadDir = new File(DataHelper.downloadingDirectory(context), currentMediaUUID).getPath();
         File directory = new File(expressDownloadDir);
+        downloadFile = new File(directory, currentMediaUUID);
         if (!directory.exists() && !directory.mkdirs()) {
             throw new IOException("Could not create " + expressDownloadDir);
         }
-        downloadFile = new File(directory, currentMediaUUID);
     }
 
     /*
@@ -334,7 +338,22 @@ public class DownloadManager_Express {
         Move the finished File to toDirectory/contentID
     */
     private void moveFile(String toDirectory, String contentID) {
-        downloadFile.renameTo(new File(toDirectory, contentID));
+        File target = new File(toDirectory, contentID);
+        if (downloadFile.renameTo(target)) {
+            return;
+        }
+        try (InputStream in = new FileInputStream(downloadFile);
+             OutputStream out = new FileOutputStream(target)) {
+            byte[] buffer = new byte[8192];
+            int read;
+            while ((read = in.read(buffer)) != -1) {
+                out.write(buffer, 0, read);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+            return;
+        }
+        downloadFile.delete();
     }
 
     // Remove File in case of Failure
