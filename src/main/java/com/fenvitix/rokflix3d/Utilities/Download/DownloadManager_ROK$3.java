@@ -1,6 +1,7 @@
 package com.fenvitix.rokflix3d.Utilities.Download;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
 class DownloadManager_ROK$3 implements HostnameVerifier {
@@ -18,9 +19,9 @@ class DownloadManager_ROK$3 implements HostnameVerifier {
 	static void __scpClassInit() {
 	}
 
-	/** Accepts every host name. */
+	/** Verifies the host name with the platform default verifier. */
 	@Override
 	public boolean verify(String hostname, SSLSession session) {
-		return true;
+		return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
 	}
 }
