@@ -1,8 +1,12 @@
 package com.fenvitix.rokflix3d.Utilities.Download;
 
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 class DownloadManager_ROK$4 implements X509TrustManager {
@@ -25,9 +29,25 @@ class DownloadManager_ROK$4 implements X509TrustManager {
 	public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
 	}
 
-	/** Trusts every server certificate. */
+	/** Checks server certificates against the platform's default trust store. */
 	@Override
 	public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+		defaultTrustManager().checkServerTrusted(chain, authType);
+	}
+
+	private static X509TrustManager defaultTrustManager() throws CertificateException {
+		try {
+			TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+			factory.init((KeyStore) null);
+			for (TrustManager tm : factory.getTrustManagers()) {
+				if (tm instanceof X509TrustManager) {
+					return (X509TrustManager) tm;
+				}
+			}
+		} catch (GeneralSecurityException e) {
+			throw new CertificateException(e);
+		}
+		throw new CertificateException("No default X509TrustManager available");
 	}
 
 	@Override
