@@ -29,6 +29,9 @@ public interface Fetch {
     /** Queues a paused download again. */
     Fetch resume(int id);
 
+    /** Queues a failed download again. */
+    Fetch retry(int id);
+
     /** Stops a download and forgets it, keeping its file. */
     Fetch remove(int id);
 

@@ -115,19 +115,37 @@ final class FetchImpl implements Fetch {
 
     @Override
     public Fetch resume(int id) {
+        final Record d = requeue(id, Status.PAUSED);
+        if (d != null) {
+            later(l -> l.onResumed(d));
+            worker.execute(() -> run(d));
+        }
+        return this;
+    }
+
+    @Override
+    public Fetch retry(int id) {
+        final Record d = requeue(id, Status.FAILED);
+        if (d != null) {
+            post(l -> l.onQueued(d, false));
+            worker.execute(() -> run(d));
+        }
+        return this;
+    }
+
+    /** Queues the download with this id when its status is {@code from}; returns it, else null. */
+    private Record requeue(int id, Status from) {
         final Record d = downloads.get(id);
         if (d == null) {
-            return this;
+            return null;
         }
         synchronized (d) {
-            if (d.status != Status.PAUSED) {
-                return this;
+            if (d.status != from) {
+                return null;
             }
             d.status = Status.QUEUED;
         }
-        later(l -> l.onResumed(d));
-        worker.execute(() -> run(d));
-        return this;
+        return d;
     }
 
     @Override

@@ -146,13 +146,15 @@ public class DownloadManager_ROK implements FetchListener {
     }
 
     /*
-      Checkers: resume the current media's download when Fetch still has it paused, else enqueue it
+      Checkers: resume the current media's download when Fetch still has it paused, retry it when failed, else enqueue it
     */
     void checkCurrentDownload(Download download) {
         if (download == null) {
             fetch.enqueue(request, null, null);
         } else if (download.getStatus() == Status.PAUSED) {
             fetch.resume(download.getId());
+        } else if (download.getStatus() == Status.FAILED) {
+            fetch.retry(download.getId());
         }
     }
 
