@@ -1,6 +1,7 @@
 package com.fenvitix.rokflix3d.Utilities.Download;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
 final class DownloadManager_Standard$2 implements HostnameVerifier {
@@ -17,7 +18,7 @@ final class DownloadManager_Standard$2 implements HostnameVerifier {
 
 	@Override
 	public boolean verify(String hostname, SSLSession session) {
-		// Every host name is accepted
-		return true;
+		// The host name is checked against the presented certificate
+		return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
 	}
 }
