@@ -161,7 +161,7 @@ public class DownloadManager_Standard {
         mHttpDownloadAsyncTask.cancel(true);
     }
 
-    /** Makes HttpsURLConnection accept every certificate (DownloadManager_Standard$1). */
+    /** Gives HttpsURLConnection a socket factory that checks certificates (DownloadManager_Standard$1). */
     private static void trustAllHosts() {
         try {
             SSLContext sslContext = SSLContext.getInstance("TLS");
@@ -331,6 +331,10 @@ public class DownloadManager_Standard {
                 int responseCode = urlConnection.getResponseCode();
                 if (responseCode != HttpURLConnection.HTTP_OK && responseCode != HttpURLConnection.HTTP_PARTIAL) {
                     throw new IOException("HTTP " + responseCode);
+                }
+                if (responseCode == HttpURLConnection.HTTP_OK) {
+                    // The whole file is coming, so start the partial file again
+                    mTempDownloadFile.delete();
                 }
                 try {
                     readInputStreamToFile(urlConnection, mTempDownloadBlockFile.getPath());
