@@ -35,11 +35,16 @@ public class MetaLanguage {
 
     /** The title of the stored item with this id; an empty string when it is not stored. */
     public static String getTitleByUUID(String uuid) {
-        MediaItem mediaItem = Realm.getDefaultInstance().where(MediaItem.class).equalTo("MediaItemID", uuid).findFirst();
-        if (mediaItem == null) {
-            return "";
+        Realm realm = Realm.getDefaultInstance();
+        try {
+            MediaItem mediaItem = realm.where(MediaItem.class).equalTo("MediaItemID", uuid).findFirst();
+            if (mediaItem == null) {
+                return "";
+            }
+            return getTitle(mediaItem);
+        } finally {
+            realm.close();
         }
-        return getTitle(mediaItem);
     }
 
     /** The MetaData entry in the item's language, else the first one; null when there is none. */
