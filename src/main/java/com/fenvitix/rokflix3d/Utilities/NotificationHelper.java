@@ -54,7 +54,8 @@ public class NotificationHelper {
             manager.createNotificationChannel(notificationChannel);
         }
         notification = new NotificationCompat.Builder(context, uuid);
-        MediaItem mediaItem = Realm.getDefaultInstance().where(MediaItem.class).equalTo("MediaItemID", uuid).findFirst();
+        Realm realm = Realm.getDefaultInstance();
+        MediaItem mediaItem = realm.where(MediaItem.class).equalTo("MediaItemID", uuid).findFirst();
         // The screen opened from the notification depends on the item's type
         Intent intent = new Intent(context, MediaSummaryActivity.class);
         if (mediaItem.getTypeID() == 4) {
@@ -73,6 +74,7 @@ public class NotificationHelper {
             intent = new Intent(context, MediaSummaryActivity.class);
             intent.putExtra("mediaCurrentID", mediaItem.getParentID());
         }
+        realm.close();
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent activity = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         notification.setAutoCancel(false).setDefaults(0).setOnlyAlertOnce(true)
@@ -309,7 +311,8 @@ public class NotificationHelper {
 
     /** Points the notification's tap at the item's screen, chosen by its type as in the constructor. */
     public void updatePendingIntent(String uuid, Context context) {
-        MediaItem mediaItem = Realm.getDefaultInstance().where(MediaItem.class).equalTo("MediaItemID", uuid).findFirst();
+        Realm realm = Realm.getDefaultInstance();
+        MediaItem mediaItem = realm.where(MediaItem.class).equalTo("MediaItemID", uuid).findFirst();
         Intent intent = new Intent(context, MediaSummaryActivity.class);
         if (mediaItem.getTypeID() == 4) {
             intent = new Intent(context, SeriesActivity.class);
@@ -321,6 +324,7 @@ public class NotificationHelper {
         if (mediaItem.getTypeID() == 3) {
             intent.putExtra("mediaCurrentID", uuid);
         }
+        realm.close();
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         notification.setContentIntent(PendingIntent.getActivity(context, 0, intent, Build.VERSION.SDK_INT >= 23
                 ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT));
