@@ -1,9 +1,10 @@
 package com.fenvitix.rokflix3d.Utilities;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
-/** Accepts every host name for TokenHandler's HTTPS connections. */
+/** Verifies host names for TokenHandler's HTTPS connections. */
 class TokenHostnameVerifier implements HostnameVerifier {
     final TokenHandler tokenHandler;
 
@@ -14,10 +15,10 @@ class TokenHostnameVerifier implements HostnameVerifier {
     static void __scpClassInit() {
     }
 
-    /** Accepts every host name. */
+    /** Verifies the host name with the platform's default verifier. */
     @Override
     public boolean verify(String hostname, SSLSession session) {
-        return true;
+        return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
     }
 
     TokenHostnameVerifier(TokenHandler tokenHandler) {
