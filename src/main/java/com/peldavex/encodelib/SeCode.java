@@ -225,7 +225,7 @@ public class SeCode {
 
     private String encodePart3() {
         if (params == null || params.isEmpty()) {
-            return null;
+            return "";
         }
         StringBuilder result = new StringBuilder();
         for (Param param : params) {
