@@ -45,7 +45,12 @@ public class HomeActivity extends Activity {
         File file = new File("/system/build.prop");
         Properties prop = new Properties();
         try {
-            prop.load(new FileInputStream(file));
+            FileInputStream in = new FileInputStream(file);
+            try {
+                prop.load(in);
+            } finally {
+                in.close();
+            }
             System.err.println(prop.getProperty("ro.sys.d3ds.filmid"));
             Log.d("", "filmId:" + prop.getProperty("ro.sys.d3ds.filmid"));
         } catch (FileNotFoundException e) {
@@ -63,12 +68,14 @@ public class HomeActivity extends Activity {
 
             @Override
             public void onClick(View v) {
-                // Exceptions are swallowed here and in the config button, so a failure shows
-                // nothing on screen.
+                // Exceptions here are logged and shown; the config button swallows them, so a
+                // failure there shows nothing on screen.
                 try {
                     showParams();
                 } catch (Exception e) {
-
+                    Log.e("", "showParams failed", e);
+                    showToast("3d params error");
+                    paramsView.setText("3d params: error");
                 }
 
             }
