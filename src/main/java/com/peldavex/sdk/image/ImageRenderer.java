@@ -1030,6 +1030,9 @@ public class ImageRenderer extends CalibrationData implements GLSurfaceView.Rend
                         final int[] array4 = { -1 };
                         GLES20.glGenTextures(1, array4, 0);
                         ImageRenderer.this.bitmapUploader.postProcess(array4, this.secondBitmap);
+                        if (this.auxTextureId != -1 && this.auxTextureId != array4[0]) {
+                            GLES20.glDeleteTextures(1, new int[] { this.auxTextureId }, 0);
+                        }
                         this.auxTextureId = array4[0];
                         GLES20.glActiveTexture(33985);
                         GLES20.glBindTexture(3553, this.auxTextureId);
