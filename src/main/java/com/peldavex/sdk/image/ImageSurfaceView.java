@@ -585,7 +585,7 @@ public class ImageSurfaceView extends GLSurfaceView implements ImageVideoInterfa
 		if (this.renderer == null) return;
 		if (frame == null) {
 			Log.e("weavingImage error", android.util.Log.getStackTraceString(new Throwable()));
-			System.exit(0);
+			return;
 		}
 		// Types 12 and 13 split one frame into a left and right half and weave them as pair type
 		// 5. Type 12 stretches each half back to double width, so a 1920x1080 frame gives two
