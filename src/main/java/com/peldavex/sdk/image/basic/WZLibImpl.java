@@ -52,6 +52,7 @@ public class WZLibImpl extends GLSurfaceView {
                             f.createNewFile();
                         }
                         FileOutputStream out = new FileOutputStream(f);
+                        try {
                         Properties properties = new Properties();
                         properties.setProperty("def.slant", "" + mdefault.slant);
                         properties.setProperty("def.pitch", "" + mdefault.pitch);
@@ -63,7 +64,9 @@ public class WZLibImpl extends GLSurfaceView {
                         properties.setProperty("lrmode", "" + mdefault.lrMode);
                         properties.store(out, "" + new Date());
                         out.flush();
-                        out.close();
+                        } finally {
+                            out.close();
+                        }
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
