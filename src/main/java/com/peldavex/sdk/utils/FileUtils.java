@@ -17,7 +17,8 @@ public class FileUtils {
     }
 
     public static String getSdcardPath() {
-        return (Environment.getExternalStorageState().equals("mounted") ? Environment.getExternalStorageDirectory() : null).toString();
+        File dir = Environment.getExternalStorageState().equals("mounted") ? Environment.getExternalStorageDirectory() : null;
+        return dir == null ? null : dir.toString();
     }
 
     public static boolean ensureDirectory(String folder) {
