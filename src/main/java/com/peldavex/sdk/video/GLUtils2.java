@@ -15,6 +15,7 @@ public final class GLUtils2 {
         int pixelShader = GLUtils2.compileShader(GLES20.GL_FRAGMENT_SHADER, fragmentSource);
         if (pixelShader == 0) {
             Log.e("", "compile error2,");
+            GLES20.glDeleteShader(vertexShader);
             return 0;
         }
         // 创建着色器程序，然后绑定此程序并链接着色器程序
