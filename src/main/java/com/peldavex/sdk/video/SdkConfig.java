@@ -30,8 +30,12 @@ public final class SdkConfig {
             if (configs.length >= 2) {
                 channelId = configs[0];
                 filmId = configs[1];
-                uid = configs[3];
-                param = configs[4];
+                if (configs.length > 3) {
+                    uid = configs[3];
+                }
+                if (configs.length > 4) {
+                    param = configs[4];
+                }
             }
             WZLog.e("WZConfig", "D===:" + channelId + ";" + filmId + ";" + uid);
         } catch (Exception e) {
