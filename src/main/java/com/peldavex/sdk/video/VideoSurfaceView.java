@@ -254,6 +254,7 @@ public class VideoSurfaceView extends WZLibImpl implements ImageVideoInterface {
             length = Long.decode(duration) * 1000;
         } catch (Exception e) {
             Log.v(TAG, "Failed: "+ fd.toString() + " " + e.toString());
+            releaseRetriever(mmr);
             return 0;
         }
         // Frames are taken at 1/4, 2/4 and 3/4 of the length. A frame that cannot be decoded casts
@@ -286,11 +287,20 @@ public class VideoSurfaceView extends WZLibImpl implements ImageVideoInterface {
                 curbmp.recycle();
             }
         }
+        releaseRetriever(mmr);
 
         if(total > 0) {
             return 1;//SBS
         }
         return -1;
+    }
+
+    private static void releaseRetriever(MediaMetadataRetriever mmr) {
+        try {
+            mmr.release();
+        } catch (Exception e) {
+            Log.v(TAG, "Release failed: " + e.toString());
+        }
     }
 
     /**
@@ -1059,12 +1069,14 @@ public class VideoSurfaceView extends WZLibImpl implements ImageVideoInterface {
     }
 
     /**
-     * Requires setBase first: renderer is dereferenced before the null check.
+     * Before setBase only the stored state changes, since renderer is null.
      */
     @Override
     public void setFullScreen(boolean full) {
         super.setFullScreen(full);
-        renderer.updateLayout(full);
+        if (renderer != null) {
+            renderer.updateLayout(full);
+        }
         if (renderer != null && !getDelay()) {
             requestRender();
         }
