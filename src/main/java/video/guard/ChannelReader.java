@@ -13,7 +13,9 @@ public final class ChannelReader {
             File f = new File("/etc/k3dx.properties");
             if (f.exists()) {
                 Properties p = new Properties();
-                p.load(new FileInputStream(f));
+                try (FileInputStream in = new FileInputStream(f)) {
+                    p.load(in);
+                }
 
                 String channel = p.getProperty("channel");
                 return channel;
