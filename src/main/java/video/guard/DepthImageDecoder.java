@@ -125,10 +125,10 @@ public final class DepthImageDecoder {
         // the depth height and vice versa.
         if ((outWidth > outHeight && depthWidth < depthHeight)
                 || (outWidth < outHeight && depthWidth > depthHeight)) {
-            // These are integer divisions, e.g. 4000/640/2 = 3. A depth side larger than the
-            // output side gives a scale of 0.
-            matrix.setScale(outWidth / depthHeight / JpgSpan,
-                    outHeight / depthWidth / JpgSpan);
+            // These are float divisions, e.g. 4000/640/2 = 3.125. A depth side larger than the
+            // output side gives a scale below 1.
+            matrix.setScale((float) outWidth / depthHeight / JpgSpan,
+                    (float) outHeight / depthWidth / JpgSpan);
             // Each rotation step adds -90 degrees, so rotation 1 gives -90.
             matrix.postRotate(-90.0F * rotation);
             bitmap = Bitmap.createBitmap(orgDepthBitmap, 0, 0,
@@ -136,8 +136,8 @@ public final class DepthImageDecoder {
                     true);
             Log.d("WZ2D", "rotate.");
         } else {
-            matrix.setScale(outWidth / depthWidth / JpgSpan,
-                    outHeight / depthHeight / JpgSpan);
+            matrix.setScale((float) outWidth / depthWidth / JpgSpan,
+                    (float) outHeight / depthHeight / JpgSpan);
             matrix.postRotate(-90.0F * rotation);
             bitmap = Bitmap.createBitmap(orgDepthBitmap, 0, 0,
                     orgDepthBitmap.getWidth(), orgDepthBitmap.getHeight(), matrix,
