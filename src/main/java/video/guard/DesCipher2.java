@@ -25,7 +25,7 @@ public final class DesCipher2 {
         catch (Exception e) {
             e.printStackTrace();
         }
-        return keyStr;
+        return null;
     }
 
     private static String toHex(byte[] array) {
