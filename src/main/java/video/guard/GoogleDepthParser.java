@@ -116,6 +116,9 @@ public final class GoogleDepthParser extends Image3DReader {
 
         if (soi == 0xffd8) {
           buf_filled = true;
+        } else if (soi == 0xffe0) {
+          raf.skipBytes(raf.readUnsignedShort() - 2);
+          buf_filled = true;
         } else if (soi == 0xffe1) {
           int len = raf.readUnsignedShort() - 2;
 
