@@ -53,9 +53,11 @@ public final class PlainInterlaceRenderer extends RendererBase {
                 }
 
                 // After 40 skipped frames the new type is accepted. If the type reverts before
-                // that, frameCounter keeps its count and is not reset.
+                // that, frameCounter is reset.
                 this.sourceType = sourceType;
                 this.config.setVisible(false);
+                this.frameCounter = 0;
+            } else if (this.sourceType == sourceType) {
                 this.frameCounter = 0;
             }
 
