@@ -111,7 +111,7 @@ public final class ProgressOverlay {
 				RectF subrf = new RectF(110, 88, 210, 188);
 				canvas.drawArc(subrf, -90.0f, angle, false, paint);
 				paint.setStyle(Paint.Style.FILL);
-				paint.setTextSize(24);
+				paint.setTextSize(textSize);
 				float textWidth = paint.measureText(text); // 得到总体长度
 				paint.descent();
 				paint.ascent();
@@ -153,7 +153,7 @@ public final class ProgressOverlay {
 
 			}else if(progress == ERR_LOAD_ERROR){
 				//retry
-				paint.setTextSize(24);
+				paint.setTextSize(32);
 
 				float textWidth = paint.measureText(retryText); // 得到总体长度
 
@@ -165,7 +165,7 @@ public final class ProgressOverlay {
 				paint.setTextSize(32);
 				paint.setColor(arcColor);
 				paint.setStrokeWidth(8.0f);
-				canvas.drawText(retryText, 128 - textWidth/2, 128-b, paint);
+				canvas.drawText(retryText, 160 - textWidth/2, 160-b, paint);
 				canvas.restore();
 
 			}else if(progress == ERR_NONE){
