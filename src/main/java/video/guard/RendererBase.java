@@ -238,10 +238,10 @@ public abstract class RendererBase implements SurfaceTexture.OnFrameAvailableLis
         GLES20.glBindTexture(36197, arr[0]);
         BaseGlRenderer.surfaceTextureId = arr[0];
         checkGlError("glBindTexture mTextureID");
-        GLES20.glTexParameteri(3553, 10240, 9729);
-        GLES20.glTexParameteri(3553, 10241, 9729);
-        GLES20.glTexParameteri(3553, 10242, 33071);
-        GLES20.glTexParameteri(3553, 10243, 33071);
+        GLES20.glTexParameteri(36197, 10240, 9729);
+        GLES20.glTexParameteri(36197, 10241, 9729);
+        GLES20.glTexParameteri(36197, 10242, 33071);
+        GLES20.glTexParameteri(36197, 10243, 33071);
         checkGlError("glTexParameteri mTextureID");
         // Releases the previous SurfaceTexture first, so only the new one reports frames to this
         // listener.
