@@ -36,13 +36,13 @@ final class SlantOffsetListener implements IntListener
 
 			int tmpValue;
 
-			tmpValue = bytes[0]&0x7f;
-			pitchStep =  tmpValue*((bytes[0]&0x10)==1?-0.0001f:0.0001f);
-			tmpValue =  bytes[1]&0x7f;
-			slantStep = tmpValue*((bytes[1]&0x10)!=1?0.0001f:-0.0001f);
+			tmpValue = bytes[0]&0x7f&~0x10;
+			pitchStep =  tmpValue*((bytes[0]&0x10)!=0?-0.0001f:0.0001f);
+			tmpValue =  bytes[1]&0x7f&~0x10;
+			slantStep = tmpValue*((bytes[1]&0x10)==0?0.0001f:-0.0001f);
 			tmpValue = bytes[2]&0xf8;
-			tmpValue = (byte)tmpValue &0x78;
-			centerViewStep =  (bytes[2]&0x10)==1?-tmpValue:tmpValue;
+			tmpValue = (byte)tmpValue &0x78&~0x10;
+			centerViewStep =  (bytes[2]&0x10)!=0?-tmpValue:tmpValue;
 			//将数值保存到pinfo
 			pinfo.centerView += centerViewStep;
 			pinfo.slant += slantStep;
