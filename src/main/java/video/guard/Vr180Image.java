@@ -110,6 +110,12 @@ public final class Vr180Image extends Image3DReader {
         Bitmap leftBitmap = BitmapFactory.decodeFile(path, options);
         new Vr180Image();
         Vr180Image xmpImage = extractXmp(path);
+        if (xmpImage == null) {
+            if (leftBitmap != null && !leftBitmap.isRecycled()) {
+                leftBitmap.recycle();
+            }
+            return null;
+        }
         Bitmap rightBitmap = xmpImage.getFrame(1);
         Bitmap.Config config = Bitmap.Config.RGB_565;
         Bitmap result = Bitmap.createBitmap(leftBitmap.getWidth() + rightBitmap.getWidth(), leftBitmap.getHeight(), config);
