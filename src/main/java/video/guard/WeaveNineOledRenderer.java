@@ -40,11 +40,11 @@ public final class WeaveNineOledRenderer extends BaseGlRenderer {
     public WeaveNineOledRenderer() {
         programId = GLUtils2.createProgram(PluginDataCache.getInstance().loadVideoResource("WeaveNineOLED3D", "v_"), PluginDataCache.getInstance().loadVideoResource("WeaveNineOLED3D", "f_"));
         Log.d("WeaveNineOLED3D","The program: " + programId);
-        // A zero id means program creation failed. The constructor then returns with every
-        // location left at its int default of 0.
+        // A zero id means program creation failed. The constructor then throws rather than
+        // leaving every location at its int default of 0.
         if (programId == 0) {
             checkGlError("glUseProgram");
-            return;
+            throw new RuntimeException("Could not create program WeaveNineOLED3D");
         }
 
         positionLocation = GLES20.glGetAttribLocation(programId, "aPosition");
