@@ -176,7 +176,7 @@ public final class WeaveV3DRenderer extends BaseGlRenderer {
                     (float) viewport[3] / 2.0f, 1.0f);
             Matrix.translateM(viewPointMatrix, 0, 1.0f, 1.0f, 0.0f);
         } else {
-            Matrix.translateM(viewPointMatrix, 0, vh - -viewport[1] - viewport[3],
+            Matrix.translateM(viewPointMatrix, 0, vh - viewport[1] - viewport[3],
                     viewport[0], 0.0f);
             Matrix.scaleM(viewPointMatrix, 0, (float) viewport[3] / 2.0f,
                     (float) viewport[2] / 2.0f, 1.0f);
