@@ -140,7 +140,7 @@ public final class WeaveV3DRenderer2 extends BaseGlRenderer {
         // branch the 90° turn comes first and width and height swap.
         Matrix.setIdentityM(viewMatrix5, 0);
         if (orientation != 0 && orientation != 2) {
-            Matrix.translateM(viewMatrix5, 0, windowHeight - -vp[1] - vp[3], vp[0], 0);
+            Matrix.translateM(viewMatrix5, 0, windowHeight - vp[1] - vp[3], vp[0], 0);
             Matrix.scaleM(viewMatrix5, 0, vp[3] / 2.0f, vp[2] / 2.0f, 1.0f);
             Matrix.translateM(viewMatrix5, 0, 1.0f, 1.0f, 0.0f);
             Matrix.rotateM(viewMatrix5, 0, 90.0f, 0.0f, 0.0f, 1.0f);
