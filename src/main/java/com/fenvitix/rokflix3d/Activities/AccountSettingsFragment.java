@@ -68,9 +68,9 @@ public class AccountSettingsFragment extends Fragment {
                         String termsUrl = ROKFLIXApplication.getInstance().appConfiguration.getItem("terms_and_conditions");
                         if(termsUrl != null) {
                             CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
+                            builder.setToolbarColor(0xFFD31C28);
                             CustomTabsIntent tabsIntent = builder.build();
                             tabsIntent.intent.addFlags(0x10000000);
-                            builder.setToolbarColor(0xD31C28);
                             tabsIntent.launchUrl(getContext(), Uri.parse(termsUrl));
                         }
                         else {
@@ -98,9 +98,9 @@ public class AccountSettingsFragment extends Fragment {
                     }
 
                     final CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
+                    builder.setToolbarColor(0xFFD31C28);
                     final CustomTabsIntent tabsIntent = builder.build();
                     tabsIntent.intent.addFlags(0x10000000);
-                    builder.setToolbarColor(0xD31C28);
                     tabsIntent.launchUrl(getContext(), Uri.parse(logoutUrl));
                 }
             }
