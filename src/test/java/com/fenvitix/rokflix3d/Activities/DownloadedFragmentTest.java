@@ -1,6 +1,8 @@
 package com.fenvitix.rokflix3d.Activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.app.Activity;
@@ -19,12 +21,14 @@ import com.fenvitix.rokflix3d.R;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 /** A8: the Downloads tab and the downloaded series and parts screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -110,5 +114,16 @@ public class DownloadedFragmentTest {
         AppDriver.row(main.get().findViewById(R.id.recycleDownloaded), "F1").performClick();
         AppDriver.idle();
         assertEquals(0, main.get().getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+    }
+
+    /** The parts and episodes screens of an item that is no longer stored close and open the splash screen. */
+    @Test
+    public void screensOfAnItemNoLongerStoredGoBackToTheSplash() {
+        AppDriver.startApp();
+        for (Class<? extends Activity> screen : Arrays.asList(DownloadedPartsActivity.class, DownloadedSeriesActivity.class, SeriesActivity.class)) {
+            Activity activity = Robolectric.buildActivity(screen, new Intent(app, screen).putExtra("mediaCurrentID", "GONE")).create().get();
+            assertTrue(activity.isFinishing());
+            assertEquals(SplashActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.fenvitix.rokflix3d.Activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
@@ -55,6 +56,18 @@ public class ParentalSettingsFragmentTest {
         main.findViewById(R.id.btn_setParental).performClick();
         AppDriver.idle();
         assertEquals(2, ROKFLIXApplication.getInstance().getParentalPinLevel());
+        assertTrue(main.findViewById(R.id.tvSuccess).isShown());
+
+        // Changing the PIN: the current one opens change mode, the new one typed twice is saved.
+        pin.setError(null);
+        pin.setText("1234");
+        main.findViewById(R.id.tvChangePin).performClick();
+        pin.setText("5678");
+        ((TextView) main.findViewById(R.id.etPinConfirm)).setText("5678");
+        main.findViewById(R.id.btn_setParental).performClick();
+        AppDriver.idle();
+        assertEquals("5678", ROKFLIXApplication.getInstance().getLoggedInParentalPin());
+        assertNull(pin.getError());
         assertTrue(main.findViewById(R.id.tvSuccess).isShown());
     }
 }
