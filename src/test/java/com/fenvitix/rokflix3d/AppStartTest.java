@@ -20,7 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import io.realm.Realm;
 
-/** A1: the launcher syncs the catalogue from the back end and opens the main screen. */
+/** The launcher syncs the catalogue from the back end and opens the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

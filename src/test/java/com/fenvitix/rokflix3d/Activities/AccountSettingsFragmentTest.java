@@ -31,7 +31,7 @@ public class AccountSettingsFragmentTest {
     }
 
     /**
-     * A12: Settings lists the version; Terms and Conditions opens the terms page; Log Out signs
+     * Settings lists the version; Terms and Conditions opens the terms page; Log Out signs
      * the account out and opens the sign-out page, which sends the browser back to the app, where
      * it asks for an account again.
      */

@@ -27,7 +27,7 @@ public class ContactFragmentTest {
     }
 
     /**
-     * A11: after the account gets a plan on the back end, the next start's Settings, Account
+     * After the account gets a plan on the back end, the next start's Settings, Account
      * shows the phone number, the plan and its expiry; a GB account's support line is the support
      * mail address; Subscribe opens the payment page.
      */

@@ -30,7 +30,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-/** A8: the Downloads tab and the downloaded series and parts screens. */
+/** The Downloads tab and the downloaded series and parts screens. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadedFragmentTest {
 

@@ -55,7 +55,7 @@ public class LibraryFragmentTest {
     }
 
     /**
-     * A4: after sign-in the library lists, by category, the unpriced titles licensed for the
+     * After sign-in the library lists, by category, the unpriced titles licensed for the
      * account's country; pulling the list down syncs the catalogue again.
      */
     @Test

@@ -41,7 +41,7 @@ public class MainActivityTest {
     }
 
     /**
-     * A2: "Add account" opens the sign-in page in the browser; the page sends the browser back to
+     * "Add account" opens the sign-in page in the browser; the page sends the browser back to
      * the deep link, which signs the account in; an account with no plan gets the no-plan popup.
      */
     @Test

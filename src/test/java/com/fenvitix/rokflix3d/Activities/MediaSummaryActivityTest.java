@@ -35,7 +35,7 @@ public class MediaSummaryActivityTest {
     }
 
     /**
-     * A6: with parental control on, a restricted film opens only after the right PIN, on its
+     * With parental control on, a restricted film opens only after the right PIN, on its
      * summary screen; a series opens on its episodes.
      */
     @Test
@@ -64,7 +64,7 @@ public class MediaSummaryActivityTest {
     }
 
     /**
-     * A6: a deep link with a mediaItemId opens that title's summary, here a film in two parts,
+     * A deep link with a mediaItemId opens that title's summary, here a film in two parts,
      * with its poster from the back end.
      */
     @Test

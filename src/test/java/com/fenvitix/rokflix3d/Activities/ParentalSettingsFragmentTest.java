@@ -25,7 +25,7 @@ public class ParentalSettingsFragmentTest {
     }
 
     /**
-     * A12: Parental Control sets a 4-digit PIN typed twice; a wrong PIN is refused; with the PIN
+     * Parental Control sets a 4-digit PIN typed twice; a wrong PIN is refused; with the PIN
      * entered, the chosen level is saved.
      */
     @Test

@@ -26,7 +26,7 @@ public class RootedAlertActivityTest {
         AppDriver.closeAll();
     }
 
-    /** A14: on a rooted device the start shows the root alert instead of loading the catalogue; Exit closes it. */
+    /** On a rooted device the start shows the root alert instead of loading the catalogue; Exit closes it. */
     @Test
     public void rootedDeviceGetsTheAlertAndExitClosesIt() {
         ShadowBuild.setTags("test-keys");

@@ -43,7 +43,7 @@ public class ShopFragmentTest {
         return AppDriver.startMain();
     }
 
-    /** A5: where the store is open (GB, status 2) the Shop tab lists the priced titles. */
+    /** Where the store is open (GB, status 2) the Shop tab lists the priced titles. */
     @Test
     public void shopTabListsThePricedTitles() throws Exception {
         ActivityController<MainActivity> main = restartSignedIn("+447700900401");

@@ -44,7 +44,7 @@ public class RealmSeriesMediaItemsAdapterTest {
     }
 
     /**
-     * A7: a paid account taps a film's download icon on its summary; the download service fetches
+     * A paid account taps a film's download icon on its summary; the download service fetches
      * the file and the row ends downloaded, the file in the account's Movies folder and the
      * notification saying it is complete.
      */
@@ -74,7 +74,7 @@ public class RealmSeriesMediaItemsAdapterTest {
     }
 
     /**
-     * A7: while a download waits on the network, the row's menu pauses it (the menu then offers
+     * While a download waits on the network, the row's menu pauses it (the menu then offers
      * Resume), resumes it and cancels it; cancelled, the title is back to not downloaded, its
      * partial file gone, and the service has stopped.
      */

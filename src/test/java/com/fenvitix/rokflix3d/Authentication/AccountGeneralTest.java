@@ -30,7 +30,7 @@ public class AccountGeneralTest {
     }
 
     /**
-     * A3: in LC mode the app lists the companion app's accounts; picking one signs it in with its
+     * In LC mode the app lists the companion app's accounts; picking one signs it in with its
      * token and sets its plan up, and the library follows the account's country.
      */
     @Test

@@ -59,7 +59,7 @@ public class DataHelperTest {
     }
 
     /**
-     * A13: when the back end lists a newer version, confirming an account offers the update;
+     * When the back end lists a newer version, confirming an account offers the update;
      * Update opens the download page; "don't remind me" with Cancel stops the offer.
      */
     @Test

@@ -28,7 +28,7 @@ public class ConfirmSpace_DialogTest {
         AppDriver.closeAll();
     }
 
-    /** A1: a low-space notice during the start shows its message; Continue closes it and the start goes on to MainActivity. */
+    /** A low-space notice during the start shows its message; Continue closes it and the start goes on to MainActivity. */
     @Test
     public void lowSpaceNoticeShowsItsMessageAndContinueGoesOn() {
         ActivityController<SplashActivity> splash = AppDriver.startSplash();

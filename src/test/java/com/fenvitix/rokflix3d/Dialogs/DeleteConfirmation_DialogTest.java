@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.nio.file.Files;
 
-/** A9: deleting a download. */
+/** Deleting a download. */
 @RunWith(RobolectricTestRunner.class)
 public class DeleteConfirmation_DialogTest {
 
