@@ -15,12 +15,17 @@ import com.google.api.client.util.Sleeper;
 
 import java.io.File;
 import java.io.IOException;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.SecureRandom;
+import java.security.cert.CertificateException;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
 
 public class HttpUtil {
     public static final int SERVER_ERROR = 0;
@@ -35,9 +40,9 @@ public class HttpUtil {
 
     /**
      * Makes HttpsURLConnection accept the host names that verifier accepts and the certificates
-     * that trustManager accepts; the callers' own pairs accept all.
+     * that trustManager accepts; the callers' own pairs check them with the platform defaults.
      */
-    public static void trustEveryone(HostnameVerifier verifier, TrustManager trustManager) {
+    public static void installTrustChecks(HostnameVerifier verifier, TrustManager trustManager) {
         try {
             HttpsURLConnection.setDefaultHostnameVerifier(verifier);
             SSLContext sslContext = SSLContext.getInstance("TLS");
@@ -46,6 +51,22 @@ public class HttpUtil {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /** The platform's default X509 trust manager, which checks chains against the system's trusted authorities. */
+    public static X509TrustManager defaultTrustManager() throws CertificateException {
+        try {
+            TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            factory.init((KeyStore) null);
+            for (TrustManager manager : factory.getTrustManagers()) {
+                if (manager instanceof X509TrustManager) {
+                    return (X509TrustManager) manager;
+                }
+            }
+        } catch (GeneralSecurityException e) {
+            throw new CertificateException(e);
+        }
+        throw new CertificateException("No default X509TrustManager available");
     }
 
     public static class HttpResponse {

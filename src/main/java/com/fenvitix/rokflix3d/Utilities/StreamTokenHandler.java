@@ -45,11 +45,11 @@ public class StreamTokenHandler {
     }
 
     /**
-     * Makes HttpsURLConnection accept every host name (StreamTokenHostnameVerifier) and every
-     * certificate (StreamTokenTrustManager).
+     * Makes HttpsURLConnection check host names (StreamTokenHostnameVerifier) and server
+     * certificates (StreamTokenTrustManager) with the platform defaults.
      */
-    private void trustEveryone() {
-        HttpUtil.trustEveryone(new StreamTokenHostnameVerifier(this), new StreamTokenTrustManager(this));
+    private void installTrustChecks() {
+        HttpUtil.installTrustChecks(new StreamTokenHostnameVerifier(this), new StreamTokenTrustManager(this));
     }
 
     /**
@@ -79,7 +79,7 @@ public class StreamTokenHandler {
         mediaUUID = uuid;
         mContext = context;
         attempts = 0;
-        trustEveryone();
+        installTrustChecks();
         getExpressPlayMS3URL();
     }
 }

@@ -1,12 +1,8 @@
 package com.fenvitix.rokflix3d.Utilities;
 
-import java.security.GeneralSecurityException;
-import java.security.KeyStore;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 /** Checks server certificates against the platform trust store for StreamTokenHandler's HTTPS connections. */
@@ -28,22 +24,7 @@ class StreamTokenTrustManager implements X509TrustManager {
     /** Checks the server certificate chain against the platform trust store. */
     @Override
     public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
-        defaultTrustManager().checkServerTrusted(chain, authType);
-    }
-
-    private static X509TrustManager defaultTrustManager() throws CertificateException {
-        try {
-            TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-            factory.init((KeyStore) null);
-            for (TrustManager manager : factory.getTrustManagers()) {
-                if (manager instanceof X509TrustManager) {
-                    return (X509TrustManager) manager;
-                }
-            }
-        } catch (GeneralSecurityException e) {
-            throw new CertificateException(e);
-        }
-        throw new CertificateException("No default X509TrustManager");
+        HttpUtil.defaultTrustManager().checkServerTrusted(chain, authType);
     }
 
     @Override

@@ -98,11 +98,11 @@ public class TokenHandler {
     }
 
     /**
-     * Makes HttpsURLConnection accept every host name (TokenHostnameVerifier) and every
-     * certificate (TokenTrustManager).
+     * Makes HttpsURLConnection check host names (TokenHostnameVerifier) and server
+     * certificates (TokenTrustManager) with the platform defaults.
      */
-    private void trustEveryone() {
-        HttpUtil.trustEveryone(new TokenHostnameVerifier(this), new TokenTrustManager(this));
+    private void installTrustChecks() {
+        HttpUtil.installTrustChecks(new TokenHostnameVerifier(this), new TokenTrustManager(this));
     }
 
     /** The token in the downloaded token file, or null when the file does not read. */
@@ -123,7 +123,7 @@ public class TokenHandler {
         mediaUUID = uuid;
         mContext = context;
         attempts = 0;
-        trustEveryone();
+        installTrustChecks();
         handleTokenCheck();
     }
 }

@@ -1,12 +1,10 @@
 package com.fenvitix.rokflix3d.Drivers.AsyncTasks;
 
-import java.security.GeneralSecurityException;
-import java.security.KeyStore;
+import com.fenvitix.rokflix3d.Utilities.HttpUtil;
+
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 /**
@@ -26,22 +24,7 @@ final class NetworkEncryptionTemp$3 implements X509TrustManager {
 
     @Override
     public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
-        platformTrustManager().checkServerTrusted(chain, authType);
-    }
-
-    private static X509TrustManager platformTrustManager() throws CertificateException {
-        try {
-            TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-            factory.init((KeyStore) null);
-            for (TrustManager tm : factory.getTrustManagers()) {
-                if (tm instanceof X509TrustManager) {
-                    return (X509TrustManager) tm;
-                }
-            }
-        } catch (GeneralSecurityException e) {
-            throw new CertificateException(e);
-        }
-        throw new CertificateException("No X509TrustManager available");
+        HttpUtil.defaultTrustManager().checkServerTrusted(chain, authType);
     }
 
     @Override

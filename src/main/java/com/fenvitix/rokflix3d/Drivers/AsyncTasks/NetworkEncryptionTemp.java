@@ -16,7 +16,7 @@ public class NetworkEncryptionTemp{
     }
 
     static void access$000() {
-        trustEveryone();
+        installTrustChecks();
     }
 
     /**
@@ -28,10 +28,10 @@ public class NetworkEncryptionTemp{
     }
 
     /**
-     * Makes HttpsURLConnection accept every host name (NetworkEncryptionTemp$2) and every
-     * certificate (NetworkEncryptionTemp$3).
+     * Makes HttpsURLConnection check host names (NetworkEncryptionTemp$2) and server
+     * certificates (NetworkEncryptionTemp$3) with the platform defaults.
      */
-    private static void trustEveryone() {
-        HttpUtil.trustEveryone(new NetworkEncryptionTemp$2(), new NetworkEncryptionTemp$3());
+    private static void installTrustChecks() {
+        HttpUtil.installTrustChecks(new NetworkEncryptionTemp$2(), new NetworkEncryptionTemp$3());
     }
 }

@@ -150,7 +150,7 @@ public class DownloadManager_Express {
      Setup Default Ott Media Downloads
     */
     private void setupDownloadManager() {
-        trustEveryone();
+        installTrustChecks();
         try {
             mediaDownload = new MediaDownload();
             setupListener();
@@ -237,9 +237,9 @@ public class DownloadManager_Express {
         downloadPath = context.getString(R.string.url_server) + "express/" + Uri.parse(contentID).getLastPathSegment();
     }
 
-    /** Accepts every host name and certificate for HTTPS connections. */
-    private void trustEveryone() {
-        HttpUtil.trustEveryone(new DownloadManager_Express$2(this), new DownloadManager_Express$3(this));
+    /** Checks host names and certificates of HTTPS connections with the platform defaults. */
+    private void installTrustChecks() {
+        HttpUtil.installTrustChecks(new DownloadManager_Express$2(this), new DownloadManager_Express$3(this));
     }
 
     /** Listens to the MediaDownload's progress and state through DownloadManager_Express$1. */

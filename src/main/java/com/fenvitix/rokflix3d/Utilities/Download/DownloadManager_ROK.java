@@ -119,16 +119,16 @@ public class DownloadManager_ROK implements FetchListener {
      Setup Fetch and the request: the item's file into the Temp folder
     */
     private void setupDownloadManager() {
-        trustEveryone();
+        installTrustChecks();
         fetch = Fetch.Impl.getInstance(new FetchConfiguration.Builder(context).build());
         fetch.addListener(this);
         request = new Request(DataNetworking.returnMediaURI(currentMediaUUID, context),
                 new File(DataHelper.downloadingDirectory(context), currentMediaUUID).getPath());
     }
 
-    /** Accepts every host name and certificate for HTTPS connections. */
-    private void trustEveryone() {
-        HttpUtil.trustEveryone(new DownloadManager_ROK$3(this), new DownloadManager_ROK$4(this));
+    /** Checks host names and certificates of HTTPS connections with the platform defaults. */
+    private void installTrustChecks() {
+        HttpUtil.installTrustChecks(new DownloadManager_ROK$3(this), new DownloadManager_ROK$4(this));
     }
 
     /** Adapts an Otto Bus to the BusWrapper that NetworkEvents posts through. */

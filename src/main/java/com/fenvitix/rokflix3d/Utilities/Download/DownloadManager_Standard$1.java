@@ -1,12 +1,10 @@
 package com.fenvitix.rokflix3d.Utilities.Download;
 
-import java.security.GeneralSecurityException;
-import java.security.KeyStore;
+import com.fenvitix.rokflix3d.Utilities.HttpUtil;
+
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 final class DownloadManager_Standard$1 implements X509TrustManager {
@@ -29,22 +27,7 @@ final class DownloadManager_Standard$1 implements X509TrustManager {
 	@Override
 	public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
 		// Server certificates are checked against the platform trust store
-		defaultTrustManager().checkServerTrusted(chain, authType);
-	}
-
-	private static X509TrustManager defaultTrustManager() throws CertificateException {
-		try {
-			TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-			factory.init((KeyStore) null);
-			for (TrustManager manager : factory.getTrustManagers()) {
-				if (manager instanceof X509TrustManager) {
-					return (X509TrustManager) manager;
-				}
-			}
-		} catch (GeneralSecurityException e) {
-			throw new CertificateException(e);
-		}
-		throw new CertificateException("No default X509TrustManager");
+		HttpUtil.defaultTrustManager().checkServerTrusted(chain, authType);
 	}
 
 	@Override

@@ -162,7 +162,7 @@ public class DownloadManager_Standard {
     }
 
     /** Gives HttpsURLConnection a socket factory that checks certificates (DownloadManager_Standard$1). */
-    private static void trustAllHosts() {
+    private static void installTrustChecks() {
         try {
             SSLContext sslContext = SSLContext.getInstance("TLS");
             sslContext.init(null, new TrustManager[]{new DownloadManager_Standard$1()}, new SecureRandom());
@@ -527,7 +527,7 @@ public class DownloadManager_Standard {
     }
 
     static void access$100() {
-        trustAllHosts();
+        installTrustChecks();
     }
 
     static HostnameVerifier access$200() {
