@@ -75,7 +75,8 @@ public class MediaSummaryActivityTest {
         assertEquals("MediaSummaryActivity\nNorthern Lights\nTwo friends chase the aurora across Norway.\n"
                 + "Part 1\nPart 2\n", AppDriver.screen((FragmentActivity) summary.get()));
         ImageView poster = summary.get().findViewById(R.id.media_splash2);
-        AppDriver.await(() -> poster.getDrawable() != null);
+        // A placeholder shows until the poster arrives, so the wait is for the poster's width.
+        AppDriver.await(() -> poster.getDrawable() != null && poster.getDrawable().getIntrinsicWidth() == 400);
         assertEquals(400, poster.getDrawable().getIntrinsicWidth());
         assertEquals(600, poster.getDrawable().getIntrinsicHeight());
     }
