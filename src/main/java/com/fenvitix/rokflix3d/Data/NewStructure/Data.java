@@ -309,31 +309,31 @@ public class Data{
 
         realm = Realm.getDefaultInstance();
 
-        // This runs synchronously on the calling thread. The holder is copied first, which also
-        // writes its media with the new timestamp, so the query below finds only items missing
-        // from this feed.
         if (mediaItemsJSONArray != null) {
-        realm.executeTransaction(new Realm.Transaction() {
-            @Override
-            public void execute(Realm realm) {
+            // This runs synchronously on the calling thread. The holder is copied first, which also
+            // writes its media with the new timestamp, so the query below finds only items missing
+            // from this feed.
+            realm.executeTransaction(new Realm.Transaction() {
+                @Override
+                public void execute(Realm realm) {
 
-                //Add Category
-                realm.copyToRealmOrUpdate(CurrentReleases);
+                    //Add Category
+                    realm.copyToRealmOrUpdate(CurrentReleases);
 
-                //Set all old data to Deleted.
-                RealmResults<MediaItem> oldItems = realm.where(MediaItem.class).lessThan("DateUpdated",updatedDate.getTime()).findAll();
+                    //Set all old data to Deleted.
+                    RealmResults<MediaItem> oldItems = realm.where(MediaItem.class).lessThan("DateUpdated",updatedDate.getTime()).findAll();
 
-                //Delete Decrypted Files and Downloads of the Old Items
-                for(int i = 0 ; i < oldItems.size(); i++){
-                    DeleteTask.deleteDecrypted(oldItems.get(i).getMediaItemID(), mContext);
-                    DownloadEngine.deleteItem(oldItems.get(i).getMediaItemID(), mContext,false);
+                    //Delete Decrypted Files and Downloads of the Old Items
+                    for(int i = 0 ; i < oldItems.size(); i++){
+                        DeleteTask.deleteDecrypted(oldItems.get(i).getMediaItemID(), mContext);
+                        DownloadEngine.deleteItem(oldItems.get(i).getMediaItemID(), mContext,false);
+                    }
+
+                    // The old rows are only flagged in one bulk update and stay stored. Their
+                    // decrypted and downloaded files were already removed in the loop above.
+                    oldItems.setBoolean("IsDeleted",true);
                 }
-
-                // The old rows are only flagged in one bulk update and stay stored. Their
-                // decrypted and downloaded files were already removed in the loop above.
-                oldItems.setBoolean("IsDeleted",true);
-            }
-        });
+            });
         }
 
 
