@@ -30,6 +30,7 @@ import javax.net.ssl.X509TrustManager;
 public class HttpUtil {
     public static final int SERVER_ERROR = 0;
     private static final String TAG = null;
+    private static final HostnameVerifier PLATFORM_HOSTNAME_VERIFIER = HttpsURLConnection.getDefaultHostnameVerifier();
 
     static {
         __scpClassInit();
@@ -51,6 +52,14 @@ public class HttpUtil {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * The platform's own host name verifier. It is kept when this class loads, before
+     * installTrustChecks puts a caller's verifier in its place as the default.
+     */
+    public static HostnameVerifier defaultHostnameVerifier() {
+        return PLATFORM_HOSTNAME_VERIFIER;
     }
 
     /** The platform's default X509 trust manager, which checks chains against the system's trusted authorities. */

@@ -1,7 +1,6 @@
 package com.fenvitix.rokflix3d.Utilities;
 
 import javax.net.ssl.HostnameVerifier;
-import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
 /** Verifies host names for TokenHandler's HTTPS connections. */
@@ -18,7 +17,7 @@ class TokenHostnameVerifier implements HostnameVerifier {
     /** Verifies the host name with the platform's default verifier. */
     @Override
     public boolean verify(String hostname, SSLSession session) {
-        return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
+        return HttpUtil.defaultHostnameVerifier().verify(hostname, session);
     }
 
     TokenHostnameVerifier(TokenHandler tokenHandler) {

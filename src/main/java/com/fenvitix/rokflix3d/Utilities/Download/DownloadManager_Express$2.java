@@ -1,12 +1,12 @@
 package com.fenvitix.rokflix3d.Utilities.Download;
 
+import com.fenvitix.rokflix3d.Utilities.HttpUtil;
+
 import javax.net.ssl.HostnameVerifier;
-import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
 /** Checks host names with the platform's default verifier. */
 class DownloadManager_Express$2 implements HostnameVerifier {
-	private static final HostnameVerifier PLATFORM_VERIFIER = HttpsURLConnection.getDefaultHostnameVerifier();
 	final DownloadManager_Express this$0;
 
 	static {
@@ -23,6 +23,6 @@ class DownloadManager_Express$2 implements HostnameVerifier {
 
 	@Override
 	public boolean verify(String hostname, SSLSession session) {
-		return PLATFORM_VERIFIER.verify(hostname, session);
+		return HttpUtil.defaultHostnameVerifier().verify(hostname, session);
 	}
 }

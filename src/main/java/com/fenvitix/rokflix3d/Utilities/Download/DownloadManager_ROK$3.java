@@ -1,7 +1,8 @@
 package com.fenvitix.rokflix3d.Utilities.Download;
 
+import com.fenvitix.rokflix3d.Utilities.HttpUtil;
+
 import javax.net.ssl.HostnameVerifier;
-import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
 class DownloadManager_ROK$3 implements HostnameVerifier {
@@ -22,6 +23,6 @@ class DownloadManager_ROK$3 implements HostnameVerifier {
 	/** Verifies the host name with the platform default verifier. */
 	@Override
 	public boolean verify(String hostname, SSLSession session) {
-		return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
+		return HttpUtil.defaultHostnameVerifier().verify(hostname, session);
 	}
 }

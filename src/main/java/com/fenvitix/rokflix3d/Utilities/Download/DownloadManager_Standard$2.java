@@ -1,7 +1,8 @@
 package com.fenvitix.rokflix3d.Utilities.Download;
 
+import com.fenvitix.rokflix3d.Utilities.HttpUtil;
+
 import javax.net.ssl.HostnameVerifier;
-import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
 final class DownloadManager_Standard$2 implements HostnameVerifier {
@@ -19,6 +20,6 @@ final class DownloadManager_Standard$2 implements HostnameVerifier {
 	@Override
 	public boolean verify(String hostname, SSLSession session) {
 		// The host name is checked against the presented certificate
-		return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
+		return HttpUtil.defaultHostnameVerifier().verify(hostname, session);
 	}
 }
