@@ -31,6 +31,7 @@ public class HttpUtil {
     public static final int SERVER_ERROR = 0;
     private static final String TAG = null;
     private static final HostnameVerifier PLATFORM_HOSTNAME_VERIFIER = HttpsURLConnection.getDefaultHostnameVerifier();
+    private static X509TrustManager platformTrustManager;
 
     static {
         __scpClassInit();
@@ -62,14 +63,21 @@ public class HttpUtil {
         return PLATFORM_HOSTNAME_VERIFIER;
     }
 
-    /** The platform's default X509 trust manager, which checks chains against the system's trusted authorities. */
-    public static X509TrustManager defaultTrustManager() throws CertificateException {
+    /**
+     * The platform's default X509 trust manager, which checks chains against the system's trusted
+     * authorities. It is looked up on the first call and kept.
+     */
+    public static synchronized X509TrustManager defaultTrustManager() throws CertificateException {
+        if (platformTrustManager != null) {
+            return platformTrustManager;
+        }
         try {
             TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
             factory.init((KeyStore) null);
             for (TrustManager manager : factory.getTrustManagers()) {
                 if (manager instanceof X509TrustManager) {
-                    return (X509TrustManager) manager;
+                    platformTrustManager = (X509TrustManager) manager;
+                    return platformTrustManager;
                 }
             }
         } catch (GeneralSecurityException e) {
