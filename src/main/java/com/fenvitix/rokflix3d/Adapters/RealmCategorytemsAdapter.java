@@ -146,8 +146,19 @@ public class RealmCategorytemsAdapter extends RealmRecyclerViewAdapter<Category,
             llMediaSplash = itemView.findViewById(R.id.ll_media_splash);
             rvMedia = itemView.findViewById(R.id.rvMedia);
 
-            // Each holder re-filters its own row when a ROKCountryCodeCommand is posted.
-            EventBus.getDefault().register(this);
+            // Each holder re-filters its own row when a ROKCountryCodeCommand is posted, while its
+            // row is on screen; a row that leaves the window, or a closed screen, stops listening.
+            itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    EventBus.getDefault().register(MyViewHolder.this);
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    EventBus.getDefault().unregister(MyViewHolder.this);
+                }
+            });
         }
 
         /**
@@ -247,11 +258,13 @@ public class RealmCategorytemsAdapter extends RealmRecyclerViewAdapter<Category,
 
         /**
          * MAIN delivery keeps these mRealm queries on the thread that binds rows. A Realm instance
-         * cannot be queried from another thread.
+         * cannot be queried from another thread. Rows are bound again, on screen or kept off it,
+         * since onBindViewHolder gives each row's media list its new tags.
          */
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onMessageEvent(ROKCountryCodeCommand message) {
             populateSortedData();
+            notifyDataSetChanged();
         }
 
     }

@@ -8,9 +8,13 @@ import android.content.Intent;
 import android.view.View;
 
 import com.fenvitix.rokflix3d.AppDriver;
+import com.fenvitix.rokflix3d.Application.ROKFLIXApplication;
 import com.fenvitix.rokflix3d.Data.Config.ConfigStoreRealm;
+import com.fenvitix.rokflix3d.Data.NewStructure.MediaItem;
+import com.fenvitix.rokflix3d.Models.ROKCountryCodeCommand;
 import com.fenvitix.rokflix3d.R;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +56,28 @@ public class ShopFragmentTest {
         AppDriver.idle();
         assertTrue(shop(main).isShown());
         assertEquals("Drama: M1\nFamily: P2\n", AppDriver.rows(shop(main)));
+    }
+
+    /**
+     * A country change filters the shown rows again: a priced title licensed in the US alone
+     * fills its row once the account's country becomes the US. Closed, the rows stop listening.
+     */
+    @Test
+    public void countryChangeFiltersTheShownRowsAgain() throws Exception {
+        ActivityController<MainActivity> main = restartSignedIn("+447700900401");
+        Realm realm = Realm.getDefaultInstance();
+        realm.executeTransaction(r -> r.where(MediaItem.class).equalTo("MediaItemID", "P2").findFirst().setLicensedCountries("|1|"));
+        main.get().findViewById(R.id.action_navShop).performClick();
+        AppDriver.idle();
+        assertEquals("Drama: M1\n", AppDriver.rows(shop(main)));
+
+        ROKFLIXApplication.getInstance().loggedInCountryCode = 1;
+        EventBus.getDefault().post(new ROKCountryCodeCommand());
+        AppDriver.idle();
+        assertEquals("Drama: M1\nFamily: P2\n", AppDriver.rows(shop(main)));
+
+        AppDriver.closeAll();
+        assertFalse(EventBus.getDefault().hasSubscriberForEvent(ROKCountryCodeCommand.class));
     }
 
     /**
