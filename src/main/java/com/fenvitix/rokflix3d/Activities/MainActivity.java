@@ -301,10 +301,6 @@ public class MainActivity extends AppCompatActivity {
         getWindow().setFlags(android.view.WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, android.view.WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         Fragment f = null;
         int id = 0;
-        if (getIntent().getExtras() != null) {
-            id = R.id.action_navContact;
-            f = contactFragment;
-        }
         setContentView(R.layout.fragment_library);
         mViewPager = findViewById(R.id.container);
         libFragment = getLibFragment();
@@ -313,6 +309,11 @@ public class MainActivity extends AppCompatActivity {
         contactFragment = ContactFragment.newInstance();
         listFragment = AccountSettingsFragment.newInstance();
         settingsFragment = ParentalSettingsFragment.newInstance();
+        // SubscriptionAlert_Dialog's account link opens the account tab.
+        if (getIntent().getBooleanExtra("goToAccount", false)) {
+            id = R.id.action_navContact;
+            f = contactFragment;
+        }
         MainActivity.context = this;
         EventBus.getDefault().register(this);
         mContext = this;

@@ -445,10 +445,13 @@ public class MediaSummaryActivity extends AppCompatActivity {
     @Override
     public void onStart() {
         super.onStart();
+        // Paired with the unregister in onStop, so the account events reach this screen while shown.
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 

@@ -13,18 +13,22 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fenvitix.rokflix3d.Activities.MainActivity;
 import com.fenvitix.rokflix3d.AppDriver;
 import com.fenvitix.rokflix3d.Application.ROKFLIXApplication;
 import com.fenvitix.rokflix3d.Data.DataHelper;
 import com.fenvitix.rokflix3d.Dialogs.SubscriptionAlert_Dialog;
+import com.fenvitix.rokflix3d.Models.ROKSubscribeData;
 import com.fenvitix.rokflix3d.R;
 import com.fenvitix.rokflix3d.Utilities.DownloadEngine;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.Closeable;
 import java.io.File;
@@ -104,10 +108,17 @@ public class RealmSeriesMediaItemsAdapterTest {
         assertEquals("Download Cancelled []\n", AppDriver.notifications());
     }
 
-    /** Subscription gate: an account with no plan gets SubscriptionAlert_Dialog and nothing downloads. */
+    /**
+     * Subscription gate: an account with no plan gets SubscriptionAlert_Dialog and nothing
+     * downloads. Asked to subscribe there, the summary opens the payment page; the alert's
+     * account link opens the main screen on the account tab.
+     */
     @Test
     public void unpaidAccountGetsTheSubscriptionAlertAndNoDownload() throws Exception {
-        FragmentActivity summary = AppDriver.openFromLibrary(AppDriver.startSignedIn("+447700900403", false), "F1");
+        ActivityController<MainActivity> main = AppDriver.startSignedIn("+447700900403", false);
+        FragmentActivity summary = AppDriver.openFromLibrary(main, "F1");
+        // Covered by the summary, the main screen stops, as on a device.
+        main.pause().stop();
         RecyclerView rows = summary.findViewById(R.id.rcPartMedia);
         AppDriver.row(rows, "F1").findViewById(R.id.ivDownload).performClick();
         AppDriver.idle();
@@ -117,5 +128,12 @@ public class RealmSeriesMediaItemsAdapterTest {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
         assertEquals("default_state", AppDriver.state("F1"));
         assertEquals("download", AppDriver.rowState(rows, "F1"));
+
+        EventBus.getDefault().post(new ROKSubscribeData());
+        assertEquals("/pay", AppDriver.nextStarted().getData().getPath());
+
+        alert.getDialog().findViewById(R.id.tvAccount).performClick();
+        MainActivity account = AppDriver.<MainActivity>open(AppDriver.nextStarted()).get();
+        assertTrue(account.findViewById(R.id.left_drawer).isShown());
     }
 }

@@ -108,7 +108,7 @@ public final class PlayerDriver {
             AppDriver.await(() -> player.get().isFinishing());
         }
         player.pause();
-        summary.restart().start().resume();
+        summary.restart().resume();
         player.stop().destroy();
         AppDriver.idle();
     }
