@@ -125,7 +125,7 @@ public class RealmMediaItemsAdapter_Old_New extends  RealmRecyclerViewAdapter<Ca
         ProgressBar pbLoading;
         AVLoadingIndicatorView loadingImage;
         public MediaItem data;
-        public MediaItem localData;
+        public volatile MediaItem localData;
 
         boolean isSelected = false;
 
@@ -154,13 +154,13 @@ public class RealmMediaItemsAdapter_Old_New extends  RealmRecyclerViewAdapter<Ca
                                                                     // kept after the transaction's Realm instance
                                                                     // closes.
                                                                     localData = realm.copyFromRealm(realm.where(MediaItem.class).equalTo("MediaItemID", mediaItemID).findFirst());
-
-                                                                    new GlideHandler(mContext, activity, mediaImage, localData, loadingImage,400, 600).setImage(newUrl);
                                                                 }
                                                             },
                                 new Realm.Transaction.OnSuccess() {
+                                    // Runs back on this thread, the one that owns the views.
                                     @Override
                                     public void onSuccess() {
+                                        new GlideHandler(mContext, activity, mediaImage, localData, loadingImage,400, 600).setImage(newUrl);
                                     }
                                 });
 
