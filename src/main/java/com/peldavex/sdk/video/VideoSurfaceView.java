@@ -148,8 +148,8 @@ public class VideoSurfaceView extends WZLibImpl implements ImageVideoInterface {
         renderer = new VideoProxyRenderer();
         renderer.setSurfaceView(this);
         renderer.setReady();
-        // weaveMode reaches the renderer only here. A later setWeaveMode has no effect until
-        // setBase runs again.
+        // weaveMode reaches the renderer only here, so a later setWeaveMode has no effect: like
+        // GLSurfaceView.setRenderer, setBase may run only once for a view.
         renderer.setViewMode(weaveMode);
         renderer.setSurfaceCreatedCallback(surfaceCallback);
         setRenderer(renderer);
