@@ -146,8 +146,8 @@ public class RealmCategorytemsAdapter extends RealmRecyclerViewAdapter<Category,
             llMediaSplash = itemView.findViewById(R.id.ll_media_splash);
             rvMedia = itemView.findViewById(R.id.rvMedia);
 
-            // Each holder re-filters its own row when a ROKCountryCodeCommand is posted, while its
-            // row is on screen; a row that leaves the window, or a closed screen, stops listening.
+            // A ROKCountryCodeCommand has the rows filtered again while this row is on screen; a
+            // row that leaves the window, or a closed screen, stops listening.
             itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
                 @Override
                 public void onViewAttachedToWindow(View v) {
@@ -257,13 +257,13 @@ public class RealmCategorytemsAdapter extends RealmRecyclerViewAdapter<Category,
         }
 
         /**
-         * MAIN delivery keeps these mRealm queries on the thread that binds rows. A Realm instance
-         * cannot be queried from another thread. Rows are bound again, on screen or kept off it,
-         * since onBindViewHolder gives each row's media list its new tags.
+         * MAIN delivery keeps the rebinding, and its mRealm queries, on the thread that binds rows.
+         * A Realm instance cannot be queried from another thread. Every row, on screen or kept
+         * off it, is bound again: onBindViewHolder filters it and gives its media list the new
+         * tags.
          */
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onMessageEvent(ROKCountryCodeCommand message) {
-            populateSortedData();
             notifyDataSetChanged();
         }
 
